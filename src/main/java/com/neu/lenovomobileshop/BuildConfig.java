@@ -1,0 +1,6 @@
+package com.neu.lenovomobileshop;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,17 @@
+package com.neu.lenovomobileshop.model.response;
+
+/**
+ * 所有网络请求响应类的父类
+ * */
+public class Response {
+
+    /**
+     * 返回码
+     * */
+    public int mCode;
+
+    /**
+     * 返回信息
+     * */
+    public String mResponseMsg = "";
+}

@@ -1,0 +1,176 @@
+package com.neu.lenovomobileshop.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.model.User;
+
+/**
+ * 客户中心
+ */
+public class CustomerCenterActivity extends BaseActivity{
+
+	private ViewFlipper mViewFlipper;
+	private CustomerCenterHome mCustomerCenterHome;
+	
+	public  static int showLogin = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.customer_center_activity);
+		
+		isLogin();
+		setupViews();
+		showLogin = 0;
+	}
+	
+	private void isLogin() {
+		if (-1 == User.getInstance(getApplicationContext()).getLoginStatus()) {
+			Intent intent = new Intent(this,LoginActivity.class);
+			intent.putExtra("loginCode", 101);
+			startActivityForResult(intent, 101);
+		}
+	}
+	
+	@Override
+	protected void setupViews() {
+		super.setupViews();
+		setTitle();
+		mViewFlipper = (ViewFlipper)findViewById(R.id.vfCustomerCenter);
+	}
+	
+	// 设置标题
+	private void setTitle(){
+		setBtnVisibility(View.GONE, View.GONE);
+		setTitleText(R.string.customer_center);
+		setBtnText(R.string.title_btn_left, R.string.title_btn_right);
+	}
+	
+	// 客户中心主页handler
+	Handler mHandler = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch(msg.what){
+			case 0:
+				flipView(0);
+				mCustomerCenterHome = new CustomerCenterHome(CustomerCenterActivity.this, mViewFlipper, mHandler);
+				
+		  break;
+		  
+			case 2:
+				 flipView(2);
+				 
+		  break;
+		  
+			case 3:
+				Log.i("SHOW", "你点击了我的优惠券");
+				  startActivity(CustomerCenterMyCoupon.class, null);
+			  break;
+			  
+			case 4:
+				 Log.i("SHOW", "你点击了收货地址管理");
+					
+		  break;
+		  
+			case 1000:
+				dismissWaitingDialog();
+				Toast.makeText(getApplicationContext(), getString(R.string.time_out), Toast.LENGTH_LONG).show();
+				break;
+			}
+			
+		}
+	};
+	
+	
+	/**
+	 * @param aAction
+	 *            要显示的页面
+	 */
+	private void flipView(int aAction) {
+		switch (aAction) {
+		case 0:
+			mViewFlipper.setDisplayedChild(0);
+			setTitle();
+			break;
+		case 1:
+			mViewFlipper.setDisplayedChild(1);
+			 setBtnVisibility(View.VISIBLE, View.GONE);
+			 setTitleText(R.string.customer_center_text_myOrders);
+	  		 setBtnText(R.string.title_btn_left, R.string.shipping_address_add);
+			break;
+		case 2:
+			mViewFlipper.setDisplayedChild(2);
+			setBtnVisibility(View.VISIBLE, View.GONE);
+			setTitleText(R.string.customer_center_text_myFavorite);
+			setBtnText(R.string.title_btn_left, R.string.title_btn_right);
+			break;
+		case 3:
+			mViewFlipper.setDisplayedChild(3);
+			setBtnVisibility(View.VISIBLE, View.GONE);
+			setTitleText(R.string.customer_center_text_myCoupon);
+			setBtnText(R.string.title_btn_left, R.string.shipping_address_add);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume(); 
+		if( showLogin != 0 && User.getInstance(getApplicationContext()).getLoginStatus() == -1 ){
+			isLogin();
+		}
+		
+		showLogin = 0;
+		
+		if( User.getInstance(getApplicationContext()).getLoginStatus() != -1 ){
+			mHandler.sendEmptyMessage(0);
+			TabBarActivity.reloadCenterCustomer = 0;
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(User.getInstance(this.getApplicationContext()).getLoginStatus()==-1){
+			TabBarActivity.setPreciousPage();
+			showLogin = 1;
+		}else{
+			flipView(0);
+			if( mCustomerCenterHome != null ){
+				mCustomerCenterHome.setNums();
+			}
+		}
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if( mViewFlipper.getDisplayedChild()>0 ){
+				flipView(0);
+			}else{
+				TabBarActivity.mRadioGroup.check(R.id.rdHomePage);
+			}
+		}
+		return true;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mViewFlipper = null;
+		mCustomerCenterHome = null;
+	}
+
+}
