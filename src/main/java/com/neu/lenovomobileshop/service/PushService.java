@@ -134,7 +134,9 @@ public class PushService extends Service implements ITimerCallback {
         messageNotification.when = System.currentTimeMillis();
         CharSequence contentTitle = getString(R.string.app_name);
         CharSequence contentText = message;
-        messageNotification.setLatestEventInfo(this, contentTitle, contentText, messagePendingIntent);
+        messageNotification = new Notification.Builder(this).setSmallIcon(messageNotification.icon)
+                .setTicker(message).setDefaults(messageNotification.defaults).setWhen(messageNotification.when)
+                .setContentTitle(contentTitle).setContentText(contentText).setContentIntent(messagePendingIntent).build();
         messageNotification.flags = messageNotification.flags
                 | Notification.FLAG_AUTO_CANCEL;
         // The jump type is used as the notification id, so a new push of the same type replaces

@@ -14,4 +14,12 @@ public class Response {
      * 返回信息
      * */
     public String mResponseMsg = "";
+
+    public void setCode(int aCode) {
+        mCode = aCode;
+    }
+
+    public void setResponseMsg(String aMessage) {
+        mResponseMsg = aMessage;
+    }
 }

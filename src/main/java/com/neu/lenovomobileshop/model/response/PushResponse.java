@@ -1,24 +1,28 @@
 package com.neu.lenovomobileshop.model.response;
 
-public class NotificationResponse extends Response {
+public class PushResponse extends Response {
 
     /**
      * Lazily created shared instance; there is no explicit constructor, so the default public one
      * can still build separate instances.
      */
-    private static NotificationResponse mNotificationResponse;
+    private static PushResponse mNotificationResponse;
 
     /**
-     * No default value, so getNotificationContent returns null until content has been set.
+     * No default value, so getContent returns null until content has been set.
      */
     private String mNotificationContent;
+
+    private long mID;
+
+    private int mJumpType;
 
     /**
      * Returns the same object on every call, creating it on the first call.
      */
-    public static NotificationResponse getNotificationInstance() {
+    public static PushResponse getPushResponseInstance() {
         if (mNotificationResponse == null) {
-            mNotificationResponse = new NotificationResponse();
+            mNotificationResponse = new PushResponse();
         }
         return mNotificationResponse;
     }
@@ -34,15 +38,31 @@ public class NotificationResponse extends Response {
     /**
      * @return the mNotificationContent
      */
-    public String getNotificationContent() {
+    public String getContent() {
         return mNotificationContent;
     }
 
     /**
      * @param aNotificationContent the mNotificationContent to set
      */
-    public void setNotificationContent(String aNotificationContent) {
+    public void setContent(String aNotificationContent) {
         this.mNotificationContent = aNotificationContent;
+    }
+
+    public long getID() {
+        return mID;
+    }
+
+    public void setID(long aID) {
+        mID = aID;
+    }
+
+    public int getJumpType() {
+        return mJumpType;
+    }
+
+    public void setJumpType(int aJumpType) {
+        mJumpType = aJumpType;
     }
 
 }

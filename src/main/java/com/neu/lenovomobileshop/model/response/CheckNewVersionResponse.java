@@ -3,23 +3,15 @@ package com.neu.lenovomobileshop.model.response;
 /**
  * 自动更新
  */
-public class AutoUpgradeResponse extends Response {
+public class CheckNewVersionResponse extends Response {
 	/**
-	 * Shared singleton. mVersionName and mUrl start as empty strings rather than null until a
+	 * Not a singleton: callers make their own. The strings start empty rather than null until a
 	 * reply sets them.
 	 */
-	private static AutoUpgradeResponse mAutoUpgradeResponse;
-	private int mVersionCode;
+	private String mVersionCode = "";
 	private String mVersionName = "";
 	private String mUrl = "";
-	
-	//单例模式
-	public static AutoUpgradeResponse getAutoUpgradeInstance(){
-		if(mAutoUpgradeResponse==null){
-			mAutoUpgradeResponse = new AutoUpgradeResponse();
-		}
-		return mAutoUpgradeResponse;
-	}
+	private int mSize;
 	
 	public void setCode(int aCode) {
 	    mCode = aCode;
@@ -30,11 +22,11 @@ public class AutoUpgradeResponse extends Response {
 	    mResponseMsg = aMessage;
 	}
 
-	public int getVersionCode() {
+	public String getVersionCode() {
 		return mVersionCode;
 	}
 
-	public void setVersionCode(int aVersionCode) {
+	public void setVersionCode(String aVersionCode) {
 		mVersionCode = aVersionCode;
 	}
 
@@ -52,6 +44,14 @@ public class AutoUpgradeResponse extends Response {
 
 	public void setUrl(String aUrl) {
 		mUrl = aUrl;
+	}
+
+	public int getSize() {
+		return mSize;
+	}
+
+	public void setSize(int aSize) {
+		mSize = aSize;
 	}
 
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * gallery适配器
  * 
  */
-public class ViewLargePicGalleryAdapter extends BaseAdapter {
+public class CustomGalleryAdapter extends BaseAdapter {
 
 	private boolean refresh = true;
 	private int[] mImages;
@@ -33,7 +33,7 @@ public class ViewLargePicGalleryAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 
-	public ViewLargePicGalleryAdapter(Context aContext, ArrayList<String> aIds) {
+	public CustomGalleryAdapter(Context aContext, ArrayList<String> aIds) {
 		this.mContext = aContext;
 		this.mImageIds = aIds; // 图片ID的数组
 
@@ -45,7 +45,7 @@ public class ViewLargePicGalleryAdapter extends BaseAdapter {
 		this.mCount = mImageIds.size();
 	}
 
-	public ViewLargePicGalleryAdapter(Context aContext, int[] aIds) {
+	public CustomGalleryAdapter(Context aContext, int[] aIds) {
 		this.mContext = aContext;
 		this.mImages = aIds; // 图片ID的数组
 

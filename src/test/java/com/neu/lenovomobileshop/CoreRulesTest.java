@@ -1,0 +1,139 @@
+package com.neu.lenovomobileshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.neu.lenovomobileshop.model.Address;
+import com.neu.lenovomobileshop.model.Product;
+import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
+import com.neu.lenovomobileshop.model.response.LogoutResponse;
+import com.neu.lenovomobileshop.model.response.ObtainAddressesResponse;
+import com.neu.lenovomobileshop.model.response.ProductDetailResponse;
+import com.neu.lenovomobileshop.utils.HttpsUtil;
+import com.neu.lenovomobileshop.utils.NetUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreRulesTest {
+
+	@Test
+	public void parserReadsEachReplyFamilyWithDefaultsForAbsentKeys() {
+		ObtainAddressesResponse list = new ObtainAddressesResponse();
+		JsonParser.parserObtainAddressesResponse(list, "{\"Code\":201,\"Response\":\"\",\"AddressList\":["
+				+ "{\"AddressID\":7,\"UserName\":\"Li Lei\",\"Province\":\"Liaoning\"},{\"AddressID\":\"8\"}]}");
+		assertEquals(201, list.mCode);
+		Address first = list.getAddresses().get(0);
+		assertEquals("7 Li Lei Liaoning", first.getAddressID() + " " + first.getName() + " " + first.getProvince());
+		assertEquals("", first.getCity());
+		assertEquals("8", list.getAddresses().get(1).getAddressID());
+
+		ProductDetailResponse detail = new ProductDetailResponse();
+		JsonParser.parserProductDetailResponse(detail, "{\"Code\":\"201\",\"ProductID\":\"12\",\"ProductName\":\"Tablet\","
+				+ "\"ProductIntro\":\"a\\\\nb\",\"IsCouponSupported\":\"1\",\"VIPPrice\":\"4599.00\",\"InnerAmount\":50,"
+				+ "\"PicURLList\":[{\"PicURL\":\"http://shop.example/p12.png\"}],\"GiftList\":[{\"GiftID\":501,\"GiftName\":\"Mouse\"}]}");
+		Product product = detail.getProduct();
+		assertEquals(201, detail.mCode);
+		assertEquals(12, product.getProductID());
+		assertEquals("a\nb", product.getProductDetail());
+		assertEquals("50", product.getInnerEditText());
+		assertEquals(0, product.getShoppingCartNum());
+		assertEquals("http://shop.example/p12.png", detail.getPicUrls().get(0));
+		assertEquals("", product.getImages().get(0));
+		assertEquals(501, product.getGifts().get(0).getProductID());
+		assertEquals("", product.getGifts().get(0).getProductPicUrl());
+
+		LogoutResponse status = new LogoutResponse();
+		JsonParser.parserLogoutResponse(status, "{\"Code\":201,\"IsSuccess\":\"1\"}");
+		assertEquals("201 1 ", status.mCode + " " + status.getIsSuccess() + " " + status.mResponseMsg);
+		JsonParser.parserLogoutResponse(status, "<html>not json</html>");
+		assertEquals("0 0 ", status.mCode + " " + status.getIsSuccess() + " " + status.mResponseMsg);
+	}
+
+	@Test
+	public void netUtilHandsEachReplyCodeToTheHandler() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			String body = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8");
+			byte[] reply = (exchange.getRequestURI().getHost() + " " + body).getBytes("UTF-8");
+			exchange.sendResponseHeaders(path.equals("/ok") ? 200 : path.equals("/broken") ? 500 : 404, reply.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(reply);
+			out.close();
+		});
+		server.start();
+		ServerSocket silentProxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		List<Message> replies = new ArrayList<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		};
+		String[] keys = { "http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort" };
+		String[] saved = new String[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			saved[i] = System.getProperty(keys[i]);
+		}
+		int savedTimeOut = HttpsUtil.mHttps_Time_Out;
+		try {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(silentProxy.getLocalPort()));
+			HttpsUtil.mHttps_Time_Out = 300;
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("Name", "Wáng & Co");
+			NetUtil.getNetInfoByPost("http://shop.example/ok", params, handler);
+			awaitReplies(replies, 1);
+			NetUtil.getNetInfoByPost("http://shop.example/missing", params, handler);
+			awaitReplies(replies, 2);
+			NetUtil.getNetInfoByPost("http://shop.example/broken", handler);
+			awaitReplies(replies, 3);
+			NetUtil.getNetInfoByPost("https://shop.example/slow", params, handler);
+			awaitReplies(replies, 4);
+		} finally {
+			for (int i = 0; i < keys.length; i++) {
+				if (saved[i] == null) {
+					System.clearProperty(keys[i]);
+				} else {
+					System.setProperty(keys[i], saved[i]);
+				}
+			}
+			HttpsUtil.mHttps_Time_Out = savedTimeOut;
+			server.stop(0);
+			silentProxy.close();
+		}
+		assertEquals(200, replies.get(0).what);
+		assertEquals("shop.example Name=Wáng & Co", replies.get(0).obj);
+		assertEquals(404, replies.get(1).what);
+		assertEquals(500, replies.get(2).what);
+		assertEquals(1000, replies.get(3).what);
+	}
+
+	private static void awaitReplies(List<Message> replies, int count) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (replies.size() < count && System.currentTimeMillis() < deadline) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(count, replies.size());
+	}
+}
