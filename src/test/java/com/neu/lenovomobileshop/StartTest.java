@@ -1,0 +1,48 @@
+package com.neu.lenovomobileshop;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.view.InflateException;
+
+import com.neu.lenovomobileshop.ui.HomePageActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void launcherLeadsToTheHomePageFilledFromTheServer() throws Exception {
+		Application app = Host.device();
+		Host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Activity home = Host.currentTab((TabActivity) Host.next());
+		assertTrue(home instanceof HomePageActivity);
+		// the category grid and the flash sale come from the stand-in's catalogue
+		assertTrue(Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("3599.00")));
+	}
+
+	@Test
+	public void everyActivityInTheManifestStarts() throws Exception {
+		Application app = Host.device();
+		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+			try {
+				Host.start(new android.content.Intent().setClassName(app, info.name));
+			} catch (RuntimeException e) {
+				// screens that need their caller's extras may fail without them, but never for a missing resource
+				for (Throwable t = e; t != null; t = t.getCause()) {
+					assertFalse(info.name + ": " + t, t instanceof Resources.NotFoundException || t instanceof InflateException);
+				}
+			}
+		}
+	}
+}
