@@ -1,11 +1,13 @@
 package com.neu.lenovomobileshop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
@@ -16,7 +18,11 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.view.InflateException;
 
+import com.neu.lenovomobileshop.ui.CategoryActivity;
+import com.neu.lenovomobileshop.ui.CustomerCenterActivity;
 import com.neu.lenovomobileshop.ui.HomePageActivity;
+import com.neu.lenovomobileshop.ui.MoreActivity;
+import com.neu.lenovomobileshop.ui.TabBarActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -29,6 +35,19 @@ public class StartTest {
 		assertTrue(home instanceof HomePageActivity);
 		// the category grid and the flash sale come from the stand-in's catalogue
 		assertTrue(Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("3599.00")));
+	}
+
+	@Test
+	public void eachTabOpensItsScreen() throws Exception {
+		Host.device();
+		TabActivity tabs = Robolectric.buildActivity(TabBarActivity.class).setup().get();
+		Host.currentTab(tabs);
+		int[] buttons = { R.id.rdCategory, R.id.rdCustomerCenter, R.id.rdMore, R.id.rdHomePage };
+		Class<?>[] screens = { CategoryActivity.class, CustomerCenterActivity.class, MoreActivity.class, HomePageActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			tabs.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i], Host.currentTab(tabs).getClass());
+		}
 	}
 
 	@Test
