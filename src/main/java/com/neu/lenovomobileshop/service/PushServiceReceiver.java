@@ -43,7 +43,7 @@ public class PushServiceReceiver extends BroadcastReceiver {
         // starts nothing after the stack has been cleared.
         if (action.equals(PushService.SHOW_NEW_PRODUCT)) {
             // NEW_TASK is required to start an activity from a receiver context.
-            context.startActivity(new Intent(context, WelcomeActivity.class)
+            context.startActivity(new Intent(context, WelcomeActivity.class).setAction(PushService.SHOW_NEW_PRODUCT)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
         } else if (action.equals(PushService.SHOW_FLASH_SALE)) {
@@ -52,9 +52,8 @@ public class PushServiceReceiver extends BroadcastReceiver {
                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
         } else if (action.equals(PushService.SHOW_HOT_RECOMMEND)) {
-            // The hot-recommend branch sets no action, so TabBarActivity opens in its default
-            // state.
-            context.startActivity(new Intent(context, TabBarActivity.class).setFlags(
+            context.startActivity(new Intent(context, TabBarActivity.class).setAction(
+                    PushService.SHOW_HOT_RECOMMEND).setFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
         } else if (action.equals(PushService.SHOW_PRODUCT_LIST)) {

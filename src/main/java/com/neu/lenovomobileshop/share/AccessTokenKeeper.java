@@ -5,26 +5,42 @@ import android.content.Context;
 import com.neu.lenovomobileshop.helpers.PreferencesService;
 
 /**
- * Keeps the QQ token in the app's preferences.
+ * Keeps the QQ and Sina tokens in the app's preferences.
  */
 public class AccessTokenKeeper {
 
 	public static void keepQQAccessToken(Context context, AuthData data) {
+		keep(context, "qq", data);
+	}
+
+	public static void keepSinaAccessToken(Context context, AuthData data) {
+		keep(context, "sina", data);
+	}
+
+	private static void keep(Context context, String name, AuthData data) {
 		PreferencesService preferences = PreferencesService.getInstance(context);
-		preferences.setString("qq_access_token", data.accessToken);
-		preferences.setString("qq_user_id", data.userId);
-		preferences.setString("qq_expires_time", data.expiresTime);
+		preferences.setString(name + "_access_token", data.accessToken);
+		preferences.setString(name + "_user_id", data.userId);
+		preferences.setString(name + "_expires_time", data.expiresTime);
 	}
 
 	/**
 	 * Never null; its fields are empty when no token was kept.
 	 */
 	public static AuthData readQQAccessToken(Context context) {
+		return read(context, "qq");
+	}
+
+	public static AuthData readSinaAccessToken(Context context) {
+		return read(context, "sina");
+	}
+
+	private static AuthData read(Context context, String name) {
 		PreferencesService preferences = PreferencesService.getInstance(context);
 		AuthData data = new AuthData();
-		data.accessToken = preferences.getString("qq_access_token");
-		data.userId = preferences.getString("qq_user_id");
-		data.expiresTime = preferences.getString("qq_expires_time");
+		data.accessToken = preferences.getString(name + "_access_token");
+		data.userId = preferences.getString(name + "_user_id");
+		data.expiresTime = preferences.getString(name + "_expires_time");
 		return data;
 	}
 }

@@ -45,7 +45,6 @@ public class OauthTools {
 	private final Activity mActivity;
 	private final Handler mHandler;
 	private SsoHandler mSsoHandler;
-	private AuthData mSinaData;
 
 	public OauthTools(Activity activity, Handler handler) {
 		mActivity = activity;
@@ -59,7 +58,7 @@ public class OauthTools {
 			public void onComplete(Bundle values) {
 				final AuthData data = newAuthData(values.getString("access_token"), values.getString("expires_in"));
 				data.userId = values.getString("uid");
-				mSinaData = data;
+				AccessTokenKeeper.keepSinaAccessToken(mActivity, data);
 				Oauth2AccessToken token = new Oauth2AccessToken();
 				token.setToken(data.accessToken);
 				token.setExpiresTime(Long.parseLong(data.expiresTime));
@@ -109,8 +108,9 @@ public class OauthTools {
 	 * The content is not used: LoginUtil posts its own.
 	 */
 	public void shareToSina(String content) {
-		if (mSinaData != null) {
-			new LoginUtil(mActivity).shareToSina(mSinaData.accessToken, Long.parseLong(mSinaData.expiresTime));
+		AuthData data = AccessTokenKeeper.readSinaAccessToken(mActivity);
+		if (!"".equals(data.accessToken)) {
+			new LoginUtil(mActivity).shareToSina(data.accessToken, Long.parseLong(data.expiresTime));
 		}
 	}
 

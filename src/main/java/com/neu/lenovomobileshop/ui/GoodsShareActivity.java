@@ -53,7 +53,13 @@ public class GoodsShareActivity extends BaseActivity {
 		mShareToTencent = (Button) findViewById(R.id.share_to_tencent);
 		mCancel = (Button) findViewById(R.id.cancel);
 		mOauthTools = new OauthTools(GoodsShareActivity.this, mHandler);
-		
+		mOauthTools.registerQQIntentReceivers();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mOauthTools.unRegisterQQIntentReceivers();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -63,7 +69,7 @@ public class GoodsShareActivity extends BaseActivity {
 		switch (v.getId()) {
 			//分享到新浪微博
 			case R.id.share_to_sina:
-				mAccessData = AccessTokenKeeper.readQQAccessToken(this);
+				mAccessData = AccessTokenKeeper.readSinaAccessToken(this);
 				if(mAccessData.accessToken==null||"".equals(mAccessData.accessToken)
 						||mAccessData.userId==null||"".equals(mAccessData.userId)
 						||mAccessData.expiresTime==null||"".equals(mAccessData.expiresTime)){

@@ -92,7 +92,7 @@ public class WelcomeActivity extends BaseActivity {
 			welcomeNoLogin = true;
 			startActivity(new Intent(this, LoginActivity.class).putExtra("loginCode", Commons.SHOW_TAB_ACTIVITY_RESULTCODE));
 		} else {
-			startActivity(new Intent(this, TabBarActivity.class));
+			startActivity(new Intent(this, TabBarActivity.class).setAction(getIntent().getAction()));
 		}
 		finish();
 	}
