@@ -104,12 +104,14 @@ public class TabBarActivity extends TabActivity implements
 				&& !RegSuccessActivity.isQuickLogin) {
 			mRadioGroup.check(R.id.rdHomePage);
 			RegSuccessActivity.fromRegSuccessActivity = false;
+			RegSuccessActivity.isBack2Main = false;
 		}
 
 		// Each flag is cleared once used, so a later resume does not switch tabs again.
 		if (RegSuccessActivity.isQuickLogin) {
 			mRadioGroup.check(R.id.rdCustomerCenter);
 			RegSuccessActivity.isQuickLogin = false;
+			RegSuccessActivity.fromRegSuccessActivity = false;
 		}
 
 		if (HomePage.isQuickEntranceClicked) {

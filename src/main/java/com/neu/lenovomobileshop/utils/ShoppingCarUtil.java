@@ -156,8 +156,8 @@ public class ShoppingCarUtil {
 		// Without a context nothing is written, neither the ID list nor the full list.
 		if (context != null) {
 			int lSize = aProducts.size();
-			// An empty cart leaves the old "ShoppingCart" value in place, but saveShoppingCart
-			// below still rewrites the full list, as "{}" in that case.
+			// An empty cart saves "" as "ShoppingCart", and saveShoppingCart below rewrites the
+			// full list as "{}".
 			if (lSize > 0) {// 信息不能为空
 				// 只保存商品的ID和数量信息
 				JSONArray lJsonArray = new JSONArray();
@@ -177,6 +177,8 @@ public class ShoppingCarUtil {
 
 				PreferencesService lService = PreferencesService.getInstance(context);
 				lService.setString("ShoppingCart", lJsonArray.toString());
+			} else {
+				PreferencesService.getInstance(context).setString("ShoppingCart", "");
 			}
 			saveShoppingCart();
 		}

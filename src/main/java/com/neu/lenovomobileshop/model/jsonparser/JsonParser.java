@@ -642,12 +642,12 @@ public class JsonParser {
 			mMyCollectionResponse.setResponseMsg(JsonHelper.getString(json,
 					"Response"));
 			JSONArray jsonArray = JsonHelper.getJSONArray(json, "ProductList");
+			ArrayList<Product> products = mMyCollectionResponse
+					.getProducts();
+			products.clear();
 			if (jsonArray != null) {
 				int length = jsonArray.length();
 				if (length != 0) {
-					ArrayList<Product> products = mMyCollectionResponse
-							.getProducts();
-					products.clear();
 					for (int i = 0; i < length; i++) {
 						Product product = new Product();
 						JSONObject jObject = JsonHelper
@@ -1359,6 +1359,7 @@ public class JsonParser {
 			aListResponse.setCode(JsonHelper.getInt(json, "Code"));
 			aListResponse.setResponseMsg(JsonHelper.getString(json, "Response"));
 			aListResponse.setTotalNum(JsonHelper.getInt(json, "TotalCount"));
+			aListResponse.setTotalPageNum(JsonHelper.getInt(json, "TotalPageNum"));
 			jsonArray = JsonHelper.getJSONArray(json, "ProductList");
 			if (jsonArray != null) {
 				int length = jsonArray.length();
