@@ -330,7 +330,7 @@ final class Catalogue {
 	private List<String> topKeys() {
 		List<String> keys = new ArrayList<String>(mHotKeys.keySet());
 		keys.sort((a, b) -> mHotKeys.get(b) - mHotKeys.get(a));
-		return keys.subList(0, Math.min(8, keys.size()));
+		return keys.subList(0, Math.min(5, keys.size()));
 	}
 
 	private JSONObject hotKeys() throws JSONException {
