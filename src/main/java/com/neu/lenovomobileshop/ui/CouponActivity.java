@@ -210,7 +210,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 					.equals("")) {
 				useCoupon();
 			}
-		} else {
+		} else if (v.getId() == R.id.btnApplyCoupon) {
 			this.getCouponsFromServer(1);
 		}
 	}

@@ -369,7 +369,7 @@ public class FillInOrdersActivity extends BaseActivity implements
 			hashMap.put("AddressID", aShippingAddress.getAddressID());// 用户收货地址ID
 			hashMap.put("DeliveryMethod", DeliveryMethod);// 目前为快递
 			hashMap.put("ModeOfPayment", ModeOfPayment);// 支付宝
-			hashMap.put("BillHead", aShippingAddress.getName());// 发票抬头
+			hashMap.put("BillHead", mTxtInvoice.getText().toString().trim());// 发票抬头
 			hashMap.put("ManagerCode", mEdtManagerCode.getText().toString()
 					.trim());// 客情经理码
 			// orderNum comes back from the coupon page and stays empty until a coupon is chosen.
@@ -559,8 +559,6 @@ public class FillInOrdersActivity extends BaseActivity implements
 			mTxtShippingName.setText(aName + " "
 					+ aShippingAddress.getProvince() + aShippingAddress.getCity()
 					+ aShippingAddress.getArea() + aShippingAddress.getAddressDetail());
-			// The invoice title defaults to the recipient name, but the submitted BillHead is
-			// taken from the address name, not from this field.
 			mTxtInvoice.setText(aName);// 默认也是显示地址名
 			mTxtInvoice.setSelection(aName.length());// 默认设置输入框中光标在文字最后
 		}

@@ -174,6 +174,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
             } else if (optionType == MORE) {
                 action = MORE;
             } else {
+                action = 0;
                 showWaitingDialog(R.string.append_loading);
             }
             HashMap<String, String> params = new HashMap<String, String>();
@@ -244,7 +245,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
             Order aOrder = (Order) ((Adapter) parent.getAdapter()).getItem(
                     position);
             Intent aIntent = new Intent(mContext, OrderDetailActivity.class);
-            aIntent.putExtra("orderDetail", aOrder);
+            aIntent.putExtra("OrderCode", aOrder.getOrderNumber());
             startActivityForResult(aIntent, 20);
         }
     };

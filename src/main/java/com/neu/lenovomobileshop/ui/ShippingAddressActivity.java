@@ -158,8 +158,10 @@ public class ShippingAddressActivity extends BaseActivity{
 					mShippingAddress = aAddress;
 					mShippingAddressAdapter.changeSelectedStatu(checkIndex);
 					
-					if(orderCode != null && !orderCode.equals("-1")) {
+					if("".equals(orderCode)) {
 						passAddressNFinish();
+					} else if(!orderCode.equals("-1")) {
+						modifyAddressOfOrder();
 					}
 				}
 				

@@ -1,0 +1,321 @@
+package com.neu.lenovomobileshop.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.neu.lenovomobileshop.Host;
+import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.model.Address;
+import com.neu.lenovomobileshop.model.OrderSubmitReturn;
+import com.neu.lenovomobileshop.model.User;
+import com.neu.lenovomobileshop.ui.CouponActivity;
+import com.neu.lenovomobileshop.ui.CustomerCenterMyCoupon;
+import com.neu.lenovomobileshop.ui.FillInOrdersActivity;
+import com.neu.lenovomobileshop.ui.GoodsDetailsActivity;
+import com.neu.lenovomobileshop.ui.MyOrdersActivity;
+import com.neu.lenovomobileshop.ui.RegisterActivity;
+import com.neu.lenovomobileshop.ui.widgets.Add2CarDialog;
+import com.neu.lenovomobileshop.utils.MyFavoriteUtil;
+import com.neu.lenovomobileshop.utils.ShoppingCarUtil;
+
+/** Issue 7, jobs 6 to 9 (order, addresses, my orders, customer centre), from the launcher against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class Issue7bJobsTest {
+	private Application mApp;
+	private TabActivity mTabs;
+	private String mMail;
+
+	@Before
+	public void setUp() throws Exception {
+		mApp = Host.device();
+		Host.start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
+		mTabs = (TabActivity) next();
+		Host.currentTab(mTabs);
+		// logged out, as More's logout leaves the app
+		User.getInstance(mApp).setLoginStatus(-1);
+		ShoppingCarUtil.clear();
+		MyFavoriteUtil.clear();
+	}
+
+	private static String text(Activity a) {
+		return Host.texts(a.getWindow().getDecorView());
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static boolean shown(Activity a, int id) throws Exception {
+		return Host.waitFor(() -> a.findViewById(id).getVisibility() == View.VISIBLE);
+	}
+
+	/** The activity the app starts next, once the looper has run to it. */
+	private Activity next() throws Exception {
+		assertTrue(Host.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
+		return Host.next();
+	}
+
+	/** Hands the callee's result to its caller. */
+	private static void back(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	/** A new member from the register page; the app stays logged out. */
+	private void signUp() throws Exception {
+		mMail = "b" + System.nanoTime() + "@mail.example";
+		Activity reg = Host.start(new Intent(mApp, RegisterActivity.class));
+		type(reg, R.id.register_et_email, mMail);
+		type(reg, R.id.register_et_password, "pw1");
+		type(reg, R.id.register_et_repassword, "pw1");
+		type(reg, R.id.register_et_phone, "137");
+		((CheckBox) reg.findViewById(R.id.aregister_cb_agreeregister)).setChecked(true);
+		click(reg, R.id.register_button);
+		assertTrue(Host.waitFor(reg::isFinishing));
+		shadowOf(mApp).getNextStartedActivity();
+	}
+
+	/** Logs in on the login page the caller has just started. */
+	private void logIn(Activity caller, String mail, String password) throws Exception {
+		Activity login = Host.next();
+		type(login, R.id.login_edtUserName, mail);
+		type(login, R.id.login_edtPassword, password);
+		click(login, R.id.login_btn);
+		assertTrue(Host.waitFor(login::isFinishing));
+		back(caller, login);
+	}
+
+	/** The customer centre tab after the login it asks for. */
+	private Activity centre(String mail, String password) throws Exception {
+		click(mTabs, R.id.rdCustomerCenter);
+		logIn(Host.currentTab(mTabs), mail, password);
+		return Host.currentTab(mTabs);
+	}
+
+	/** Fills and saves the address page, picking rows of the province, city and district lists. */
+	private static void saveAddress(Activity add, String name, int... rows) throws Exception {
+		assertTrue(Host.waitFor(() -> ((TextView) add.findViewById(R.id.txtArea)).length() > 0));
+		type(add, R.id.edtShippingName, name);
+		type(add, R.id.edtShippingMobile, "137");
+		type(add, R.id.edtPostCode, "510000");
+		type(add, R.id.edtShippingAddress, name + " Road 8");
+		int[] pickers = { R.id.txtProvince, R.id.txtCity, R.id.txtArea };
+		for (int i = 0; i < rows.length; i++) {
+			click(add, pickers[i]);
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(rows[i]);
+		}
+		click(add, R.id.btnDetermine);
+		assertTrue(Host.waitFor(add::isFinishing));
+	}
+
+	/** Job 6 to the submitted page: a new member's cart settled through login, a new address, a claimed coupon, an invoice title. */
+	private Activity placeOrder() throws Exception {
+		signUp();
+		Activity goods = Host.start(new Intent(mApp, GoodsDetailsActivity.class).putExtra("ProductID", 202L));
+		assertTrue(Host.waitFor(() -> text(goods).contains("999.00")));
+		click(goods, R.id.btnAdd2ShoppingCart);
+		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Add2CarDialog));
+		ShadowDialog.getLatestDialog().findViewById(R.id.gotoCar).performClick();
+		Activity cart = Host.next();
+		click(cart, R.id.title_btn_right);
+		logIn(cart, mMail, "pw1");
+		Activity fill = Host.next();
+		click(fill, R.id.rlShippingAddress);
+		// no address yet: the add page opens by itself
+		Activity book = Host.next(), add = next();
+		saveAddress(add, "Wang", 1, 1, 1);
+		back(book, add);
+		back(fill, book);
+		assertTrue(text(fill).contains("Wang GuangdongShenzhenNanshanWang Road 8"));
+		click(fill, R.id.rlCoupon);
+		Activity coupons = Host.next();
+		assertTrue(shown(coupons, R.id.btnApplyCoupon));
+		click(coupons, R.id.btnApplyCoupon);
+		ListView list = coupons.findViewById(R.id.lstCoupon);
+		assertTrue(Host.waitFor(() -> list.getCount() > 0));
+		shadowOf(list).performItemClick(0);
+		click(coupons, R.id.btnUseCoupon);
+		assertTrue(Host.waitFor(coupons::isFinishing));
+		back(fill, coupons);
+		assertTrue(text(fill).contains("新人券 满500减30") && text(fill).contains("￥969.00元(优惠30元)"));
+		type(fill, R.id.txtInvoice, "Acme Ltd");
+		click(fill, R.id.btnSubmitOrders);
+		return next();
+	}
+
+	private static ListView orders(Activity orders) throws Exception {
+		ListView list = orders.findViewById(R.id.lstMyOrders);
+		assertTrue(Host.waitFor(() -> list.getAdapter() != null));
+		return list;
+	}
+
+	@Test
+	public void job6OrderIsPlacedAndStaysUnpaid() throws Exception {
+		Activity done = placeOrder();
+		String code = ((OrderSubmitReturn) ((ListView) done.findViewById(R.id.lstOrders)).getAdapter().getItem(0)).getOrderCode();
+		assertTrue(text(done).contains(code) && text(done).contains("￥969.00"));
+		click(done, R.id.btnImmediatelyPay);
+		Activity pay = Host.next();
+		assertEquals(code, pay.getIntent().getStringExtra("OrderID"));
+		click(pay, R.id.title_btn_left);
+		click(done, R.id.btnEliminatedAfterSettlement);
+		assertTrue(pay.isFinishing() && done.isFinishing() && ShoppingCarUtil.getShoppingCar().isEmpty());
+		Activity orders = Host.start(new Intent(mApp, MyOrdersActivity.class));
+		orders(orders);
+		assertTrue(text(orders).contains(code + "\n待支付") && text(orders).contains("￥969.00"));
+		Activity coupons = Host.start(new Intent(mApp, CustomerCenterMyCoupon.class));
+		assertTrue(Host.waitFor(() -> text(coupons).contains("Used coupons\n新人券 满500减30")));
+	}
+
+	@Test
+	public void job7AddressesAreAddedAndEditedFromTheCustomerCentre() throws Exception {
+		signUp();
+		Activity centre = centre(mMail, "pw1");
+		click(centre, R.id.rlShippingAddress);
+		Activity book = Host.next(), add = next();
+		saveAddress(add, "Li", 0, 1, 1);
+		back(book, add);
+		click(book, R.id.llAddNewShippingAddress);
+		saveAddress(add = Host.next(), "Zhou", 2);
+		back(book, add);
+		ListView list = book.findViewById(R.id.lstShippingAddress);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.llAddress).performClick();
+		Activity edit = next();
+		assertEquals("Li", ((EditText) edit.findViewById(R.id.edtShippingName)).getText().toString());
+		saveAddress(edit, "Lin", 0, 0, 1);
+		back(book, edit);
+		// the server's list, read again from the centre
+		click(centre, R.id.rlShippingAddress);
+		Activity again = Host.next();
+		assertTrue(shown(again, R.id.addressSelectedOutView));
+		list = again.findViewById(R.id.lstShippingAddress);
+		Address a = (Address) list.getAdapter().getItem(0);
+		assertEquals(2, list.getCount());
+		assertEquals("Lin Liaoning Shenyang Shenhe Lin Road 8", a.getName() + " " + a.getProvince() + " " + a.getCity() + " " + a.getArea() + " " + a.getAddressDetail());
+	}
+
+	@Test
+	public void job8OrderDetailChangesItsAddressPaysAndCancels() throws Exception {
+		placeOrder();
+		Activity orders = Host.start(new Intent(mApp, MyOrdersActivity.class));
+		ListView list = orders(orders);
+		// the row hands its order code to the detail (it was put under "orderDetail", which the detail does not read)
+		shadowOf(list).performItemClick(1);
+		Activity detail = Host.next();
+		assertTrue(Host.waitFor(() -> text(detail).contains("Invoice title: \nAcme Ltd")));
+		click(detail, R.id.rlShippingAddress);
+		Activity book = Host.next();
+		assertTrue(shown(book, R.id.addressSelectedOutView));
+		click(book, R.id.llAddNewShippingAddress);
+		Activity add = Host.next();
+		saveAddress(add, "Zhao", 2);
+		back(book, add);
+		// the new address is set on the order on the server before the page returns it
+		assertTrue(Host.waitFor(book::isFinishing));
+		back(detail, book);
+		click(detail, R.id.btnImmediatelyPay);
+		assertEquals(detail.getIntent().getStringExtra("OrderCode"), Host.next().getIntent().getStringExtra("OrderID"));
+		shadowOf(list).performItemClick(1);
+		Activity again = Host.next();
+		assertTrue(Host.waitFor(() -> text(again).contains("Zhao 137 ZhejiangHangzhouXihuZhao Road 8")));
+		click(again, R.id.btnCancelOrder);
+		assertTrue(Host.waitFor(again::isFinishing));
+		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+		back(orders, again);
+		assertTrue(Host.waitFor(() -> text(orders).contains("已取消")));
+	}
+
+	@Test
+	public void job8MyOrdersPageByTwentyAndKeepThePagesOnReturn() throws Exception {
+		placeOrder();
+		Activity goods = Host.start(new Intent(mApp, GoodsDetailsActivity.class).putExtra("ProductID", 401L));
+		assertTrue(Host.waitFor(() -> text(goods).contains("79.00")));
+		for (int i = 0; i < 20; i++) {
+			click(goods, R.id.btnAdd2ShoppingCart);
+			assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Add2CarDialog && ShadowDialog.getLatestDialog().isShowing()));
+			ShadowDialog.getLatestDialog().findViewById(R.id.goonShopping).performClick();
+			Activity fill = Host.start(new Intent(mApp, FillInOrdersActivity.class));
+			click(fill, R.id.rlShippingAddress);
+			Activity book = Host.next();
+			assertTrue(shown(book, R.id.addressSelectedOutView));
+			click(book, R.id.btnDetermine);
+			back(fill, book);
+			click(fill, R.id.btnSubmitOrders);
+			assertTrue(Host.waitFor(() -> shadowOf(mApp).getNextStartedActivity() != null));
+		}
+		ActivityController<MyOrdersActivity> controller = Robolectric.buildActivity(MyOrdersActivity.class).setup();
+		ListView list = orders(controller.get());
+		// 20 rows between the pull header and the "More" footer
+		assertEquals(22, list.getCount());
+		list.getAdapter().getView(21, null, list).findViewById(R.id.btnAppend).performClick();
+		assertTrue(Host.waitFor(() -> list.getCount() == 23));
+		// back from a detail the list loads its first page again, without the earlier rows
+		controller.pause().resume();
+		assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals(22, list.getCount());
+	}
+
+	@Test
+	public void orderPagesAnswerTheirChecks() throws Exception {
+		signUp();
+		click(centre(mMail, "pw1"), R.id.rlMyOrders);
+		Activity orders = Host.next();
+		orders(orders);
+		assertEquals(View.VISIBLE, orders.findViewById(R.id.txtNoOrders).getVisibility());
+		Activity fill = Host.start(new Intent(mApp, FillInOrdersActivity.class));
+		click(fill, R.id.btnSubmitOrders);
+		assertEquals(mApp.getString(R.string.orders_no_address), ShadowToast.getTextOfLatestToast());
+		Activity coupons = Host.start(new Intent(mApp, CouponActivity.class).putExtra("AddressID", ""));
+		type(coupons, R.id.edtCouponNumber, "C0");
+		click(coupons, R.id.btnUseCoupon);
+		assertTrue(Host.waitFor(() -> "优惠券不存在或已使用".equals(ShadowToast.getTextOfLatestToast())));
+		// Back claims no coupon
+		click(coupons, R.id.title_btn_left);
+		Activity mine = Host.start(new Intent(mApp, CustomerCenterMyCoupon.class));
+		assertTrue(shown(mine, R.id.noUsedText) && shown(mine, R.id.noUnusedText));
+		click(fill, R.id.rlShippingAddress);
+		Host.next();
+		click(next(), R.id.btnDetermine);
+		assertEquals(mApp.getString(R.string.need_num), ShadowToast.getTextOfLatestToast());
+		shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(fill, R.id.btnSubmitOrders);
+		assertEquals(mApp.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void job9CustomerCentreShowsTheMemberAndHisCoupons() throws Exception {
+		Activity centre = centre("demo@shop.example", "demo123");
+		assertTrue(Host.waitFor(() -> text(centre).contains("演示用户\nLast login")));
+		assertTrue(text(centre).contains("Points: \n100"));
+		click(centre, R.id.rlMyCoupon);
+		Activity coupons = next();
+		assertTrue(shown(coupons, R.id.noUsedText));
+		assertTrue(text(coupons).contains("Unused coupons\n满1000减50\n满3000减200\n"));
+	}
+}
