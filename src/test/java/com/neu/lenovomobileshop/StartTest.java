@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,6 +28,7 @@ import com.neu.lenovomobileshop.ui.TabBarActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void launcherLeadsToTheHomePageFilledFromTheServer() throws Exception {
 		Application app = Host.device();
 		Host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -35,6 +37,8 @@ public class StartTest {
 		assertTrue(home instanceof HomePageActivity);
 		// the category grid and the flash sale come from the stand-in's catalogue
 		assertTrue(Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("3599.00")));
+		// the page opens at its top, with the banners in sight
+		assertEquals(0, HomePageActivity.outScrollView.getScrollY());
 	}
 
 	@Test

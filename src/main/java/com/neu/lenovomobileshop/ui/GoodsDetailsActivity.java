@@ -797,6 +797,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 				outScrollView.setVisibility(View.VISIBLE);
 				setBtnVisibility(View.VISIBLE, View.VISIBLE);
 				setBtnBackground(R.drawable.title_shop_cart_btn_selector);
+				mRightBtn.setText(R.string.title_btn_cart);
 				txtProductCounts.setVisibility(View.VISIBLE);
 				if(mDetailResponse.getProduct().getGifts().size() > 0) {
 					giftsOutView.setVisibility(View.VISIBLE);

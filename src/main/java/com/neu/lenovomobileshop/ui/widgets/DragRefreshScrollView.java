@@ -20,6 +20,8 @@ public class DragRefreshScrollView extends ScrollView {
         super(context, attrs);
         mInnerLayout = new LinearLayout(context);
         mInnerLayout.setOrientation(LinearLayout.VERTICAL);
+        // the page opens at its top: the content takes the first focus, not a list further down
+        mInnerLayout.setFocusableInTouchMode(true);
         addView(mInnerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mHead = new RefreshHead(mInnerLayout);
         mInnerLayout.addView(mHead.mView);
