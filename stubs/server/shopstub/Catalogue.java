@@ -1,6 +1,7 @@
 // Stand-in for the shop's catalogue and system services: launch picture, home page, categories, lists, search, product pages, update, push, logs, feedback.
 package shopstub;
 
+import static shopstub.ShopServer.done;
 import static shopstub.ShopServer.ok;
 import static shopstub.ShopServer.pic;
 
@@ -26,8 +27,6 @@ final class Catalogue {
 	private final Map<Long, JSONObject> mCategories = new LinkedHashMap<Long, JSONObject>();
 	private final Map<Long, JSONObject> mFlashSales = new LinkedHashMap<Long, JSONObject>();
 	private final Map<String, Integer> mHotKeys = new HashMap<String, Integer>();
-	/** Statistics rows, crash logs and feedback as posted. */
-	private final List<Map<String, String>> mRecords = new ArrayList<Map<String, String>>();
 	private int mPushSent;
 
 	Catalogue(JSONObject data) throws JSONException {
@@ -92,13 +91,11 @@ final class Catalogue {
 			return update(p);
 		case "system.system/user_statistics":
 		case "system.system/user_crash_log":
-			mRecords.add(p);
 			return ok("ok");
 		case "system.system/feedback":
 			if (p.getOrDefault("Content", "").trim().isEmpty())
 				throw new ShopServer.Refusal(400, "请填写反馈内容");
-			mRecords.add(p);
-			return ok("感谢反馈").put("IsSuccess", 1);
+			return done("感谢反馈");
 		case "system.system/push_product":
 			return push();
 		default:

@@ -1,6 +1,7 @@
 // Stand-in for the shop's member services: accounts, cart, favourites, addresses and coupons, kept per Mail.
 package shopstub;
 
+import static shopstub.ShopServer.done;
 import static shopstub.ShopServer.ok;
 
 import java.math.BigDecimal;
@@ -42,10 +43,8 @@ final class Members {
 		JSONArray members = data.getJSONArray("Members");
 		for (int i = 0; i < members.length(); i++) {
 			JSONObject d = members.getJSONObject(i);
-			Member m = new Member();
-			m.mMail = d.getString("Mail");
+			Member m = join(d.getString("Mail"), d.getString("UserName"));
 			m.mPassword = d.getString("Password");
-			m.mName = d.getString("UserName");
 			m.mCompany = d.getString("CompanyName");
 			m.mScore = d.getInt("Score");
 			m.mInner = d.getInt("Inner");
@@ -56,7 +55,6 @@ final class Members {
 				addAddress(m, d.getJSONArray("Addresses").getJSONObject(j));
 			for (int j = 0; j < d.getJSONArray("Coupons").length(); j++)
 				issue(m, d.getJSONArray("Coupons").getJSONObject(j));
-			mMembers.put(m.mMail, m);
 		}
 	}
 
@@ -68,7 +66,7 @@ final class Members {
 			return thirdParty(p);
 		case "member.login/logout":
 			member(p);
-			return ok("已注销").put("IsSuccess", 1);
+			return done("已注销");
 		case "member.member/register_member":
 			return register(p);
 		case "member.member/forgot_password":
@@ -84,7 +82,7 @@ final class Members {
 			return ok("保存成功").put("AddressID", addAddress(member(p), fill(new JSONObject(), p)).getInt("AddressID"));
 		case "member.member/modify_member_address":
 			fill(address(member(p), p.get("AddressID")), p);
-			return ok("修改成功").put("IsSuccess", 1);
+			return done("修改成功");
 		case "member.member/get_member_coupons":
 			return coupons(p);
 		case "member.member/use_coupons":
@@ -100,10 +98,10 @@ final class Members {
 		case "cart.cart/delete_cart_details":
 			if (member(p).mCart.remove(mCatalogue.product(p.get("ProductID")).optLong("ID")) == null)
 				throw new ShopServer.Refusal(404, "购物车中没有该商品");
-			return ok("删除成功").put("IsSuccess", 1);
+			return done("删除成功");
 		case "product.product/add_favorites": {
 			boolean added = member(p).mFavorites.add(mCatalogue.goods(p.get("ProductID")).optLong("ID"));
-			return ok(added ? "收藏成功" : "已收藏").put("IsSuccess", 1);
+			return done(added ? "收藏成功" : "已收藏");
 		}
 		case "product.product/get_favorites_list": {
 			JSONArray list = new JSONArray();
@@ -114,7 +112,7 @@ final class Members {
 		case "product.product/remove_favorites":
 			if (!member(p).mFavorites.remove(mCatalogue.product(p.get("ProductID")).optLong("ID")))
 				throw new ShopServer.Refusal(404, "收藏中没有该商品");
-			return ok("删除成功").put("IsSuccess", 1);
+			return done("删除成功");
 		default:
 			return null;
 		}
@@ -146,12 +144,8 @@ final class Members {
 			throw new ShopServer.Refusal(400, "授权信息不完整");
 		String mail = "t" + type + "_" + user + "@member.example";
 		Member m = mMembers.get(mail);
-		if (m == null) {
-			m = new Member();
-			m.mMail = mail;
-			m.mName = mail;
-			mMembers.put(mail, m);
-		}
+		if (m == null)
+			m = join(mail, mail);
 		if (p.get("UserName") != null && !p.get("UserName").isEmpty())
 			m.mName = p.get("UserName");
 		return signIn(m, p, "登录成功");
@@ -163,12 +157,18 @@ final class Members {
 			throw new ShopServer.Refusal(400, "邮箱或密码格式错误");
 		if (mMembers.containsKey(mail))
 			throw new ShopServer.Refusal(409, "该邮箱已注册");
+		Member m = join(mail, mail.substring(0, mail.indexOf('@')));
+		m.mPassword = password;
+		return signIn(m, p, "注册成功");
+	}
+
+	/** A new member under this Mail. */
+	private Member join(String mail, String name) {
 		Member m = new Member();
 		m.mMail = mail;
-		m.mPassword = password;
-		m.mName = mail.substring(0, mail.indexOf('@'));
+		m.mName = name;
 		mMembers.put(mail, m);
-		return signIn(m, p, "注册成功");
+		return m;
 	}
 
 	/** Merges the posted cart and favourites and answers the account; the reply carries the previous login time. */
@@ -208,7 +208,7 @@ final class Members {
 			throw new ShopServer.Refusal(404, "该邮箱未注册");
 		m.mPassword = String.format("%06d", new SecureRandom().nextInt(1000000));
 		System.out.println("mail to " + m.mMail + ": new password " + m.mPassword);
-		return ok("新密码已发送至邮箱").put("IsSuccess", 1);
+		return done("新密码已发送至邮箱");
 	}
 
 	private JSONArray cart(Member m) throws JSONException {
@@ -228,7 +228,7 @@ final class Members {
 		if (quantity > product.optInt("Stock"))
 			throw new ShopServer.Refusal(400, "库存不足");
 		m.mCart.put(product.optLong("ID"), quantity);
-		return ok("加入购物车成功").put("IsSuccess", 1);
+		return done("加入购物车成功");
 	}
 
 	/** Sets a cart line to the asked quantity when the stock has it. */

@@ -1,6 +1,7 @@
 // Stand-in for the shop's order service and its payment page: orders made from the posted products, per member.
 package shopstub;
 
+import static shopstub.ShopServer.done;
 import static shopstub.ShopServer.ok;
 
 import java.math.BigDecimal;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 final class Orders {
 	static final class Order {
-		String mCode, mSum, mBillHead, mDelivery, mPayment;
+		String mCode, mSum, mBillHead, mDelivery;
 		long mTime = System.currentTimeMillis() / 1000;
 		int mState = 1, mInner;
 		JSONObject mAddress, mCoupon;
@@ -57,7 +58,7 @@ final class Orders {
 			if (p.containsKey("UserName"))
 				mMembers.fill(a, p);
 			o.mAddress = new JSONObject(a.toString());
-			return ok("修改成功").put("IsSuccess", 1).put("AddressID", a.getString("AddressID"));
+			return done("修改成功").put("AddressID", a.getString("AddressID"));
 		}
 		default:
 			return null;
@@ -118,10 +119,9 @@ final class Orders {
 		o.mAddress = new JSONObject(address.toString());
 		o.mBillHead = p.getOrDefault("BillHead", "");
 		o.mDelivery = p.getOrDefault("DeliveryMethod", "");
-		o.mPayment = p.getOrDefault("ModeOfPayment", "");
 		m.mOrders.add(0, o);
 		JSONArray list = new JSONArray().put(new JSONObject().put("OrderID", o.mCode).put("OrderSum", o.mSum)
-				.put("ModeOfPayment", o.mPayment).put("OrderIntro", "<b>请在24小时内付款</b>"));
+				.put("ModeOfPayment", p.getOrDefault("ModeOfPayment", "")).put("OrderIntro", "<b>请在24小时内付款</b>"));
 		return ok("下单成功").put("InnerAmount", m.mInner).put("OrderList", list);
 	}
 
@@ -168,7 +168,7 @@ final class Orders {
 		m.mInner += o.mInner;
 		if (o.mCoupon != null)
 			o.mCoupon.put("Used", false).put("Token", "");
-		return ok("订单已取消").put("IsSuccess", 1);
+		return done("订单已取消");
 	}
 
 	/** The billing stand-in: a page saying the order is unpaid; no order changes. The body is not URL-encoded. */

@@ -79,7 +79,7 @@ public final class ShopServer {
 		mSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 	}
 
-	/** A key and certificate for the hosts the code names, made by keytool; the context both serves and trusts it. */
+	/** A key and certificate for the host the code reaches over https, made by keytool; the context both serves and trusts it. */
 	private static SSLContext sslContext() throws Exception {
 		String pass = "shopstub";
 		File file = File.createTempFile("shopstub", ".p12");
@@ -87,7 +87,7 @@ public final class ShopServer {
 		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 				"-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", pass,
 				"-alias", "shop", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-				"-dname", "CN=shop.example", "-ext", "SAN=dns:shop.example,dns:store.example,dns:mall.example")
+				"-dname", "CN=shop.example", "-ext", "SAN=dns:shop.example")
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(file)) {
@@ -192,6 +192,11 @@ public final class ShopServer {
 
 	static JSONObject ok(String message) throws JSONException {
 		return reply(201, message);
+	}
+
+	/** An answer that reports the change as made. */
+	static JSONObject done(String message) throws JSONException {
+		return ok(message).put("IsSuccess", 1);
 	}
 
 	/** The page of items that CurrentPage and Count ask for (1-based, 20 a page by default). */
