@@ -8,9 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.TabActivity;
-import android.content.Intent;
 
 /** The start: runs the launcher activity on Robolectric, the host, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,17 +16,15 @@ import android.content.Intent;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
-		Application app = Host.device();
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Host.start(launch);
+		Host.device();
+		Host.start(Host.launcher());
 		// the launcher hands on to the tab screen after its launch picture
-		Host.waitFor(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
 		TabActivity tabs = (TabActivity) Host.next();
 		Activity home = Host.currentTab(tabs);
 		// the home page fills itself from the server's replies
 		Host.waitFor(() -> false);
 		System.out.println("Screen: " + tabs.getClass().getSimpleName() + " / " + home.getClass().getSimpleName());
-		System.out.print(Host.texts(home.getWindow().getDecorView()) + Host.texts(tabs.getWindow().getDecorView()));
+		System.out.print(Host.texts(home) + Host.texts(tabs));
 		File png = new File("target/start.png");
 		Host.screenshot(tabs, home, png);
 		System.out.println("Screenshot: " + png.getPath());

@@ -1,5 +1,6 @@
 package com.neu.lenovomobileshop;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import android.Manifest;
 import android.app.Activity;
@@ -19,13 +21,16 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neu.lenovomobileshop.common.Commons;
 
 import shopstub.ShopServer;
 
-/** The host's part under Robolectric: the device set-up, the tab host's content, waiting and looking at the screen. */
+/** The host's part under Robolectric: the device set-up, the tab host's content, waiting, looking at the screen and filling in its forms. */
 public final class Host {
 	private Host() {
 	}
@@ -52,9 +57,17 @@ public final class Host {
 		return false;
 	}
 
-	/** Starts the activity that the last startActivity asked for. */
+	/** The intent that the launcher sends to start the app. */
+	public static Intent launcher() {
+		Application app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	/** Starts the activity that the app starts next, once the looper has run to it. */
 	public static Activity next() throws Exception {
-		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertTrue(waitFor(() -> app.peekNextStartedActivity() != null));
+		return start(app.getNextStartedActivity());
 	}
 
 	/** The tab host shows its current tab's activity; Robolectric's tab host holds only the intent, so it is started here. */
@@ -66,6 +79,11 @@ public final class Host {
 	/** Starts the activity that an intent names, as the system would. */
 	public static Activity start(Intent intent) throws Exception {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** The visible texts of an activity's screen, one a line. */
+	public static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
 	}
 
 	/** The visible texts under a view, one a line. */
@@ -82,6 +100,33 @@ public final class Host {
 			}
 		}
 		return out.toString();
+	}
+
+	/** A list row as its adapter builds it. */
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Types the text into a field of the activity. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Fills in the registration form, agrees and sends it. */
+	public static void submit(Activity r, String mail) {
+		type(r, R.id.register_et_email, mail);
+		type(r, R.id.register_et_password, "pw1");
+		type(r, R.id.register_et_repassword, "pw1");
+		type(r, R.id.register_et_phone, "13700000000");
+		((CheckBox) r.findViewById(R.id.aregister_cb_agreeregister)).setChecked(true);
+		r.findViewById(R.id.register_button).performClick();
+	}
+
+	/** Fills in the login page and sends it. */
+	public static void logIn(Activity login, String mail, String password) {
+		type(login, R.id.login_edtUserName, mail);
+		type(login, R.id.login_edtPassword, password);
+		login.findViewById(R.id.login_btn).performClick();
 	}
 
 	/** Draws the tab screen with its current tab's activity in the tab content area and writes it as a PNG. */

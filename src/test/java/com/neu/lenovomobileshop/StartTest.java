@@ -31,12 +31,12 @@ public class StartTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void launcherLeadsToTheHomePageFilledFromTheServer() throws Exception {
 		Application app = Host.device();
-		Host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Host.start(Host.launcher());
 		assertTrue(Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
 		Activity home = Host.currentTab((TabActivity) Host.next());
 		assertTrue(home instanceof HomePageActivity);
 		// the category grid and the flash sale come from the stand-in's catalogue
-		assertTrue(Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("3599.00")));
+		assertTrue(Host.waitFor(() -> Host.texts(home).contains("3599.00")));
 		// the page opens at its top, with the banners in sight
 		assertEquals(0, HomePageActivity.outScrollView.getScrollY());
 	}

@@ -52,24 +52,18 @@ public class Issue6JobsTest {
 	public void launch() throws Exception {
 		mApp = Host.device();
 		User.getInstance(mApp).setLoginStatus(User.LOGIN_STATE_NO);
-		Host.start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
-		assertTrue(Host.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
+		Host.start(Host.launcher());
 		mTabs = (TabActivity) Host.next();
 	}
 
-	private static String texts(Activity a) {
-		return Host.texts(a.getWindow().getDecorView());
-	}
-
 	private static boolean shows(Activity a, String text) throws InterruptedException {
-		return Host.waitFor(() -> texts(a).contains(text));
+		return Host.waitFor(() -> Host.texts(a).contains(text));
 	}
 
 	/** The screen that the last tap started, once it shows the text. */
 	private Activity next(String text) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
 		Activity a = Host.next();
-		assertTrue(texts(a), shows(a, text));
+		assertTrue(Host.texts(a), shows(a, text));
 		return a;
 	}
 
@@ -83,22 +77,18 @@ public class Issue6JobsTest {
 		return MotionEvent.obtain(0, 0, action, 5, y, 0);
 	}
 
-	/** A list row as its adapter builds it (the list's header is row 0). */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** Taps the footer of a paged list; returns the rows it then holds. */
 	private static int loadMore(ListView list) throws InterruptedException {
 		int rows = list.getAdapter().getCount();
-		row(list, rows - 1).findViewById(R.id.btnAppend).performClick();
+		Host.row(list, rows - 1).findViewById(R.id.btnAppend).performClick();
 		Host.waitFor(() -> list.getAdapter().getCount() > rows);
 		return list.getAdapter().getCount() - 2;
 	}
 
 	private static void pull(View v) {
-		for (int i = 0; i < 3; i++)
-			v.onTouchEvent(at(new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }[i], 1000 * i));
+		v.onTouchEvent(at(MotionEvent.ACTION_DOWN, 0));
+		v.onTouchEvent(at(MotionEvent.ACTION_MOVE, 1000));
+		v.onTouchEvent(at(MotionEvent.ACTION_UP, 2000));
 	}
 
 	private void banner(int page) {
@@ -110,7 +100,7 @@ public class Issue6JobsTest {
 	@Test
 	public void homePageShowsBannersAdvertsCategoriesAndFlashSaleAndRefreshes() throws Exception {
 		Activity home = home();
-		String screen = texts(home);
+		String screen = Host.texts(home);
 		for (String s : new String[] { "笔记本", "平板", "手机", "配件", "14 英寸护眼屏", "灵动 S3 手机" })
 			assertTrue(s, screen.contains(s));
 		assertTrue(screen.contains("全场满 99 元包邮") || screen.contains("会员下单送积分"));
@@ -130,9 +120,9 @@ public class Issue6JobsTest {
 		Activity fresh = Host.currentTab((TabActivity) Host.start(new Intent(mApp, TabBarActivity.class).setAction("SHOW_NEW_PRODUCT")));
 		assertTrue(shows(fresh, "疾风 G15 游戏本"));
 		ListView list = (ListView) fresh.findViewById(R.id.lstSubjectDetail);
-		row(list, 1).findViewById(R.id.layDetailEvent).performClick();
+		Host.row(list, 1).findViewById(R.id.layDetailEvent).performClick();
 		next("7999.00");
-		row(list, 1).findViewById(R.id.layGiftEvent).performClick();
+		Host.row(list, 1).findViewById(R.id.layGiftEvent).performClick();
 		next("保护套");
 	}
 
@@ -141,13 +131,13 @@ public class Issue6JobsTest {
 		Activity home = home();
 		banner(0);
 		Activity promotion = next("开学季特惠");
-		assertTrue(texts(promotion).contains("星云 Book 14"));
+		assertTrue(Host.texts(promotion).contains("星云 Book 14"));
 		int inCart = ShoppingCarUtil.getProductCount();
 		promotion.findViewById(R.id.btnAdd2ShoppingCart).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(inCart + 1, ShoppingCarUtil.getProductCount());
 		ListView gifts = (ListView) promotion.findViewById(R.id.lstGifts);
-		((HomePageGiftListItemView) row(gifts, 0)).outView.performClick();
+		((HomePageGiftListItemView) Host.row(gifts, 0)).outView.performClick();
 		next("29.00");
 		// the gifts follow the product chosen in the gallery
 		((Gallery) promotion.findViewById(R.id.galleryPromotion)).setSelection(1);
@@ -177,7 +167,7 @@ public class Issue6JobsTest {
 	public void flashSaleListCountsDownAndOpensTheProductWithItsCountdown() throws Exception {
 		home().findViewById(R.id.layDetailEvent).performClick();
 		Activity sale = next("星云 Book 14");
-		assertTrue(texts(sale).contains("￥3599.00"));
+		assertTrue(Host.texts(sale).contains("￥3599.00"));
 		LimitBuyActivity.outScrollView.getInnerLayout().getChildAt(1).performClick();
 		Activity product = next("星云 Book 14");
 		TextView clock = (TextView) product.findViewById(R.timeSale.limitTime);
@@ -209,7 +199,7 @@ public class Issue6JobsTest {
 		ListView goods = (ListView) category.findViewById(R.id.goods_list);
 		assertEquals(20, goods.getAdapter().getCount() - 2);
 		assertEquals(21, loadMore(goods));
-		row(goods, 21).findViewById(R.id.layDetailEvent).performClick();
+		Host.row(goods, 21).findViewById(R.id.layDetailEvent).performClick();
 		next("散热底座");
 	}
 
@@ -222,7 +212,7 @@ public class Issue6JobsTest {
 		Activity result = next("Search Results (21)");
 		ListView list = (ListView) result.findViewById(R.id.lstSearchList);
 		assertEquals(21, loadMore(list));
-		assertEquals("No more results\n", Host.texts(row(list, 22)));
+		assertEquals("No more results\n", Host.texts(Host.row(list, 22)));
 		// the history is kept when the screen closes and shown the next time
 		search.findViewById(R.id.title_btn_left).performClick();
 		home().findViewById(R.id.title_btn_right).performClick();
@@ -234,10 +224,10 @@ public class Issue6JobsTest {
 		words.getChildAt(6).performClick();
 		next("Search Results (21)");
 		search.findViewById(R.id.btnClear).performClick();
-		assertFalse(texts(search).contains("历史搜索"));
+		assertFalse(Host.texts(search).contains("历史搜索"));
 		search.findViewById(R.id.title_btn_left).performClick();
 		home().findViewById(R.id.title_btn_right).performClick();
-		assertFalse(texts(next("鼠标")).contains("历史搜索"));
+		assertFalse(Host.texts(next("鼠标")).contains("历史搜索"));
 	}
 
 	@Test
@@ -246,11 +236,10 @@ public class Issue6JobsTest {
 		banner(1);
 		Activity product = next("疾风 G15 游戏本");
 		for (String s : new String[] { "7999.00", "￥7499.00", "鼠标垫", "保护套", "400-000-0000" })
-			assertTrue(s, texts(product).contains(s));
+			assertTrue(s, Host.texts(product).contains(s));
 		Gallery gallery = (Gallery) product.findViewById(R.id.gfDetail);
 		View picture = gallery.getChildAt(0);
 		gallery.onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, picture.getLeft() + 5, picture.getTop() + 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, ((ViewGroup) Host.next().findViewById(R.id.layDots)).getChildCount());
 
 		product.findViewById(R.id.txtProductInformations).performClick();
@@ -267,7 +256,7 @@ public class Issue6JobsTest {
 		ListView list = (ListView) gifts.findViewById(R.id.giftList);
 		list.performItemClick(null, 1, 0);
 		Activity gift = next("59.00");
-		assertTrue(texts(gift).contains("保护套"));
+		assertTrue(Host.texts(gift).contains("保护套"));
 		gift.findViewById(R.id.imgIcon).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[http://shop.example/pic/p903_1l.png]",
@@ -275,7 +264,6 @@ public class Issue6JobsTest {
 
 		mTabs.findViewById(R.id.rdMore).performClick();
 		Host.currentTab(mTabs).findViewById(R.id.using_help).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		ListView history = (ListView) Host.next().findViewById(R.id.lstSearchList);
 		// the history pages by 20 and other jobs view products too
 		String seen;
@@ -284,7 +272,7 @@ public class Issue6JobsTest {
 			rows = history.getAdapter().getCount();
 			seen = "";
 			for (int i = 1; i < rows - 1; i++)
-				seen += Host.texts(row(history, i));
+				seen += Host.texts(Host.row(history, i));
 		} while (!seen.contains("疾风 G15 游戏本") && loadMore(history) + 2 > rows);
 		assertTrue(seen, seen.contains("疾风 G15 游戏本"));
 	}
@@ -299,7 +287,7 @@ public class Issue6JobsTest {
 		ShadowToast.reset();
 		pull(HomePageActivity.outScrollView);
 		assertEquals(home.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
-		assertTrue(texts(home).contains("Pull down to refresh"));
+		assertTrue(Host.texts(home).contains("Pull down to refresh"));
 	}
 
 	@Test
@@ -307,7 +295,7 @@ public class Issue6JobsTest {
 		Host.currentTab((TabActivity) Host.start(new Intent(mApp, TabBarActivity.class).setAction("SHOW_PRODUCT_DETAIL").putExtra("ProductID", "999")));
 		Activity product = Host.next();
 		assertTrue(Host.waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast())));
-		assertFalse(texts(product).contains("Market price"));
+		assertFalse(Host.texts(product).contains("Market price"));
 		Host.currentTab((TabActivity) Host.start(new Intent(mApp, TabBarActivity.class).setAction("SHOW_PRODUCT_LIST").putExtra("CategoryID", "99")));
 		next("抱歉，现在没有商品");
 	}
@@ -320,7 +308,7 @@ public class Issue6JobsTest {
 			((EditText) search.findViewById(R.id.edtSearch)).setText(keyword);
 			search.findViewById(R.id.btnSearch).performClick();
 			Activity result = next("Nothing to show here.");
-			assertTrue(texts(result).contains("Search Results (0)"));
+			assertTrue(Host.texts(result).contains("Search Results (0)"));
 		}
 	}
 }

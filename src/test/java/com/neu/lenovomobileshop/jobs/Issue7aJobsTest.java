@@ -21,7 +21,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -53,20 +52,12 @@ public class Issue7aJobsTest {
 	public void setUp() throws Exception {
 		mApp = Host.device();
 		User.getInstance(mApp).setLoginStatus(-1);
-		Host.start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
+		Host.start(Host.launcher());
 		assertTrue(Host.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
 		mTabs = Robolectric.buildActivity(TabBarActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
 		Host.currentTab(mTabs.get());
 		ShoppingCarUtil.clear();
 		MyFavoriteUtil.clear();
-	}
-
-	private static void type(View root, int id, String text) {
-		((EditText) root.findViewById(id)).setText(text);
-	}
-
-	private static View screen(Activity a) {
-		return a.getWindow().getDecorView();
 	}
 
 	private static Dialog dialog() {
@@ -105,21 +96,6 @@ public class Issue7aJobsTest {
 		return cart;
 	}
 
-	private static View row(Activity a, int listId, int position) {
-		ListView list = a.findViewById(listId);
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** Fills in the registration form, agrees and sends it. */
-	private static void submit(Activity r, String mail) {
-		type(screen(r), R.id.register_et_email, mail);
-		type(screen(r), R.id.register_et_password, "pw1");
-		type(screen(r), R.id.register_et_repassword, "pw1");
-		type(screen(r), R.id.register_et_phone, "13700000000");
-		((CheckBox) r.findViewById(R.id.aregister_cb_agreeregister)).setChecked(true);
-		r.findViewById(R.id.register_button).performClick();
-	}
-
 	private String register() throws Exception {
 		return register(Host.start(new Intent(mApp, RegisterActivity.class)), R.id.quick_login);
 	}
@@ -127,10 +103,10 @@ public class Issue7aJobsTest {
 	/** Registers a new account and leaves the success screen by one of its choices; the tab screen shows again. */
 	private String register(Activity r, int choice) throws Exception {
 		String mail = "u" + System.nanoTime() + "@mail.example";
-		submit(r, mail);
+		Host.submit(r, mail);
 		assertTrue(Host.waitFor(r::isFinishing));
 		Activity done = Host.next();
-		assertTrue(Host.texts(screen(done)).contains("账号" + mail));
+		assertTrue(Host.texts(done).contains("账号" + mail));
 		done.findViewById(choice).performClick();
 		mTabs.pause().resume();
 		return mail;
@@ -141,12 +117,6 @@ public class Issue7aJobsTest {
 		mTabs.get().findViewById(R.id.rdCustomerCenter).performClick();
 		Host.currentTab(mTabs.get());
 		return Host.next();
-	}
-
-	private void logIn(Activity login, String mail, String password) throws Exception {
-		type(screen(login), R.id.login_edtUserName, mail);
-		type(screen(login), R.id.login_edtPassword, password);
-		login.findViewById(R.id.login_btn).performClick();
 	}
 
 	private void logOut() throws Exception {
@@ -168,19 +138,19 @@ public class Issue7aJobsTest {
 	public void addToCartKeepsItLocallyThenOnTheServer() throws Exception {
 		Activity p = product(105);
 		p.findViewById(R.id.edtBuyingCount).performClick();
-		type(dialog().getWindow().getDecorView(), R.id.txtNum, "2");
+		((EditText) dialog().findViewById(R.id.txtNum)).setText("2");
 		dialog().findViewById(R.id.yes).performClick();
 		p.findViewById(R.id.btnAdd2ShoppingCart).performClick();
 		assertTrue(Host.waitFor(() -> ADDED.equals(title(dialog()))));
 		assertEquals("2", Commons.TXT_SHOPPIN_CAR_TAB_MSG.getText().toString());
 		dialog().findViewById(R.id.gotoCar).performClick();
 		Activity local = Host.next();
-		assertTrue(Host.texts(screen(local)).contains("2件(赠品4件)\nTotal: \n￥14998.00元\n疾风 G15 游戏本"));
+		assertTrue(Host.texts(local).contains("2件(赠品4件)\nTotal: \n￥14998.00元\n疾风 G15 游戏本"));
 		// registering hands the local cart to the new account; later adds go to the server
 		register();
 		addToCart(402);
 		assertEquals("3", Commons.TXT_SHOPPIN_CAR_TAB_MSG.getText().toString());
-		String shown = Host.texts(screen(cart()));
+		String shown = Host.texts(cart());
 		assertTrue(shown, shown.contains("3件(赠品4件)") && shown.contains("疾风 G15 游戏本") && shown.contains("双肩电脑包"));
 	}
 
@@ -189,19 +159,19 @@ public class Issue7aJobsTest {
 		register();
 		addToCart(106);
 		Activity cart = cart();
-		row(cart, R.id.lstShoppingCar, 0).findViewById(R.id.btnAdd).performClick();
+		Host.row(cart.findViewById(R.id.lstShoppingCar), 0).findViewById(R.id.btnAdd).performClick();
 		assertTrue(Host.waitFor(() -> ShoppingCarUtil.getProductCount() == 2));
 		assertEquals("2件(赠品2件)", ((TextView) cart.findViewById(R.id.txtProductCount)).getText().toString());
 		// the stock of 106 is 3: the server refuses 9 and the line keeps 2
-		row(cart, R.id.lstShoppingCar, 0).findViewById(R.id.edtProductCount)
+		Host.row(cart.findViewById(R.id.lstShoppingCar), 0).findViewById(R.id.edtProductCount)
 				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		type(dialog().getWindow().getDecorView(), R.id.txtNum, "9");
+		((EditText) dialog().findViewById(R.id.txtNum)).setText("9");
 		dialog().findViewById(R.id.yes).performClick();
 		assertTrue(toastIs("超出库存"));
 		assertEquals("2", Commons.TXT_SHOPPIN_CAR_TAB_MSG.getText().toString());
 		cart.findViewById(R.id.title_btn_right).performClick();
 		assertEquals(FillInOrdersActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
-		row(cart, R.id.lstShoppingCar, 0).findViewById(R.id.btnDetele).performClick();
+		Host.row(cart.findViewById(R.id.lstShoppingCar), 0).findViewById(R.id.btnDetele).performClick();
 		assertEquals(mApp.getString(R.string.if_delete_cart), title(dialog()));
 		dialog().findViewById(R.id.yes).performClick();
 		assertTrue(toastIs("删除成功"));
@@ -215,16 +185,16 @@ public class Issue7aJobsTest {
 		product(201).findViewById(R.id.collection).performClick();
 		assertTrue(toastIs("收藏成功"));
 		Activity fav = favourites();
-		assertTrue(Host.texts(screen(fav)).contains("云板 Pad 11"));
-		row(fav, R.id.customercenter_listview, 0).findViewById(R.id.btnaddToShoppingcar).performClick();
+		assertTrue(Host.texts(fav).contains("云板 Pad 11"));
+		Host.row(fav.findViewById(R.id.customercenter_listview), 0).findViewById(R.id.btnaddToShoppingcar).performClick();
 		assertTrue(Host.waitFor(() -> ADDED.equals(title(dialog()))));
 		dialog().findViewById(R.id.goonShopping).performClick();
-		row(fav, R.id.customercenter_listview, 0).findViewById(R.id.btnDeleteCollected).performClick();
+		Host.row(fav.findViewById(R.id.customercenter_listview), 0).findViewById(R.id.btnDeleteCollected).performClick();
 		assertEquals(mApp.getString(R.string.if_delete_collection), title(dialog()));
 		dialog().findViewById(R.id.yes).performClick();
 		assertTrue(toastIs("删除成功"));
 		assertTrue(fav.findViewById(R.id.noContentNote).isShown());
-		assertTrue(Host.texts(screen(cart())).contains("云板 Pad 11"));
+		assertTrue(Host.texts(cart()).contains("云板 Pad 11"));
 		assertTrue(favourites().findViewById(R.id.noContentNote).isShown());
 	}
 
@@ -236,16 +206,16 @@ public class Issue7aJobsTest {
 		product(201).findViewById(R.id.collection).performClick();
 		assertEquals(mApp.getString(R.string.favorit_add_success), toast());
 		Activity login = loginPage();
-		logIn(login, mail, "wrong");
+		Host.logIn(login, mail, "wrong");
 		assertTrue(toastIs("用户名或密码错误"));
 		assertEquals(-1, User.getInstance(mApp).getLoginStatus());
 		((CheckBox) login.findViewById(R.id.login_remeberPasswordCheckBox)).setChecked(true);
-		logIn(login, mail, "pw1");
+		Host.logIn(login, mail, "pw1");
 		assertTrue(Host.waitFor(login::isFinishing));
 		assertEquals("登录成功", toast());
 		assertEquals(R.id.rdCustomerCenter, TabBarActivity.mRadioGroup.getCheckedRadioButtonId());
-		assertTrue(Host.texts(screen(cart())).contains("双肩电脑包"));
-		assertTrue(Host.texts(screen(favourites())).contains("云板 Pad 11"));
+		assertTrue(Host.texts(cart()).contains("双肩电脑包"));
+		assertTrue(Host.texts(favourites()).contains("云板 Pad 11"));
 		logOut();
 		Activity again = loginPage();
 		assertEquals(mail, ((EditText) again.findViewById(R.id.login_edtUserName)).getText().toString());
@@ -291,17 +261,17 @@ public class Issue7aJobsTest {
 		// the cart opens and stays after going back to the home page
 		assertFalse(cart().isFinishing());
 		Activity r = Host.start(new Intent(mApp, RegisterActivity.class));
-		submit(r, mail);
+		Host.submit(r, mail);
 		assertTrue(toastIs("该邮箱已注册"));
 		assertFalse(r.isFinishing());
 		Activity login = loginPage();
 		login.findViewById(R.id.login_forgetPassword).performClick();
 		Activity forgot = Host.next();
 		assertTrue(forgot instanceof ForgetPasswordActivity);
-		type(screen(forgot), R.id.forgetpwd_et_email, mail);
+		Host.type(forgot, R.id.forgetpwd_et_email, mail);
 		forgot.findViewById(R.id.forgetpwd_btn_submit).performClick();
 		assertTrue(toastIs("新密码已发送至邮箱"));
-		logIn(login, mail, "pw1");
+		Host.logIn(login, mail, "pw1");
 		assertTrue(toastIs("用户名或密码错误"));
 	}
 
@@ -309,7 +279,7 @@ public class Issue7aJobsTest {
 	public void deletingTheLastLocalItemLeavesNothingToHandOver() throws Exception {
 		addToCart(401);
 		Activity cart = cart();
-		row(cart, R.id.lstShoppingCar, 0).findViewById(R.id.btnDetele).performClick();
+		Host.row(cart.findViewById(R.id.lstShoppingCar), 0).findViewById(R.id.btnDetele).performClick();
 		dialog().findViewById(R.id.yes).performClick();
 		assertTrue(Host.waitFor(() -> cart.findViewById(R.id.llShoppingCarIsNull).isShown()));
 		register();
@@ -332,19 +302,19 @@ public class Issue7aJobsTest {
 	@Test
 	public void harmlessMistakesAnsweredBeforeAnyRequest() throws Exception {
 		Activity login = loginPage();
-		logIn(login, "", "x");
+		Host.logIn(login, "", "x");
 		assertEquals("帐号为空，请填写!", toast());
 		Activity r = Host.start(new Intent(mApp, RegisterActivity.class));
 		r.findViewById(R.id.register_button).performClick();
 		assertEquals("请勾选注册协议！", toast());
 		((CheckBox) r.findViewById(R.id.aregister_cb_agreeregister)).setChecked(true);
-		type(screen(r), R.id.register_et_email, "a@mail.example");
-		type(screen(r), R.id.register_et_password, "pw1");
-		type(screen(r), R.id.register_et_repassword, "pw2");
+		Host.type(r, R.id.register_et_email, "a@mail.example");
+		Host.type(r, R.id.register_et_password, "pw1");
+		Host.type(r, R.id.register_et_repassword, "pw2");
 		r.findViewById(R.id.register_button).performClick();
 		assertEquals("两次密码填写不一致，请检查填写！", toast());
 		shadowOf((ConnectivityManager) mApp.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		logIn(login, "demo@shop.example", "demo123");
+		Host.logIn(login, "demo@shop.example", "demo123");
 		assertEquals(mApp.getString(R.string.network_unavailable), toast());
 	}
 }

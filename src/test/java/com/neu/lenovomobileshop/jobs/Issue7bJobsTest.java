@@ -21,7 +21,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,8 +50,8 @@ public class Issue7bJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mApp = Host.device();
-		Host.start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
-		mTabs = (TabActivity) next();
+		Host.start(Host.launcher());
+		mTabs = (TabActivity) Host.next();
 		Host.currentTab(mTabs);
 		// logged out, as More's logout leaves the app
 		User.getInstance(mApp).setLoginStatus(-1);
@@ -60,26 +59,12 @@ public class Issue7bJobsTest {
 		MyFavoriteUtil.clear();
 	}
 
-	private static String text(Activity a) {
-		return Host.texts(a.getWindow().getDecorView());
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static boolean shown(Activity a, int id) throws Exception {
 		return Host.waitFor(() -> a.findViewById(id).getVisibility() == View.VISIBLE);
-	}
-
-	/** The activity the app starts next, once the looper has run to it. */
-	private Activity next() throws Exception {
-		assertTrue(Host.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
-		return Host.next();
 	}
 
 	/** Hands the callee's result to its caller. */
@@ -91,12 +76,7 @@ public class Issue7bJobsTest {
 	private void signUp() throws Exception {
 		mMail = "b" + System.nanoTime() + "@mail.example";
 		Activity reg = Host.start(new Intent(mApp, RegisterActivity.class));
-		type(reg, R.id.register_et_email, mMail);
-		type(reg, R.id.register_et_password, "pw1");
-		type(reg, R.id.register_et_repassword, "pw1");
-		type(reg, R.id.register_et_phone, "137");
-		((CheckBox) reg.findViewById(R.id.aregister_cb_agreeregister)).setChecked(true);
-		click(reg, R.id.register_button);
+		Host.submit(reg, mMail);
 		assertTrue(Host.waitFor(reg::isFinishing));
 		shadowOf(mApp).getNextStartedActivity();
 	}
@@ -104,9 +84,7 @@ public class Issue7bJobsTest {
 	/** Logs in on the login page the caller has just started. */
 	private void logIn(Activity caller, String mail, String password) throws Exception {
 		Activity login = Host.next();
-		type(login, R.id.login_edtUserName, mail);
-		type(login, R.id.login_edtPassword, password);
-		click(login, R.id.login_btn);
+		Host.logIn(login, mail, password);
 		assertTrue(Host.waitFor(login::isFinishing));
 		back(caller, login);
 	}
@@ -121,10 +99,10 @@ public class Issue7bJobsTest {
 	/** Fills and saves the address page, picking rows of the province, city and district lists. */
 	private static void saveAddress(Activity add, String name, int... rows) throws Exception {
 		assertTrue(Host.waitFor(() -> ((TextView) add.findViewById(R.id.txtArea)).length() > 0));
-		type(add, R.id.edtShippingName, name);
-		type(add, R.id.edtShippingMobile, "137");
-		type(add, R.id.edtPostCode, "510000");
-		type(add, R.id.edtShippingAddress, name + " Road 8");
+		Host.type(add, R.id.edtShippingName, name);
+		Host.type(add, R.id.edtShippingMobile, "137");
+		Host.type(add, R.id.edtPostCode, "510000");
+		Host.type(add, R.id.edtShippingAddress, name + " Road 8");
 		int[] pickers = { R.id.txtProvince, R.id.txtCity, R.id.txtArea };
 		for (int i = 0; i < rows.length; i++) {
 			click(add, pickers[i]);
@@ -138,7 +116,7 @@ public class Issue7bJobsTest {
 	private Activity placeOrder() throws Exception {
 		signUp();
 		Activity goods = Host.start(new Intent(mApp, GoodsDetailsActivity.class).putExtra("ProductID", 202L));
-		assertTrue(Host.waitFor(() -> text(goods).contains("999.00")));
+		assertTrue(Host.waitFor(() -> Host.texts(goods).contains("999.00")));
 		click(goods, R.id.btnAdd2ShoppingCart);
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Add2CarDialog));
 		ShadowDialog.getLatestDialog().findViewById(R.id.gotoCar).performClick();
@@ -148,11 +126,11 @@ public class Issue7bJobsTest {
 		Activity fill = Host.next();
 		click(fill, R.id.rlShippingAddress);
 		// no address yet: the add page opens by itself
-		Activity book = Host.next(), add = next();
+		Activity book = Host.next(), add = Host.next();
 		saveAddress(add, "Wang", 1, 1, 1);
 		back(book, add);
 		back(fill, book);
-		assertTrue(text(fill).contains("Wang GuangdongShenzhenNanshanWang Road 8"));
+		assertTrue(Host.texts(fill).contains("Wang GuangdongShenzhenNanshanWang Road 8"));
 		click(fill, R.id.rlCoupon);
 		Activity coupons = Host.next();
 		assertTrue(shown(coupons, R.id.btnApplyCoupon));
@@ -163,10 +141,10 @@ public class Issue7bJobsTest {
 		click(coupons, R.id.btnUseCoupon);
 		assertTrue(Host.waitFor(coupons::isFinishing));
 		back(fill, coupons);
-		assertTrue(text(fill).contains("新人券 满500减30") && text(fill).contains("￥969.00元(优惠30元)"));
-		type(fill, R.id.txtInvoice, "Acme Ltd");
+		assertTrue(Host.texts(fill).contains("新人券 满500减30") && Host.texts(fill).contains("￥969.00元(优惠30元)"));
+		Host.type(fill, R.id.txtInvoice, "Acme Ltd");
 		click(fill, R.id.btnSubmitOrders);
-		return next();
+		return Host.next();
 	}
 
 	private static ListView orders(Activity orders) throws Exception {
@@ -179,7 +157,7 @@ public class Issue7bJobsTest {
 	public void job6OrderIsPlacedAndStaysUnpaid() throws Exception {
 		Activity done = placeOrder();
 		String code = ((OrderSubmitReturn) ((ListView) done.findViewById(R.id.lstOrders)).getAdapter().getItem(0)).getOrderCode();
-		assertTrue(text(done).contains(code) && text(done).contains("￥969.00"));
+		assertTrue(Host.texts(done).contains(code) && Host.texts(done).contains("￥969.00"));
 		click(done, R.id.btnImmediatelyPay);
 		Activity pay = Host.next();
 		assertEquals(code, pay.getIntent().getStringExtra("OrderID"));
@@ -188,9 +166,9 @@ public class Issue7bJobsTest {
 		assertTrue(pay.isFinishing() && done.isFinishing() && ShoppingCarUtil.getShoppingCar().isEmpty());
 		Activity orders = Host.start(new Intent(mApp, MyOrdersActivity.class));
 		orders(orders);
-		assertTrue(text(orders).contains(code + "\n待支付") && text(orders).contains("￥969.00"));
+		assertTrue(Host.texts(orders).contains(code + "\n待支付") && Host.texts(orders).contains("￥969.00"));
 		Activity coupons = Host.start(new Intent(mApp, CustomerCenterMyCoupon.class));
-		assertTrue(Host.waitFor(() -> text(coupons).contains("Used coupons\n新人券 满500减30")));
+		assertTrue(Host.waitFor(() -> Host.texts(coupons).contains("Used coupons\n新人券 满500减30")));
 	}
 
 	@Test
@@ -198,15 +176,15 @@ public class Issue7bJobsTest {
 		signUp();
 		Activity centre = centre(mMail, "pw1");
 		click(centre, R.id.rlShippingAddress);
-		Activity book = Host.next(), add = next();
+		Activity book = Host.next(), add = Host.next();
 		saveAddress(add, "Li", 0, 1, 1);
 		back(book, add);
 		click(book, R.id.llAddNewShippingAddress);
 		saveAddress(add = Host.next(), "Zhou", 2);
 		back(book, add);
 		ListView list = book.findViewById(R.id.lstShippingAddress);
-		list.getAdapter().getView(1, null, list).findViewById(R.id.llAddress).performClick();
-		Activity edit = next();
+		Host.row(list, 1).findViewById(R.id.llAddress).performClick();
+		Activity edit = Host.next();
 		assertEquals("Li", ((EditText) edit.findViewById(R.id.edtShippingName)).getText().toString());
 		saveAddress(edit, "Lin", 0, 0, 1);
 		back(book, edit);
@@ -228,7 +206,7 @@ public class Issue7bJobsTest {
 		// the row hands its order code to the detail (it was put under "orderDetail", which the detail does not read)
 		shadowOf(list).performItemClick(1);
 		Activity detail = Host.next();
-		assertTrue(Host.waitFor(() -> text(detail).contains("Invoice title: \nAcme Ltd")));
+		assertTrue(Host.waitFor(() -> Host.texts(detail).contains("Invoice title: \nAcme Ltd")));
 		click(detail, R.id.rlShippingAddress);
 		Activity book = Host.next();
 		assertTrue(shown(book, R.id.addressSelectedOutView));
@@ -243,19 +221,19 @@ public class Issue7bJobsTest {
 		assertEquals(detail.getIntent().getStringExtra("OrderCode"), Host.next().getIntent().getStringExtra("OrderID"));
 		shadowOf(list).performItemClick(1);
 		Activity again = Host.next();
-		assertTrue(Host.waitFor(() -> text(again).contains("Zhao 137 ZhejiangHangzhouXihuZhao Road 8")));
+		assertTrue(Host.waitFor(() -> Host.texts(again).contains("Zhao 137 ZhejiangHangzhouXihuZhao Road 8")));
 		click(again, R.id.btnCancelOrder);
 		assertTrue(Host.waitFor(again::isFinishing));
 		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
 		back(orders, again);
-		assertTrue(Host.waitFor(() -> text(orders).contains("已取消")));
+		assertTrue(Host.waitFor(() -> Host.texts(orders).contains("已取消")));
 	}
 
 	@Test
 	public void job8MyOrdersPageByTwentyAndKeepThePagesOnReturn() throws Exception {
 		placeOrder();
 		Activity goods = Host.start(new Intent(mApp, GoodsDetailsActivity.class).putExtra("ProductID", 401L));
-		assertTrue(Host.waitFor(() -> text(goods).contains("79.00")));
+		assertTrue(Host.waitFor(() -> Host.texts(goods).contains("79.00")));
 		for (int i = 0; i < 20; i++) {
 			click(goods, R.id.btnAdd2ShoppingCart);
 			assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Add2CarDialog && ShadowDialog.getLatestDialog().isShowing()));
@@ -273,7 +251,7 @@ public class Issue7bJobsTest {
 		ListView list = orders(controller.get());
 		// 20 rows between the pull header and the "More" footer
 		assertEquals(22, list.getCount());
-		list.getAdapter().getView(21, null, list).findViewById(R.id.btnAppend).performClick();
+		Host.row(list, 21).findViewById(R.id.btnAppend).performClick();
 		assertTrue(Host.waitFor(() -> list.getCount() == 23));
 		// back from a detail the list loads its first page again, without the earlier rows
 		controller.pause().resume();
@@ -292,7 +270,7 @@ public class Issue7bJobsTest {
 		click(fill, R.id.btnSubmitOrders);
 		assertEquals(mApp.getString(R.string.orders_no_address), ShadowToast.getTextOfLatestToast());
 		Activity coupons = Host.start(new Intent(mApp, CouponActivity.class).putExtra("AddressID", ""));
-		type(coupons, R.id.edtCouponNumber, "C0");
+		Host.type(coupons, R.id.edtCouponNumber, "C0");
 		click(coupons, R.id.btnUseCoupon);
 		assertTrue(Host.waitFor(() -> "优惠券不存在或已使用".equals(ShadowToast.getTextOfLatestToast())));
 		// Back claims no coupon
@@ -301,7 +279,7 @@ public class Issue7bJobsTest {
 		assertTrue(shown(mine, R.id.noUsedText) && shown(mine, R.id.noUnusedText));
 		click(fill, R.id.rlShippingAddress);
 		Host.next();
-		click(next(), R.id.btnDetermine);
+		click(Host.next(), R.id.btnDetermine);
 		assertEquals(mApp.getString(R.string.need_num), ShadowToast.getTextOfLatestToast());
 		shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(fill, R.id.btnSubmitOrders);
@@ -311,11 +289,11 @@ public class Issue7bJobsTest {
 	@Test
 	public void job9CustomerCentreShowsTheMemberAndHisCoupons() throws Exception {
 		Activity centre = centre("demo@shop.example", "demo123");
-		assertTrue(Host.waitFor(() -> text(centre).contains("演示用户\nLast login")));
-		assertTrue(text(centre).contains("Points: \n100"));
+		assertTrue(Host.waitFor(() -> Host.texts(centre).contains("演示用户\nLast login")));
+		assertTrue(Host.texts(centre).contains("Points: \n100"));
 		click(centre, R.id.rlMyCoupon);
-		Activity coupons = next();
+		Activity coupons = Host.next();
 		assertTrue(shown(coupons, R.id.noUsedText));
-		assertTrue(text(coupons).contains("Unused coupons\n满1000减50\n满3000减200\n"));
+		assertTrue(Host.texts(coupons).contains("Unused coupons\n满1000减50\n满3000减200\n"));
 	}
 }

@@ -44,11 +44,10 @@ public class Issue8MoreTest {
 	@Before
 	public void setUp() throws Exception {
 		mApp = Host.device();
-		Host.start(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
-		assertTrue(Host.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
+		Host.start(Host.launcher());
 		mTabs = (TabActivity) Host.next();
 		Activity home = Host.currentTab(mTabs);
-		assertTrue(Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("3599.00")));
+		assertTrue(Host.waitFor(() -> Host.texts(home).contains("3599.00")));
 	}
 
 	private Activity more() throws Exception {
@@ -146,6 +145,6 @@ public class Issue8MoreTest {
 		shadowOf(list).performItemClick(1);
 		Activity product = Host.next();
 		assertTrue(product instanceof GoodsDetailsActivity);
-		assertTrue(Host.waitFor(() -> Host.texts(product.getWindow().getDecorView()).contains(name)));
+		assertTrue(Host.waitFor(() -> Host.texts(product).contains(name)));
 	}
 }

@@ -47,13 +47,8 @@ public class Issue8PushTest {
 		mApp = Host.device();
 	}
 
-	private Intent launcher() {
-		return mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
-	}
-
 	/** The home tab of the tab screen that was started last. */
 	private Activity home() throws Exception {
-		assertTrue(Host.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
 		return Host.currentTab((TabActivity) Host.next());
 	}
 
@@ -65,7 +60,7 @@ public class Issue8PushTest {
 
 	@Test
 	public void dailyPushShowsNotificationsThatOpenTheirScreens() throws Exception {
-		Host.start(launcher());
+		Host.start(Host.launcher());
 		Intent service = shadowOf(mApp).getNextStartedService();
 		home();
 		Robolectric.buildService(PushService.class, service).create().startCommand(0, 1);
@@ -107,7 +102,7 @@ public class Issue8PushTest {
 	@Test
 	public void crashIsReportedAndTheAppStartsAgain() throws Exception {
 		assumeTrue(Runtime.version().feature() < 18);
-		Host.start(launcher());
+		Host.start(Host.launcher());
 		AtomicInteger exits = new AtomicInteger();
 		// the process ends with System.exit after killProcess, which Robolectric only records
 		System.setSecurityManager(new SecurityManager() {

@@ -92,7 +92,7 @@ public class Issue8ScreensTest {
 	public void textScreensShowTheirTextAndBackCloses() throws Exception {
 		for (Class<?> screen : new Class<?>[] { ChecknewversionActivity.class, ClearpPotoBufferMemoryActivity.class, UsinghelpActivity.class }) {
 			Activity a = open(screen);
-			assertTrue(Host.texts(a.getWindow().getDecorView()).length() > 0);
+			assertTrue(Host.texts(a).length() > 0);
 			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertTrue(a.isFinishing());
 		}
