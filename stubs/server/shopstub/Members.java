@@ -231,16 +231,17 @@ final class Members {
 		return done("加入购物车成功");
 	}
 
-	/** Sets a cart line to the asked quantity when the stock has it. */
+	/** Checks the stock for any caller; a known member's cart line is set to the count. */
 	private JSONObject checkQuantity(Map<String, String> p) throws JSONException {
-		Member m = member(p);
+		Member m = mMembers.get(p.get("Mail"));
 		JSONObject product = mCatalogue.goods(p.get("ProductID"));
 		int quantity = Integer.parseInt(p.get("Quantity"));
 		if (quantity < 1)
 			throw new ShopServer.Refusal(400, "数量错误");
 		if (quantity > product.optInt("Stock"))
 			throw new ShopServer.Refusal(400, "超出库存");
-		m.mCart.put(product.optLong("ID"), quantity);
+		if (m != null)
+			m.mCart.put(product.optLong("ID"), quantity);
 		return ok("").put("IsLegal", 1);
 	}
 

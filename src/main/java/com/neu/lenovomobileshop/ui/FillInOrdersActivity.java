@@ -305,6 +305,9 @@ public class FillInOrdersActivity extends BaseActivity implements
 		case R.id.rlShippingAddress:
 			onStartActivityForResult(ShippingAddressActivity.class, 107);
 			break;
+		case R.id.rlShippingMethod:
+			onStartActivityForResult(ShippingMethodActivity.class, 107);
+			break;
 
 		// 跳转到优惠券选择页面
 		case R.id.rlCoupon:
@@ -315,6 +318,8 @@ public class FillInOrdersActivity extends BaseActivity implements
 			// Restores the amount saved before the last coupon choice, then re-renders with mode
 			// 1, which shows the total without the discount label.
 			usedCouponAmount = oldCouponAmount;
+			aCoupon = null;
+			orderNum = "";
 			refreshTotalPrice(1);
 			mTxtCoupon.setText("");// 设置已选优惠券显示区域
 			mImgCouponDelete

@@ -107,6 +107,9 @@ public class MoreActivity extends BaseActivity {
 				new Thread() {
 					public void run() {
 						ImageBank.getInstance().finish();
+						// The maps are empty now, so clearAll only deletes the picture files, which
+						// every cache keeps in the app's files folder.
+						ImageBank.mBitmapImageCache.clearAll();
 						mHandler.sendEmptyMessage(PICS_CLEAN_SUCCESS);
 					};
 				}.start();

@@ -210,6 +210,8 @@ public class RegisterActivity extends BaseActivity {
 					user.setEmail(email);
 					user.setUserPassword(password);
 					user.setScore(String.valueOf(mRegisterResponse.getScore()));
+					user.setUserName(mRegisterResponse.getmUserName());
+					user.setLastLoginTime(mRegisterResponse.getmLastLoginTime());
 					
 					user.setOrderNum(mRegisterResponse.getmOrderNum());
 					user.setCollectionNum(mRegisterResponse

@@ -210,6 +210,7 @@ public class Issue6JobsTest {
 		((EditText) search.findViewById(R.id.edtSearch)).setText("配件");
 		search.findViewById(R.id.btnSearch).performClick();
 		Activity result = next("Search Results (21)");
+		assertTrue(Host.texts(result).contains("Market price "));
 		ListView list = (ListView) result.findViewById(R.id.lstSearchList);
 		assertEquals(21, loadMore(list));
 		assertEquals("No more results\n", Host.texts(Host.row(list, 22)));

@@ -52,6 +52,7 @@ public class Issue7aJobsTest {
 	public void setUp() throws Exception {
 		mApp = Host.device();
 		User.getInstance(mApp).setLoginStatus(-1);
+		User.getInstance(mApp).setEmail("");
 		Host.start(Host.launcher());
 		assertTrue(Host.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
 		mTabs = Robolectric.buildActivity(TabBarActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
@@ -146,12 +147,18 @@ public class Issue7aJobsTest {
 		dialog().findViewById(R.id.gotoCar).performClick();
 		Activity local = Host.next();
 		assertTrue(Host.texts(local).contains("2件(赠品4件)\nTotal: \n￥14998.00元\n疾风 G15 游戏本"));
+		// a count typed in the cart is checked against the stock without an account
+		Host.row(local.findViewById(R.id.lstShoppingCar), 0).findViewById(R.id.edtProductCount)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		((EditText) dialog().findViewById(R.id.txtNum)).setText("3");
+		dialog().findViewById(R.id.yes).performClick();
+		assertTrue(Host.waitFor(() -> Host.texts(local).contains("3件(赠品6件)\nTotal: \n￥22497.00元")));
 		// registering hands the local cart to the new account; later adds go to the server
 		register();
 		addToCart(402);
-		assertEquals("3", Commons.TXT_SHOPPIN_CAR_TAB_MSG.getText().toString());
+		assertEquals("4", Commons.TXT_SHOPPIN_CAR_TAB_MSG.getText().toString());
 		String shown = Host.texts(cart());
-		assertTrue(shown, shown.contains("3件(赠品4件)") && shown.contains("疾风 G15 游戏本") && shown.contains("双肩电脑包"));
+		assertTrue(shown, shown.contains("4件(赠品6件)") && shown.contains("疾风 G15 游戏本") && shown.contains("双肩电脑包"));
 	}
 
 	@Test
@@ -250,6 +257,9 @@ public class Issue7aJobsTest {
 		assertEquals(0, User.getInstance(mApp).getLoginStatus());
 		assertEquals(mail, User.getInstance(mApp).getEmail());
 		assertEquals(R.id.rdCustomerCenter, TabBarActivity.mRadioGroup.getCheckedRadioButtonId());
+		// the centre greets the new member by the name and login time that the registration answered
+		Activity centre = Host.currentTab(mTabs.get());
+		assertTrue(Host.waitFor(() -> Host.texts(centre).contains(mail.substring(0, mail.indexOf('@')) + "\nLast login: \n20")));
 		// the product pages stay open after the quick login
 		assertFalse(product(105).isFinishing());
 	}

@@ -115,8 +115,7 @@ public class Issue7bJobsTest {
 	/** Job 6 to the submitted page: a new member's cart settled through login, a new address, a claimed coupon, an invoice title. */
 	private Activity placeOrder() throws Exception {
 		signUp();
-		Activity goods = Host.start(new Intent(mApp, GoodsDetailsActivity.class).putExtra("ProductID", 202L));
-		assertTrue(Host.waitFor(() -> Host.texts(goods).contains("999.00")));
+		Activity goods = goods(202L, "999.00");
 		click(goods, R.id.btnAdd2ShoppingCart);
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Add2CarDialog));
 		ShadowDialog.getLatestDialog().findViewById(R.id.gotoCar).performClick();
@@ -131,20 +130,56 @@ public class Issue7bJobsTest {
 		back(book, add);
 		back(fill, book);
 		assertTrue(Host.texts(fill).contains("Wang GuangdongShenzhenNanshanWang Road 8"));
+		click(fill, R.id.rlShippingMethod);
+		Activity method = Host.next();
+		shadowOf((ListView) method.findViewById(R.id.lstShippingMethod)).performItemClick(1);
+		click(method, R.id.btnDetermine);
+		back(fill, method);
+		assertEquals("配送  ————1", ((TextView) fill.findViewById(R.id.txtShippingMethod)).getText().toString());
+		useCoupon(fill, true);
+		// the coupon's delete button takes it off the order as well as off the form
+		click(fill, R.id.imgCouponDelete);
+		assertTrue(Host.texts(fill).contains("￥999.00元\n") && !Host.texts(fill).contains("新人券"));
+		Host.type(fill, R.id.txtInvoice, "Acme Ltd");
+		click(fill, R.id.btnSubmitOrders);
+		return Host.next();
+	}
+
+	/** Chooses the member's first coupon on the order form, claiming the new member's coupon first when asked. */
+	private static void useCoupon(Activity fill, boolean claim) throws Exception {
 		click(fill, R.id.rlCoupon);
 		Activity coupons = Host.next();
-		assertTrue(shown(coupons, R.id.btnApplyCoupon));
-		click(coupons, R.id.btnApplyCoupon);
 		ListView list = coupons.findViewById(R.id.lstCoupon);
+		if (claim) {
+			assertTrue(shown(coupons, R.id.btnApplyCoupon));
+			click(coupons, R.id.btnApplyCoupon);
+		}
 		assertTrue(Host.waitFor(() -> list.getCount() > 0));
 		shadowOf(list).performItemClick(0);
 		click(coupons, R.id.btnUseCoupon);
 		assertTrue(Host.waitFor(coupons::isFinishing));
 		back(fill, coupons);
 		assertTrue(Host.texts(fill).contains("新人券 满500减30") && Host.texts(fill).contains("￥969.00元(优惠30元)"));
-		Host.type(fill, R.id.txtInvoice, "Acme Ltd");
-		click(fill, R.id.btnSubmitOrders);
-		return Host.next();
+	}
+
+	private Activity goods(long id, String price) throws Exception {
+		Activity goods = Host.start(new Intent(mApp, GoodsDetailsActivity.class).putExtra("ProductID", id));
+		assertTrue(Host.waitFor(() -> Host.texts(goods).contains(price)));
+		return goods;
+	}
+
+	/** Puts one of the product page's product in the cart and opens the order form on the member's default address. */
+	private Activity orderForm(Activity goods) throws Exception {
+		click(goods, R.id.btnAdd2ShoppingCart);
+		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Add2CarDialog && ShadowDialog.getLatestDialog().isShowing()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.goonShopping).performClick();
+		Activity fill = Host.start(new Intent(mApp, FillInOrdersActivity.class));
+		click(fill, R.id.rlShippingAddress);
+		Activity book = Host.next();
+		assertTrue(shown(book, R.id.addressSelectedOutView));
+		click(book, R.id.btnDetermine);
+		back(fill, book);
+		return fill;
 	}
 
 	private static ListView orders(Activity orders) throws Exception {
@@ -157,16 +192,21 @@ public class Issue7bJobsTest {
 	public void job6OrderIsPlacedAndStaysUnpaid() throws Exception {
 		Activity done = placeOrder();
 		String code = ((OrderSubmitReturn) ((ListView) done.findViewById(R.id.lstOrders)).getAdapter().getItem(0)).getOrderCode();
-		assertTrue(Host.texts(done).contains(code) && Host.texts(done).contains("￥969.00"));
+		assertTrue(Host.texts(done).contains(code) && Host.texts(done).contains("￥999.00"));
 		click(done, R.id.btnImmediatelyPay);
 		Activity pay = Host.next();
 		assertEquals(code, pay.getIntent().getStringExtra("OrderID"));
 		click(pay, R.id.title_btn_left);
 		click(done, R.id.btnEliminatedAfterSettlement);
 		assertTrue(pay.isFinishing() && done.isFinishing() && ShoppingCarUtil.getShoppingCar().isEmpty());
+		// the coupon taken off the first order is still unused and goes on the next one
+		Activity fill = orderForm(goods(202L, "999.00"));
+		useCoupon(fill, false);
+		click(fill, R.id.btnSubmitOrders);
+		assertTrue(Host.texts(Host.next()).contains("￥969.00"));
 		Activity orders = Host.start(new Intent(mApp, MyOrdersActivity.class));
 		orders(orders);
-		assertTrue(Host.texts(orders).contains(code + "\n待支付") && Host.texts(orders).contains("￥969.00"));
+		assertTrue(Host.texts(orders).contains(code + "\n待支付") && Host.texts(orders).contains("￥999.00") && Host.texts(orders).contains("￥969.00"));
 		Activity coupons = Host.start(new Intent(mApp, CustomerCenterMyCoupon.class));
 		assertTrue(Host.waitFor(() -> Host.texts(coupons).contains("Used coupons\n新人券 满500减30")));
 	}
@@ -232,18 +272,9 @@ public class Issue7bJobsTest {
 	@Test
 	public void job8MyOrdersPageByTwentyAndKeepThePagesOnReturn() throws Exception {
 		placeOrder();
-		Activity goods = Host.start(new Intent(mApp, GoodsDetailsActivity.class).putExtra("ProductID", 401L));
-		assertTrue(Host.waitFor(() -> Host.texts(goods).contains("79.00")));
+		Activity goods = goods(401L, "79.00");
 		for (int i = 0; i < 20; i++) {
-			click(goods, R.id.btnAdd2ShoppingCart);
-			assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof Add2CarDialog && ShadowDialog.getLatestDialog().isShowing()));
-			ShadowDialog.getLatestDialog().findViewById(R.id.goonShopping).performClick();
-			Activity fill = Host.start(new Intent(mApp, FillInOrdersActivity.class));
-			click(fill, R.id.rlShippingAddress);
-			Activity book = Host.next();
-			assertTrue(shown(book, R.id.addressSelectedOutView));
-			click(book, R.id.btnDetermine);
-			back(fill, book);
+			Activity fill = orderForm(goods);
 			click(fill, R.id.btnSubmitOrders);
 			assertTrue(Host.waitFor(() -> shadowOf(mApp).getNextStartedActivity() != null));
 		}

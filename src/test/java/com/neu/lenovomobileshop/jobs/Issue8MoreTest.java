@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +54,11 @@ public class Issue8MoreTest {
 	private Activity more() throws Exception {
 		mTabs.findViewById(R.id.rdMore).performClick();
 		return Host.currentTab(mTabs);
+	}
+
+	/** The picture files that the app keeps in its files folder. */
+	private String[] pictures() {
+		return Arrays.stream(mApp.fileList()).filter(name -> name.endsWith("png") || name.endsWith("jpg")).toArray(String[]::new);
 	}
 
 	private static String texts(Dialog d) {
@@ -112,8 +118,10 @@ public class Issue8MoreTest {
 	@Test
 	public void clearCacheCallAndFeedback() throws Exception {
 		Activity more = more();
+		assertTrue(Host.waitFor(() -> pictures().length > 0));
 		more.findViewById(R.id.clear_photobuffermemory).performClick();
 		assertTrue(Host.waitFor(() -> "图片缓存清除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(Arrays.toString(pictures()), 0, pictures().length);
 		more.findViewById(R.id.call_customer_service_telephone).performClick();
 		Intent call = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, call.getAction());
