@@ -36,9 +36,9 @@ import com.neu.lenovomobileshop.ui.GoodsDetailsActivity;
 import com.neu.lenovomobileshop.ui.HomePageViewHistoryActivity;
 import com.neu.lenovomobileshop.ui.UsingreflectActivity;
 
-/** Issue 8, jobs 1 and 2: the More tab. */
+/** The More tab: the update check, clearing the cache, the call, feedback and the view history. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue8MoreTest {
+public class MoreTabJobsTest {
 	private Application mApp;
 	private TabActivity mTabs;
 

@@ -37,9 +37,9 @@ import com.neu.lenovomobileshop.ui.ProductListActivity;
 import com.neu.lenovomobileshop.ui.TabBarActivity;
 import com.neu.lenovomobileshop.ui.WelcomeActivity;
 
-/** Issue 8, jobs 3 and 4: push, crash report and statistics. */
+/** Push, the crash report and the statistics. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue8PushTest {
+public class PushJobsTest {
 	private Application mApp;
 
 	@Before

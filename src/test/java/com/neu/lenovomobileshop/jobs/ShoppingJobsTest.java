@@ -40,9 +40,9 @@ import com.neu.lenovomobileshop.ui.TabBarActivity;
 import com.neu.lenovomobileshop.utils.MyFavoriteUtil;
 import com.neu.lenovomobileshop.utils.ShoppingCarUtil;
 
-/** Issue 7, jobs 1 to 5: cart, favourites, log in and out, register, run from the launcher against the stand-in server. */
+/** Shopping: cart, favourites, log in and out, register, run from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue7aJobsTest {
+public class ShoppingJobsTest {
 	private static final String ADDED = "加入购物车成功！";
 	private Application mApp;
 	private ActivityController<TabBarActivity> mTabs;

@@ -40,9 +40,9 @@ import com.neu.lenovomobileshop.ui.widgets.Add2CarDialog;
 import com.neu.lenovomobileshop.utils.MyFavoriteUtil;
 import com.neu.lenovomobileshop.utils.ShoppingCarUtil;
 
-/** Issue 7, jobs 6 to 9 (order, addresses, my orders, customer centre), from the launcher against the stand-in. */
+/** Orders: placing an order, addresses, my orders and the customer centre, from the launcher against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue7bJobsTest {
+public class OrdersJobsTest {
 	private Application mApp;
 	private TabActivity mTabs;
 	private String mMail;

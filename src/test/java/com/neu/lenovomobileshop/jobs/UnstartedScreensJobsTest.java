@@ -40,9 +40,9 @@ import com.neu.lenovomobileshop.ui.UsinghelpActivity;
 import com.neu.lenovomobileshop.ui.widgets.CustomGallery;
 import com.tencent.tauth.TAuthView;
 
-/** Issue 8, job 5: the screens that nothing starts, each opened by Intent. */
+/** The screens that nothing starts, each opened by Intent. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue8ScreensTest {
+public class UnstartedScreensJobsTest {
 	private Application mApp;
 
 	@Before

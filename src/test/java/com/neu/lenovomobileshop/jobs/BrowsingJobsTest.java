@@ -42,9 +42,9 @@ import com.neu.lenovomobileshop.ui.itemviews.HomePageGiftListItemView;
 import com.neu.lenovomobileshop.ui.itemviews.HomePagePromotionItemViewEpp;
 import com.neu.lenovomobileshop.utils.ShoppingCarUtil;
 
-/** The jobs of issue 6 run from the launcher against the stand-in server. */
+/** Browsing: the home page, promotions, flash sale, categories and product lists, search and product pages, run from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue6JobsTest {
+public class BrowsingJobsTest {
 	private Application mApp;
 	private TabActivity mTabs;
 
