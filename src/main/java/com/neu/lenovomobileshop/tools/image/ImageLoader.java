@@ -186,7 +186,7 @@ public abstract class ImageLoader {
 			public void onImageLoaded(String aUrl, Bitmap aBitmap) {
 				if (aView != null && aBitmap != null && !aBitmap.isRecycled()) {
 					// 以下是处理查看商品详情界面特有的操作。其实在这里这样处理，对其他界面是没有影响的。（只是影响了代码的架构）
-					if (GoodsCharacteristicsActivity.showCharPic) {
+					if (GoodsCharacteristicsActivity.showCharPic && aView.getContext() == GoodsCharacteristicsActivity.tempGoodsCharacteristicsActivity) {
 						// 调整imageview的宽高
 						int imageWidth = aBitmap.getWidth();
 						int imageHight = aBitmap.getHeight();
