@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neu.lenovomobileshop.common.Commons;
+import com.neu.lenovomobileshop.utils.ThreadUtil;
 
 import shopstub.ShopServer;
 
@@ -55,6 +58,16 @@ public final class Host {
 			Thread.sleep(100);
 		}
 		return false;
+	}
+
+	/** Waits until the requests and picture downloads that the test's screens sent are answered and handled, so that no reply reaches the next test. */
+	public static void settle() throws Exception {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) ThreadUtil.getTheadPool(true);
+		// the picture loader's pool is package-private
+		Method pool = Class.forName("com.neu.lenovomobileshop.tools.image.ImageDownloadThreadPool").getDeclaredMethod("getTheadPool", boolean.class);
+		pool.setAccessible(true);
+		ThreadPoolExecutor pictures = (ThreadPoolExecutor) pool.invoke(null, true);
+		assertTrue(waitFor(() -> requests.getActiveCount() + pictures.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
 	}
 
 	/** The intent that the launcher sends to start the app. */

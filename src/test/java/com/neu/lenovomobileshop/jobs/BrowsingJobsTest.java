@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public class BrowsingJobsTest {
 		User.getInstance(mApp).setLoginStatus(User.LOGIN_STATE_NO);
 		Host.start(Host.launcher());
 		mTabs = (TabActivity) Host.next();
+	}
+
+	/** No reply to this test's requests reaches the next test. */
+	@After
+	public void settle() throws Exception {
+		Host.settle();
 	}
 
 	private static boolean shows(Activity a, String text) throws InterruptedException {
@@ -241,7 +248,10 @@ public class BrowsingJobsTest {
 		Gallery gallery = (Gallery) product.findViewById(R.id.gfDetail);
 		View picture = gallery.getChildAt(0);
 		gallery.onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, picture.getLeft() + 5, picture.getTop() + 5, 0));
-		assertEquals(3, ((ViewGroup) Host.next().findViewById(R.id.layDots)).getChildCount());
+		Activity browser = Host.next();
+		assertEquals(3, ((ViewGroup) browser.findViewById(R.id.layDots)).getChildCount());
+		// closed as the user leaves it; while it is open, every picture fetched anywhere reports to it
+		browser.findViewById(R.id.title_btn_left).performClick();
 
 		product.findViewById(R.id.txtProductInformations).performClick();
 		TabActivity information = (TabActivity) next("疾风 G15 游戏本");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,14 @@ public class MoreTabJobsTest {
 		mTabs = (TabActivity) Host.next();
 		Activity home = Host.currentTab(mTabs);
 		assertTrue(Host.waitFor(() -> Host.texts(home).contains("3599.00")));
+		// the home page has all its replies, so that none of its dialogs comes in among the test's
+		Host.settle();
+	}
+
+	/** No reply to this test's requests reaches the next test. */
+	@After
+	public void settle() throws Exception {
+		Host.settle();
 	}
 
 	private Activity more() throws Exception {
@@ -118,7 +127,7 @@ public class MoreTabJobsTest {
 	@Test
 	public void clearCacheCallAndFeedback() throws Exception {
 		Activity more = more();
-		assertTrue(Host.waitFor(() -> pictures().length > 0));
+		assertTrue(pictures().length > 0);
 		more.findViewById(R.id.clear_photobuffermemory).performClick();
 		assertTrue(Host.waitFor(() -> "图片缓存清除成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(Arrays.toString(pictures()), 0, pictures().length);

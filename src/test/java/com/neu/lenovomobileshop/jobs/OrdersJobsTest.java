@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import com.neu.lenovomobileshop.ui.CustomerCenterMyCoupon;
 import com.neu.lenovomobileshop.ui.FillInOrdersActivity;
 import com.neu.lenovomobileshop.ui.GoodsDetailsActivity;
 import com.neu.lenovomobileshop.ui.MyOrdersActivity;
+import com.neu.lenovomobileshop.ui.OrdersSubmittedActivity;
 import com.neu.lenovomobileshop.ui.RegisterActivity;
 import com.neu.lenovomobileshop.ui.widgets.Add2CarDialog;
 import com.neu.lenovomobileshop.utils.MyFavoriteUtil;
@@ -57,6 +59,14 @@ public class OrdersJobsTest {
 		User.getInstance(mApp).setLoginStatus(-1);
 		ShoppingCarUtil.clear();
 		MyFavoriteUtil.clear();
+		// the home page has all its replies, so that none of its dialogs comes in among the test's
+		Host.settle();
+	}
+
+	/** No reply to this test's requests reaches the next test. */
+	@After
+	public void settle() throws Exception {
+		Host.settle();
 	}
 
 	private static void click(Activity a, int id) {
@@ -276,7 +286,9 @@ public class OrdersJobsTest {
 		for (int i = 0; i < 20; i++) {
 			Activity fill = orderForm(goods);
 			click(fill, R.id.btnSubmitOrders);
-			assertTrue(Host.waitFor(() -> shadowOf(mApp).getNextStartedActivity() != null));
+			// the order is booked when its success page starts
+			assertTrue(Host.waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null));
+			assertEquals(OrdersSubmittedActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
 		}
 		ActivityController<MyOrdersActivity> controller = Robolectric.buildActivity(MyOrdersActivity.class).setup();
 		ListView list = orders(controller.get());
@@ -301,6 +313,8 @@ public class OrdersJobsTest {
 		click(fill, R.id.btnSubmitOrders);
 		assertEquals(mApp.getString(R.string.orders_no_address), ShadowToast.getTextOfLatestToast());
 		Activity coupons = Host.start(new Intent(mApp, CouponActivity.class).putExtra("AddressID", ""));
+		// the page has its (empty) list, whose toast would otherwise come after the refusal's
+		assertTrue(shown(coupons, R.id.btnApplyCoupon));
 		Host.type(coupons, R.id.edtCouponNumber, "C0");
 		click(coupons, R.id.btnUseCoupon);
 		assertTrue(Host.waitFor(() -> "优惠券不存在或已使用".equals(ShadowToast.getTextOfLatestToast())));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class PushJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mApp = Host.device();
+	}
+
+	/** No reply to this test's requests reaches the next test. */
+	@After
+	public void settle() throws Exception {
+		Host.settle();
 	}
 
 	/** The home tab of the tab screen that was started last. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import com.neu.lenovomobileshop.ui.ForgetPasswordActivity;
 import com.neu.lenovomobileshop.ui.GoodsDetailsActivity;
 import com.neu.lenovomobileshop.ui.RegisterActivity;
 import com.neu.lenovomobileshop.ui.TabBarActivity;
+import com.neu.lenovomobileshop.ui.widgets.Add2CarDialog;
 import com.neu.lenovomobileshop.utils.MyFavoriteUtil;
 import com.neu.lenovomobileshop.utils.ShoppingCarUtil;
 
@@ -59,6 +61,14 @@ public class ShoppingJobsTest {
 		Host.currentTab(mTabs.get());
 		ShoppingCarUtil.clear();
 		MyFavoriteUtil.clear();
+		// the home page has all its replies, so that none of its dialogs comes in among the test's
+		Host.settle();
+	}
+
+	/** No reply to this test's requests reaches the next test. */
+	@After
+	public void settle() throws Exception {
+		Host.settle();
 	}
 
 	private static Dialog dialog() {
@@ -67,6 +77,11 @@ public class ShoppingJobsTest {
 
 	private static String title(Dialog d) {
 		return ((TextView) d.findViewById(R.id.txtTitle)).getText().toString();
+	}
+
+	/** The added dialog shows; a logged-in add shows the waiting dialog, which has no title, until the server answers. */
+	private static boolean added() {
+		return dialog() instanceof Add2CarDialog && ADDED.equals(title(dialog()));
 	}
 
 	private static String toast() {
@@ -142,7 +157,7 @@ public class ShoppingJobsTest {
 		((EditText) dialog().findViewById(R.id.txtNum)).setText("2");
 		dialog().findViewById(R.id.yes).performClick();
 		p.findViewById(R.id.btnAdd2ShoppingCart).performClick();
-		assertTrue(Host.waitFor(() -> ADDED.equals(title(dialog()))));
+		assertTrue(Host.waitFor(() -> added()));
 		assertEquals("2", Commons.TXT_SHOPPIN_CAR_TAB_MSG.getText().toString());
 		dialog().findViewById(R.id.gotoCar).performClick();
 		Activity local = Host.next();
@@ -194,7 +209,7 @@ public class ShoppingJobsTest {
 		Activity fav = favourites();
 		assertTrue(Host.texts(fav).contains("云板 Pad 11"));
 		Host.row(fav.findViewById(R.id.customercenter_listview), 0).findViewById(R.id.btnaddToShoppingcar).performClick();
-		assertTrue(Host.waitFor(() -> ADDED.equals(title(dialog()))));
+		assertTrue(Host.waitFor(() -> added()));
 		dialog().findViewById(R.id.goonShopping).performClick();
 		Host.row(fav.findViewById(R.id.customercenter_listview), 0).findViewById(R.id.btnDeleteCollected).performClick();
 		assertEquals(mApp.getString(R.string.if_delete_collection), title(dialog()));

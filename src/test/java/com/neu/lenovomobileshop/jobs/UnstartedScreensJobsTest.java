@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class UnstartedScreensJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		mApp = Host.device();
+	}
+
+	/** No reply to this test's requests reaches the next test. */
+	@After
+	public void settle() throws Exception {
+		Host.settle();
 	}
 
 	private Activity open(Class<?> screen) throws Exception {
