@@ -20,6 +20,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neu.lenovomobileshop.common.Commons;
+import com.neu.lenovomobileshop.ui.GoodsCharacteristicsActivity;
+import com.neu.lenovomobileshop.ui.picturebrowser.TouchImageActivity;
 import com.neu.lenovomobileshop.utils.ThreadUtil;
 
 import shopstub.ShopServer;
@@ -41,6 +44,9 @@ public final class Host {
 	/** Starts the stand-in server, puts the device's data folder under target/ and grants the manifest's permissions. */
 	public static Application device() throws Exception {
 		ShopServer.start();
+		// a new process: no picture browser or features screen of an earlier test is still open to take every picture's news
+		TouchImageActivity.showLargePic = false;
+		GoodsCharacteristicsActivity.showCharPic = false;
 		Commons.DATABASE_PATH_MEMORY = new File("target/device/city").getAbsolutePath();
 		Commons.DATABASE_FILENAME = Commons.DATABASE_PATH_MEMORY + "/cities.db";
 		Application app = RuntimeEnvironment.getApplication();
@@ -67,7 +73,10 @@ public final class Host {
 		Method pool = Class.forName("com.neu.lenovomobileshop.tools.image.ImageDownloadThreadPool").getDeclaredMethod("getTheadPool", boolean.class);
 		pool.setAccessible(true);
 		ThreadPoolExecutor pictures = (ThreadPoolExecutor) pool.invoke(null, true);
-		assertTrue(waitFor(() -> requests.getActiveCount() + pictures.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()));
+		// the large-picture galleries download in AsyncTasks
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		assertTrue(waitFor(() -> requests.getActiveCount() + pictures.getActiveCount() + tasks.getActiveCount() == 0
+				&& shadowOf(Looper.getMainLooper()).isIdle()));
 	}
 
 	/** The intent that the launcher sends to start the app. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import com.neu.lenovomobileshop.ui.TabBarActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	/** No reply to this test's requests reaches the next test. */
+	@After
+	public void settle() throws Exception {
+		Host.settle();
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void launcherLeadsToTheHomePageFilledFromTheServer() throws Exception {
