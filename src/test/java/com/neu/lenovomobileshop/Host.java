@@ -75,8 +75,14 @@ public final class Host {
 		ThreadPoolExecutor pictures = (ThreadPoolExecutor) pool.invoke(null, true);
 		// the large-picture galleries download in AsyncTasks
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		assertTrue(waitFor(() -> requests.getActiveCount() + pictures.getActiveCount() + tasks.getActiveCount() == 0
-				&& shadowOf(Looper.getMainLooper()).isIdle()));
+		// a task handed to a pool thread, or from one gallery download to the next, is counted by no thread for a moment: still on two looks in a row
+		int[] stillLooks = { 0 };
+		assertTrue(waitFor(() -> {
+			boolean still = requests.getActiveCount() + pictures.getActiveCount() + tasks.getActiveCount() == 0
+					&& shadowOf(Looper.getMainLooper()).isIdle();
+			stillLooks[0] = still ? stillLooks[0] + 1 : 0;
+			return stillLooks[0] == 2;
+		}));
 	}
 
 	/** The intent that the launcher sends to start the app. */
