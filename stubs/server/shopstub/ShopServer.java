@@ -26,6 +26,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
+import com.neu.lenovomobileshop.common.Commons;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +81,7 @@ public final class ShopServer {
 		mSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 	}
 
-	/** A key and certificate for the host the code reaches over https, made by keytool; the context both serves and trusts it. */
+	/** A key and certificate for the hosts the code reaches over https, made by keytool; the context both serves and trusts it. */
 	private static SSLContext sslContext() throws Exception {
 		String pass = "shopstub";
 		File file = File.createTempFile("shopstub", ".p12");
@@ -87,7 +89,7 @@ public final class ShopServer {
 		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 				"-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", pass,
 				"-alias", "shop", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-				"-dname", "CN=shop.example", "-ext", "SAN=dns:shop.example")
+				"-dname", "CN=shop.example", "-ext", "SAN=dns:shop.example,dns:store.example,dns:" + URI.create(Commons.URL_HEAD).getHost())
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(file)) {

@@ -65,7 +65,7 @@ public class Commons {
 	public static final int SHOW_SHIPPING_ADDRESS = 1;
 	public static final int SHOW_ADD_SHIPPING_ADDRESS = 2;
 	public static final int SHOW_GIFT_LIST = 4;
-	public static final String URL_HEAD = "http://shop.lenovo.com.cn/index.php/openapi/";
+	public static final String URL_HEAD = "https://shop.lenovo.com.cn/index.php/openapi/";
 	
 	public static final String PRODUCT_LIST_URL = URL_HEAD + "mobile.goods.goods/search_products_by_cat_id";//商品列表
 	public static final String PRODUCT_DETAIL_URL = URL_HEAD + "mobile.product.product/get_product_detail/";//商品详细

@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity {
 				params.put("Collection", MyFavoriteUtil.getCollectionsJSON());
 			}
 			RegSuccessActivity.lastRegMail = "-1";
-			NetUtil.getNetInfoByPost("http://shop.example/index.php/openapi/mobile.member.login/login/", params, authHandler);
+			NetUtil.getNetInfoByPost("https://shop.example/index.php/openapi/mobile.member.login/login/", params, authHandler);
 			showWaitingDialog(R.string.append_loading);
 			Log.d("ZHLS", "登录入参：" + mail);
 		}

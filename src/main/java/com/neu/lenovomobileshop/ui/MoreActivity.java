@@ -262,7 +262,7 @@ public class MoreActivity extends BaseActivity {
             params.put("ShopType", "0");
             params.put("Mail", User.getInstance(getApplicationContext()).getEmail());
             params.put("CurrentVersionNum", new StringBuilder().append(getAppVersionCode()).toString());
-            NetUtil.getNetInfoByPost("http://store.example/index.php/openapi/mobile.system.system/auto_update",
+            NetUtil.getNetInfoByPost("https://store.example/index.php/openapi/mobile.system.system/auto_update",
                     params, mCheckNewVersionHandler);
             Log.d("ZHLS","检测更新入参：" + params.toString());
         }else{

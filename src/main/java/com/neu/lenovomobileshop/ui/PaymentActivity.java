@@ -75,7 +75,7 @@ public class PaymentActivity  extends BaseActivity{
 				Log.d("ZHLS","SSLERROE:"+error.getPrimaryError());
 			}
 		});
-		postURL(mPayWebView,"http://shop.example/index.php/wappay-dopayment.html");
+		postURL(mPayWebView,"https://shop.example/index.php/wappay-dopayment.html");
 		
 	}
 	

@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity {
 			mHashMap.put("ShoppingCart", ShoppingCarUtil.getShoppingCartJSON());// 购物车商品信息
 			mHashMap.put("Collection", MyFavoriteUtil.getCollectionsJSON());// 收藏商品信息
 
-			NetUtil.getNetInfoByPost("http://shop.lenovo.com.cn/index.php/openapi/mobile.member.member/register_member/",
+			NetUtil.getNetInfoByPost("https://shop.lenovo.com.cn/index.php/openapi/mobile.member.member/register_member/",
 					mHashMap, mHandler);
 			showWaitingDialog(R.string.append_loading);
 		} else {

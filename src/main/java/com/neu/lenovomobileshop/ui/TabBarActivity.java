@@ -371,7 +371,7 @@ public class TabBarActivity extends TabActivity implements
 			params.put("UserType", "B2C");
 			// 手机IMEI号
 			params.put("IMEI", NetUtil.getImei(getApplicationContext()));
-			NetUtil.getNetInfoByPost("http://shop.example/index.php/openapi/mobile.system.system/user_statistics", params, null);
+			NetUtil.getNetInfoByPost("https://shop.example/index.php/openapi/mobile.system.system/user_statistics", params, null);
 
 			Log.d("ZHLS", "用户统计入参" + params.toString());
 		}

@@ -404,7 +404,7 @@ public class Update {
             param.put("ShopType", "0");
             param.put("Mail", user.getEmail());
             param.put("CurrentVersionNum", currentVersionCode + "");
-            NetUtil.getNetInfoByPost("http://shop.example/index.php/openapi/mobile.system.system/auto_update",
+            NetUtil.getNetInfoByPost("https://shop.example/index.php/openapi/mobile.system.system/auto_update",
                     param, mHandleVersion);
         } else {
             Toast.makeText(mContext,

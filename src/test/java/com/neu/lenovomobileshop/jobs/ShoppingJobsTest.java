@@ -36,11 +36,14 @@ import com.neu.lenovomobileshop.ui.CustomerCenterMyFavoriteActivity;
 import com.neu.lenovomobileshop.ui.FillInOrdersActivity;
 import com.neu.lenovomobileshop.ui.ForgetPasswordActivity;
 import com.neu.lenovomobileshop.ui.GoodsDetailsActivity;
+import com.neu.lenovomobileshop.ui.LoginActivity;
 import com.neu.lenovomobileshop.ui.RegisterActivity;
 import com.neu.lenovomobileshop.ui.TabBarActivity;
 import com.neu.lenovomobileshop.ui.widgets.Add2CarDialog;
 import com.neu.lenovomobileshop.utils.MyFavoriteUtil;
 import com.neu.lenovomobileshop.utils.ShoppingCarUtil;
+
+import shopstub.ShopServer;
 
 /** Shopping: cart, favourites, log in and out, register, run from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -341,5 +344,23 @@ public class ShoppingJobsTest {
 		shadowOf((ConnectivityManager) mApp.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Host.logIn(login, "demo@shop.example", "demo123");
 		assertEquals(mApp.getString(R.string.network_unavailable), toast());
+	}
+
+	@Test
+	public void registrationAndLoginSendThePasswordOnlyOverHttps() throws Exception {
+		Host.settle();
+		System.setProperty("http.proxyPort", "1"); // nothing answers a plain http request now
+		try {
+			Activity r = Host.start(new Intent(mApp, RegisterActivity.class));
+			String mail = "u" + System.nanoTime() + "@mail.example";
+			Host.submit(r, mail);
+			assertTrue(Host.waitFor(r::isFinishing));
+			Activity login = Host.start(new Intent(mApp, LoginActivity.class).putExtra("loginCode", 100));
+			Host.logIn(login, mail, "pw1");
+			assertTrue(Host.waitFor(login::isFinishing));
+			assertEquals("登录成功", toast());
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(ShopServer.start()));
+		}
 	}
 }
