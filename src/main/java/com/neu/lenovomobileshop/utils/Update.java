@@ -92,11 +92,18 @@ public class Update {
         String tVersionName = ResourceUtils.getVersionName(mContext);
         Log.e(TAG, tVersionName + ":versionName");
         try {
-            // Versions are compared as decimal numbers, so "1.10" counts as lower than "1.9". A
-            // value that is not numeric gives a toast and is treated as no update.
-            if (Double.parseDouble(tVersionName) < Double
-                    .parseDouble(aVersionName)) {
-                tNeedUpdate = true;
+            // Versions are compared part by part, so "1.10" counts as higher than "1.9" and a
+            // missing part counts as 0. A value that is not numeric gives a toast and is treated
+            // as no update.
+            String[] tLocal = tVersionName.split("\\.");
+            String[] tServer = aVersionName.split("\\.");
+            for (int i = 0; i < Math.max(tLocal.length, tServer.length); i++) {
+                int tDiff = (i < tServer.length ? Integer.parseInt(tServer[i]) : 0)
+                        - (i < tLocal.length ? Integer.parseInt(tLocal[i]) : 0);
+                if (tDiff != 0) {
+                    tNeedUpdate = tDiff > 0;
+                    break;
+                }
             }
         } catch (Exception w) {
             Toast.makeText(mContext, "服务器版本信息格式错误", Toast.LENGTH_SHORT).show();

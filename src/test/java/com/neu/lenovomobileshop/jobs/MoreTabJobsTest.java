@@ -106,6 +106,13 @@ public class MoreTabJobsTest {
 	}
 
 	@Test
+	public void versionsAreComparedPartByPart() throws Exception {
+		shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "0.9.1";
+		more().findViewById(R.id.check_newversion).performClick();
+		assertTrue(Host.waitFor(() -> texts(ShadowDialog.getLatestDialog()).contains(mApp.getString(R.string.app_update_dialogInfor))));
+	}
+
+	@Test
 	public void aDownloadThatIsNotThisAppIsNotInstalled() throws Exception {
 		Dialog progress = offerUpdate(false);
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != progress));
