@@ -100,7 +100,7 @@ public class LoginUtil {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.d("mLoginHandler", "what:" + msg.what);
-			Log.d("mLoginHandler", "obj:" + msg.obj);
+			Log.d("mLoginHandler", "obj:" + (msg.obj != null ? "***" : null));
 			switch (msg.what) {
 				case 201:
 					String sObj = (String) msg.obj;
@@ -112,7 +112,7 @@ public class LoginUtil {
 					mBaseActivity.startActivity(WelcomeActivity.class, bundle);
 					break;
 				default:
-					mBaseActivity.startActivity(WelcomeActivity.class, null);
+					mBaseActivity.startActivity(LoginActivity.class, null);
 					break;
 			}
 			super.handleMessage(msg);
@@ -133,7 +133,7 @@ public class LoginUtil {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.d("mLoginHandler", "what:" + msg.what);
-			Log.d("mLoginHandler", "obj:" + msg.obj);
+			Log.d("mLoginHandler", "obj:" + (msg.obj != null ? "***" : null));
 			switch (msg.what) {
 				case 201:
 					String sObj = (String) msg.obj;
@@ -224,7 +224,7 @@ public class LoginUtil {
 					if (statusCode == HttpStatus.SC_OK || statusCode == 201) {
 						String backStr = EntityUtils.toString(response
 								.getEntity());
-						Log.i(TAG_SHOW, "服务器返回的内容为" + backStr);
+						Log.i(TAG_SHOW, "服务器返回的内容为" + (backStr != null ? "***" : null));
 						message.obj = backStr;
 					}
 					
@@ -232,6 +232,7 @@ public class LoginUtil {
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(404);
 				}
 			}
 		});
@@ -292,7 +293,7 @@ public class LoginUtil {
 	 * expiresTime 令牌过期时间
 	 */
 	public void shareToSina(String accesstoken, long expiresTime) {
-		String aContent = null;
+		String aContent = "联想官方商城分享";
 		Log.d("OauthTools", "start shareToSina");
 		Oauth2AccessToken mAccessToken = new Oauth2AccessToken();
 		mAccessToken.setToken(accesstoken);

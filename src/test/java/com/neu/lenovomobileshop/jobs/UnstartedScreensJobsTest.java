@@ -124,6 +124,8 @@ public class UnstartedScreensJobsTest {
 		// Sina with the QQ token kept: Sina's own sign-in, then the share
 		a.findViewById(R.id.share_to_sina).performClick();
 		assertEquals(1, sinaShares());
+		// the post carries the share text
+		assertTrue(ShadowLog.getLogsForTag("OauthTools").stream().noneMatch(l -> l.msg.equals("aContent:null")));
 		// the Sina token is kept: a new share screen shares at once
 		open(GoodsShareActivity.class).findViewById(R.id.share_to_sina).performClick();
 		assertEquals(2, sinaShares());
