@@ -1,11 +1,21 @@
 package com.neu.lenovomobileshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ImageView;
+
+import com.neu.lenovomobileshop.contentcache.FileContentCache;
+import com.neu.lenovomobileshop.contentcache.IContentSerializable;
+import com.neu.lenovomobileshop.contentcache.SerializeHelper;
 
 import com.neu.lenovomobileshop.model.Address;
 import com.neu.lenovomobileshop.model.Product;
@@ -13,10 +23,17 @@ import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.LogoutResponse;
 import com.neu.lenovomobileshop.model.response.ObtainAddressesResponse;
 import com.neu.lenovomobileshop.model.response.ProductDetailResponse;
+import com.neu.lenovomobileshop.service.CallbackTimer;
+import com.neu.lenovomobileshop.tools.image.FsBitmapCache;
+import com.neu.lenovomobileshop.tools.image.ImageLoader;
 import com.neu.lenovomobileshop.utils.HttpsUtil;
+import com.neu.lenovomobileshop.utils.LoginUtil;
 import com.neu.lenovomobileshop.utils.NetUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -25,10 +42,12 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
@@ -126,6 +145,57 @@ public class CoreRulesTest {
 		assertEquals(404, replies.get(1).what);
 		assertEquals(500, replies.get(2).what);
 		assertEquals(1000, replies.get(3).what);
+	}
+
+	// issue 18: the content cache, the picture cache and the callback timer
+	@Test
+	public void cachesAndTimerKeepWhatTheyAreGiven() {
+		Application app = RuntimeEnvironment.getApplication();
+		// a folder stands where the cache file would go: no writer opens
+		new File(app.getFilesDir(), "busy").mkdirs();
+		assertFalse(SerializeHelper.writeActivityContent("busy", FileContentCache.getInstance(app), new IContentSerializable() {
+			public String getContentId() { return "busy"; }
+			public void readContent(ObjectInputStream aIn) { }
+			public void writeContent(ObjectOutputStream aOut) { }
+		}));
+		Bitmap kept = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		new FsBitmapCache(app).store("kept.jpg", kept);
+		assertFalse(kept.isRecycled());
+		int receivers = shadowOf(app).getRegisteredReceivers().size();
+		CallbackTimer timer = new CallbackTimer(null, 2, TimeUnit.MINUTES, true, app);
+		timer.start();
+		assertEquals(120000, shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().getIntervalMs());
+		timer.cancel();
+		assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
+	}
+
+	// issue 18: two views asking for one picture, a login request that cannot connect
+	@Test
+	public void pictureAndLoginRepliesReachEachCaller() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		ImageLoader loader = new ImageLoader() {
+			@Override
+			protected Bitmap getImage(String aUrl, int aWidth, int aHeight, int aRadius) {
+				return picture;
+			}
+		};
+		ImageView first = new ImageView(app);
+		ImageView second = new ImageView(app);
+		loader.setImage("http://shop.example/p.png", first, 0, 0, 0, 0);
+		loader.setImage("http://shop.example/p.png", second, 0, 0, 0, 0);
+		assertTrue(Host.waitFor(() -> first.getDrawable() != null && second.getDrawable() != null));
+		List<Message> replies = new ArrayList<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		};
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		new LoginUtil(null).getNetInfoByPost(app, "http://127.0.0.1:" + closed.getLocalPort() + "/", new HashMap<String, String>(), handler, null);
+		awaitReplies(replies, 1);
 	}
 
 	private static void awaitReplies(List<Message> replies, int count) throws InterruptedException {

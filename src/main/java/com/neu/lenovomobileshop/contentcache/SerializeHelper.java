@@ -153,17 +153,18 @@ public final class SerializeHelper {
     }
 
     /**
-     * Returns true even if opening the writer failed, because the writer is not checked for null
-     * before it is used.
+     * Returns false for a null cache, id or source, or when no writer can be opened.
      */
     public static boolean writeActivityContent(String aContentId, IContentCache aContentCache, IContentSerializable aContentSerializable) {
         boolean ret = false;
         if (aContentCache != null && aContentId != null && aContentSerializable != null) {
             ObjectOutputStream oos = aContentCache.getContentWriter(aContentId);
-            aContentSerializable.writeContent(oos);
-            aContentCache.cacheAndReleaseWriter(aContentId, oos);
+            if (oos != null) {
+                aContentSerializable.writeContent(oos);
+                aContentCache.cacheAndReleaseWriter(aContentId, oos);
 
-            ret = true;
+                ret = true;
+            }
         }
         return ret;
     }

@@ -37,6 +37,8 @@ public class CallbackTimer {
 
     private PendingIntent mIntent = null;
 
+    private TimeOutBroadCastReceiver mReceiver = null;
+
     /**
      * Derived from the identity hash, so each timer listens on its own broadcast action, for
      * example "TimeOut" plus "1a2b3c".
@@ -48,11 +50,6 @@ public class CallbackTimer {
 
         mContext = aContext;
         mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-
-        // Each construction registers a new receiver that is never unregistered here, so a timer
-        // should be created once and kept.
-        mContext
-                .registerReceiver(new TimeOutBroadCastReceiver(), new IntentFilter(TIME_OUT + mTag));
 
         mCallback = aCallback;
         mDelay = aDelay;
@@ -101,6 +98,11 @@ public class CallbackTimer {
         // A non-null mIntent marks the timer as running; start returns
         // CALL_BACK_TIMER_ERROR_STARTED instead of scheduling twice.
         if (mIntent == null) {
+            // The receiver is registered by start and unregistered by cancel.
+            if (mReceiver == null) {
+                mReceiver = new TimeOutBroadCastReceiver();
+                mContext.registerReceiver(mReceiver, new IntentFilter(TIME_OUT + mTag));
+            }
             mIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(TIME_OUT + mTag), 0);
 
             long delay = getDelayInMills();
@@ -128,6 +130,10 @@ public class CallbackTimer {
             mAlarmManager.cancel(mIntent);
             mIntent = null;
         }
+        if (mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
     }
 
     /**
@@ -136,7 +142,7 @@ public class CallbackTimer {
      * @return time in milliseconds
      */
     private long getDelayInMills() {
-        // Units not listed, such as MINUTES or HOURS, give 0 here, so the alarm fires immediately.
+        // Units not listed, such as MINUTES or HOURS, are converted by the unit itself.
         // Sub-millisecond values are truncated, for example 1500 microseconds becomes 1 ms.
         long delay = 0;
 
@@ -154,6 +160,7 @@ public class CallbackTimer {
                 delay = mDelay * 1000;
                 break;
             default:
+                delay = mTimeUnit.toMillis(mDelay);
                 break;
         }
         return delay;

@@ -60,8 +60,8 @@ public class PushService extends Service implements ITimerCallback {
     // 启动Timer
     private void startPushTimer() {
 
-        // The timer is built only once, so its broadcast receiver is registered only once for the
-        // life of this service.
+        // The timer is built only once; its broadcast receiver is registered while it runs, and
+        // cancel unregisters it.
         if (mPushTimer == null) {
             mPushTimer = new CallbackTimer(this, delay, TimeUnit.SECONDS, true, this);
         }

@@ -295,9 +295,6 @@ public class FsBitmapCache implements IBitmapCache
 				{
 					try
 					{
-						// The bitmap is recycled after compressing, so the one just put in mCache
-						// by store() is no longer usable.
-						aBitmap.recycle();
 						bos.flush();
 						bos.close();
 					}
@@ -325,6 +322,8 @@ public class FsBitmapCache implements IBitmapCache
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// 不完整的文件不留作缓存
+			mContext.deleteFile(aFileName);
 		} finally {
 			if (bis != null) {
 				try {
@@ -343,8 +342,8 @@ public class FsBitmapCache implements IBitmapCache
 			}
 		}
 
-    	// Returns the expected path even if the write failed, because exceptions here are only
-    	// printed.
+    	// Returns the expected path even if the write failed (the partial file is then deleted),
+    	// because exceptions here are only printed.
     	return mContext.getFilesDir() + File.separator + aFileName;
 	}
 	
