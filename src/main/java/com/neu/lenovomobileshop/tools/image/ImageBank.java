@@ -11,7 +11,10 @@ import com.neu.lenovomobileshop.common.Config;
 import com.neu.lenovomobileshop.ui.GoodsCharacteristicsActivity;
 import com.neu.lenovomobileshop.ui.picturebrowser.TouchImageActivity;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * @ClassName: ImageBank
@@ -28,6 +31,9 @@ public class ImageBank extends ImageLoader
 	public static FsBitmapCache mLargePicBitmapImageCache;
 	public static FsBitmapCache mCharPicBitmapImageCache;
 	private static ImageBank mInstance;
+
+	/** 每个请求（地址加宽度）所用的缓存，请求时记下，异步的getImage据此取缓存 */
+	private final Map<String, Integer> mRequestTags = Collections.synchronizedMap(new HashMap<String, Integer>());
 
 	/** 缓存清理的时间间隔（毫秒） */
 	private final long CACHE_EXPIRE_TIME = 1471228928L;
@@ -111,13 +117,14 @@ public class ImageBank extends ImageLoader
 
 	/**
 	 * Checks the normal cache first. Only on a miss, or when the cached bitmap is null or
-	 * recycled, does it fall through to the base loader. The base loader's getImage reads the
-	 * static tag to pick a cache, and tag is not reset here, so a preceding large or feature call
-	 * can steer this lookup.
+	 * recycled, does it fall through to the base loader. Tag 0 routes the later getImage call to
+	 * the normal cache.
 	 */
 	@Override
 	public void setImage(String aUrl, ImageView aView, String aTag, int aWidth, int aHeight, int aRadius, int aDefaultType)
 	{
+		tag = 0;
+		mRequestTags.put(aUrl + "_" + aWidth, tag);
 
 		// 未来得及初始化就getImage
 		if (mBitmapImageCache == null || aView == null)
@@ -180,9 +187,10 @@ public class ImageBank extends ImageLoader
 	public void setLargePicImage(String aUrl, ImageView aView, String aTag, int aWidth, int aHeight, int aRadius, int aDefaultType)
 	{
 
-		// Sets the shared static tag so the asynchronous getImage uses the large-picture cache.
-		// Concurrent calls of different kinds overwrite one another's tag.
+		// Tag 1 routes the later getImage call to the large-picture cache; it is kept per request,
+		// so calls of other kinds made meanwhile do not change it.
 		tag = 1;
+		mRequestTags.put(aUrl + "_" + aWidth, tag);
 		// 未来得及初始化就getImage
 		if (mLargePicBitmapImageCache == null)
 		{
@@ -242,6 +250,7 @@ public class ImageBank extends ImageLoader
 
 		// Tag 2 routes the later getImage call to the feature-picture cache.
 		tag = 2;
+		mRequestTags.put(aUrl + "_" + aWidth, tag);
 		// 未来得及初始化就getImage
 		if (mCharPicBitmapImageCache == null)
 		{
@@ -327,9 +336,10 @@ public class ImageBank extends ImageLoader
 	public Bitmap getImage(String aUrl, int aWidth, int aHeight, int aRadius)
 	{
 		Bitmap result = null;
-		// Any tag value other than 0, 1 or 2 returns null, which the callback treats as "nothing
-		// to show".
-		switch (tag)
+		// Uses the tag kept when the request was made. Any tag value other than 0, 1 or 2 returns
+		// null, which the callback treats as "nothing to show".
+		Integer requestTag = mRequestTags.get(aUrl + "_" + aWidth);
+		switch (requestTag != null ? requestTag : tag)
 		{
 			case 0:
 				result = mBitmapImageCache.get(aUrl, aWidth, aHeight, aRadius);

@@ -15,6 +15,7 @@ import com.neu.lenovomobileshop.ui.picturebrowser.TouchImageActivity;
 import com.neu.lenovomobileshop.utils.ResourceUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * @ClassName: ImageLoader
@@ -34,6 +35,9 @@ public abstract class ImageLoader {
 
 	/** 回调方法 */
 	protected ConcurrentHashMap<String, IImageLoadCallback> mCallbackMap;
+
+	/** 请求计数，使每个请求的回调各有其键 */
+	private final AtomicInteger mRequestCount = new AtomicInteger();
 
 	/** 消息发送 */
 	protected Handler mHandler;
@@ -95,10 +99,11 @@ public abstract class ImageLoader {
 	 * @return
 	 */
 	public Bitmap get(final String aUrl, IImageLoadCallback aCallback, final String aTag, final int aWidth, final int aHeight, final int aRadius, final int aDefaultType) {
-		// The key is url + tag. A second request with the same url and tag before the first
-		// finishes replaces the earlier callback, and the first result then reaches the newer
-		// view. Because the map is a ConcurrentHashMap, a null callback would throw here.
-		mCallbackMap.put(aUrl + aTag, aCallback);
+		// The key is url + tag + a request number, so two requests with the same url and tag each
+		// keep their own callback. Because the map is a ConcurrentHashMap, a null callback would
+		// throw here.
+		final String key = aUrl + aTag + "#" + mRequestCount.incrementAndGet();
+		mCallbackMap.put(key, aCallback);
 		// Decoding runs on the cached pool. The result returns through mHandler so that views are
 		// touched only on the handler's thread.
 		ImageDownloadThreadPool.getTheadPool(true).submit(new Runnable() {
@@ -114,7 +119,7 @@ public abstract class ImageLoader {
 				}
 				Message message = mHandler.obtainMessage();
 				Bundle data = message.getData();
-				data.putString(DATA_URL, aUrl + aTag);
+				data.putString(DATA_URL, key);
 				data.putParcelable(DATA_IMAGE, b);
 				mHandler.sendMessage(message);
 			}
@@ -165,7 +170,7 @@ public abstract class ImageLoader {
 	 *            默认图片类型
 	 */
 	public void setImage(final String aUrl, final ImageView aView, int aWidth, int aHeight, int aRadius, int aDefaultType) {
-		// Uses the fixed tag "0", so concurrent requests for the same url share one callback key.
+		// Uses the fixed tag "0"; each request still keeps its own callback.
 		Bitmap b = get(aUrl, getCallback(aView), "0", aWidth, aHeight, aRadius, aDefaultType);
 
 		if (aView != null&&b!=null && !b.isRecycled()) {
