@@ -2,6 +2,7 @@ package com.neu.lenovomobileshop.common;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,7 +85,9 @@ public class Config {
   
     private static void loadProperties() {  
         try {  
-            sProperties.load(sContext.openFileInput(FILE_NAME));  
+            FileInputStream fis = sContext.openFileInput(FILE_NAME);  
+            sProperties.load(fis);  
+            fis.close();  
         } catch (FileNotFoundException e) {  
         } catch (IOException e) {  
             e.printStackTrace();  

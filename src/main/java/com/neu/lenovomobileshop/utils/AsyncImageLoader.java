@@ -5,13 +5,14 @@ import android.os.Handler;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AsyncImageLoader {
-	public Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	public Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	/**
 	 * Created on the constructing thread, so callbacks run on that thread's looper; build this
@@ -40,7 +41,7 @@ public class AsyncImageLoader {
                             try {
                                     final Drawable drawable = loadImageFromUrl(imageUrl);
                                     // The map is written from pool threads and read from the
-                                    // caller's thread without locking.
+                                    // caller's thread, so it is synchronized.
                                     imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
                                     handler.post(new Runnable() {
                                             @Override
