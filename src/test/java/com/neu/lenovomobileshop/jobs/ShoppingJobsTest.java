@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import com.neu.lenovomobileshop.Host;
 import com.neu.lenovomobileshop.R;
 import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.User;
+import com.neu.lenovomobileshop.ui.BaseActivity;
 import com.neu.lenovomobileshop.ui.CustomerCenterMyFavoriteActivity;
 import com.neu.lenovomobileshop.ui.FillInOrdersActivity;
 import com.neu.lenovomobileshop.ui.ForgetPasswordActivity;
@@ -341,5 +344,25 @@ public class ShoppingJobsTest {
 		shadowOf((ConnectivityManager) mApp.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Host.logIn(login, "demo@shop.example", "demo123");
 		assertEquals(mApp.getString(R.string.network_unavailable), toast());
+	}
+
+	/** A quantity check that cannot reach the server closes the waiting dialog and says so. */
+	@Test
+	public void quantityCheckWithoutTheServerClosesTheWaitingDialog() throws Exception {
+		register();
+		addToCart(106);
+		Activity cart = cart();
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			Host.row(cart.findViewById(R.id.lstShoppingCar), 0).findViewById(R.id.btnAdd).performClick();
+			assertTrue(toastIs(mApp.getString(R.string.url_not_exist)));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(((BaseActivity) cart).getmWaitingDialog().isShowing());
+		assertEquals("1", Commons.TXT_SHOPPIN_CAR_TAB_MSG.getText().toString());
 	}
 }

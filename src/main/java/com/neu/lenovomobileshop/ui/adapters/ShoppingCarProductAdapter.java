@@ -572,12 +572,14 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 				}
 				deleteAndUpdate();
 			} else {
+				mData.remove(mPosition);
 				// A false return from removeMyFavorite is treated as "no favorites left", which
 				// shows the empty-state note.
 				if (!MyFavoriteUtil.removeMyFavorite(pProductID)) {
 					CustomerCenterMyFavoriteActivity.noContentNote
 							.setVisibility(View.VISIBLE);
 				}
+				notifyDataSetChanged();
 			}
 		} else {
 			requestDelete();
@@ -804,6 +806,18 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 				mHandler.sendEmptyMessage(100);
 				break;
 
+			case 404:
+				mHandler.sendEmptyMessage(100);
+				Toast.makeText(mContext,
+						mContext.getString(R.string.url_not_exist),
+						Toast.LENGTH_LONG).show();
+				break;
+			case 500:
+				mHandler.sendEmptyMessage(100);
+				Toast.makeText(mContext,
+						mContext.getString(R.string.os_internal_error),
+						Toast.LENGTH_LONG).show();
+				break;
 			case 1000:
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext, mContext.getString(R.string.time_out),
