@@ -3,9 +3,13 @@ package com.neu.lenovomobileshop.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -24,9 +28,11 @@ import com.neu.lenovomobileshop.ui.adapters.CouponAdapter;
 import com.neu.lenovomobileshop.ui.itemviews.BusinessReplyItemView;
 import com.neu.lenovomobileshop.ui.itemviews.CategoryListItemView;
 import com.neu.lenovomobileshop.ui.itemviews.ConsultingItemView;
+import com.neu.lenovomobileshop.ui.widgets.CountDownClock;
 import com.neu.lenovomobileshop.ui.widgets.SlidingLayout;
 import com.neu.lenovomobileshop.ui.widgets.SuperListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -142,5 +148,22 @@ public class WidgetsTest {
 		BusinessReplyItemView replyRow = (BusinessReplyItemView) consultingRow.mForListView.getAdapter()
 				.getView(0, null, null);
 		assertEquals("Yes", replyRow.mTxtBusinessContent.getText().toString());
+	}
+
+	/** A clock taken off the screen and put back within the second counts one second a second, and a discarded clock leaves no settings watcher behind. */
+	@Test
+	public void countDownClockReattachedCountsOnceAndDetachedWatchesNoSettings() {
+		int watchers = shadowOf(mActivity.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size();
+		ViewGroup content = mActivity.findViewById(android.R.id.content);
+		CountDownClock clock = new CountDownClock(mActivity);
+		clock.setEndTime(100);
+		content.addView(clock);
+		content.removeView(clock);
+		content.addView(clock);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// one second for each attach, then three ticks
+		assertEquals(95, clock.getCurrentTime());
+		content.removeView(clock);
+		assertEquals(watchers, shadowOf(mActivity.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
 	}
 }

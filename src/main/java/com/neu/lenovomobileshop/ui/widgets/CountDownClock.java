@@ -59,9 +59,6 @@ public class CountDownClock extends DigitalClock {
             mCalendar = Calendar.getInstance();
         }
         mFormatChangeObserver = new FormatChangeObserver();
-        // Watches all system settings so a 12/24-hour change re-runs setFormat while the view
-        // exists.
-        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 
         setFormat();
     }
@@ -71,6 +68,9 @@ public class CountDownClock extends DigitalClock {
         // Reset on each attach so a view detached earlier ticks again when reattached.
         mTickerStopped = false;
         super.onAttachedToWindow();
+        // Watches all system settings so a 12/24-hour change re-runs setFormat while the view
+        // is attached.
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mFormatChangeObserver);
         mHandler = new Handler();
 
         // endTime is a count of seconds and drops by one per tick, so the countdown depends on the
@@ -172,9 +172,11 @@ public class CountDownClock extends DigitalClock {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Setting the flag makes a run already posted return early; clearing mTicker leaves
-        // nothing to post again.
+        getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
+        // The posted run is removed, so a reattach within the second starts one chain only;
+        // clearing mTicker leaves nothing to post again.
         mTickerStopped = true;
+        mHandler.removeCallbacks(mTicker);
         mTicker = null;
     }
 
