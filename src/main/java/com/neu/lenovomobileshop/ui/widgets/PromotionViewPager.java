@@ -130,6 +130,9 @@ public class PromotionViewPager extends LinearLayout {
 		if (mViews==null) {
 			mViews=new ArrayList<View>();			
 		}
+		// A second fill drops the pages and views of the previous one.
+		mAryPerView.clear();
+		mViews.clear();
 
 		rebuildDatas();
 		
