@@ -47,8 +47,7 @@ public class PagerAdapterLarge extends PagerAdapter {
     }
     
     /**
-     * This constructor leaves mViews null, so getCount and instantiateItem would fail unless the
-     * list is set elsewhere.
+     * Builds one page view per resource id, as the callers of the other constructor do.
      */
     public PagerAdapterLarge(Context aContext, int[] aIds) {
         mContext = aContext;
@@ -57,6 +56,10 @@ public class PagerAdapterLarge extends PagerAdapter {
         DisplayMetrics dm = mContext.getApplicationContext().getResources().getDisplayMetrics();
         mWidth = dm.widthPixels;
         mCount = mImages.length;
+        mViews = new ArrayList<View>();
+        for (int i = 0; i < mCount; i++) {
+            mViews.add(mInflater.inflate(R.layout.large_view_item, null));
+        }
     }
     
     public int getCount() {
