@@ -101,9 +101,9 @@ public class CustomGalleryAdapter extends BaseAdapter {
 			if (mImageIds.size() != 0) {
 				imgUrl = mImageIds.get(position);
 			}
-			// Each call starts a new task, so a recycled view can receive the image of whichever
-			// task finishes last.
-			new DownloadImageTask().setView(v).execute(imgUrl);
+			// Each call starts a new task; the view keeps its latest task, so an earlier task of a
+			// recycled view does not set its image.
+			v.setTag(new DownloadImageTask().setView(v).execute(imgUrl));
 		} else {
 			// Used only when the adapter was built from resource ids; the image is set as the
 			// background, not the image drawable.
@@ -163,7 +163,8 @@ public class CustomGalleryAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Drawable result) {
             // Runs on the UI thread; a null result clears the image.
-            v.setImageDrawable(result);
+            if (v.getTag() == this)
+                v.setImageDrawable(result);
         }
 
     }
