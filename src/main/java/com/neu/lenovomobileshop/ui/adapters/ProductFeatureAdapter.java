@@ -3,6 +3,7 @@ package com.neu.lenovomobileshop.ui.adapters;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -52,8 +53,8 @@ public class ProductFeatureAdapter extends ListBaseAdapter {
 				// Both buttons share this listener; any id other than btnEnlarge is treated as
 				// reduce.
 				if (v.getId() == R.id.btnEnlarge) {// 放大
-					// Only the visible children are walked, and child index i is compared with the
-					// adapter position, which only match while the list is not scrolled.
+					// Only the visible children are walked; child i shows adapter position
+					// first visible position + i.
 					int length = parent.getChildCount();
 					for (int i = 0; i < length; i++) {
 						ProductFeatureItemView productFeatureItemView = (ProductFeatureItemView) parent.getChildAt(i);
@@ -65,7 +66,7 @@ public class ProductFeatureAdapter extends ListBaseAdapter {
 						// from 0.
 						width = width + STEP;
 						height = height + STEP;
-						if (position == i) {
+						if (position == ((AdapterView<?>) parent).getFirstVisiblePosition() + i) {
 							RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 									width, height);
 							layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -98,7 +99,7 @@ public class ProductFeatureAdapter extends ListBaseAdapter {
 
 						width = width - STEP;
 						height = height - STEP;
-						if (position == i) {
+						if (position == ((AdapterView<?>) parent).getFirstVisiblePosition() + i) {
 							RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 									width, height);
 							layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
