@@ -264,6 +264,7 @@ public class FillInOrdersAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.txtProductName:
 			case R.id.rlProductDetail: {
 				int position = (Integer) v.getTag();
 				mProduct = (Product) mData.get(position);

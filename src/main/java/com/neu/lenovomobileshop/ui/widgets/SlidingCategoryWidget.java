@@ -329,7 +329,7 @@ public class SlidingCategoryWidget extends LinearLayout {
 				ViewGroup.LayoutParams params = mLstLeft.getLayoutParams();
 				int distanceToLeft = params.width - DISTANCE_SCROLLX;
 				while (distanceToLeft > mHalfWidth) {
-					int decreaseX = Math.min(mTransferStep, distanceToLeft);
+					int decreaseX = Math.min(mTransferStep, distanceToLeft - mHalfWidth);
 					Message message = new Message();
 					message.what = DECREASE_WIDTH;
 					message.arg1 = decreaseX;
