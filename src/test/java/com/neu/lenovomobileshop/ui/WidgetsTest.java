@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.neu.lenovomobileshop.R;
 import com.neu.lenovomobileshop.model.BusinessReply;
 import com.neu.lenovomobileshop.model.Coupon;
 import com.neu.lenovomobileshop.model.FirstSecondCategory;
+import com.neu.lenovomobileshop.model.Promotion;
 import com.neu.lenovomobileshop.model.ProductConsulting;
 import com.neu.lenovomobileshop.ui.adapters.CategoryAdapter;
 import com.neu.lenovomobileshop.ui.adapters.ConsultingAdapter;
@@ -29,6 +33,7 @@ import com.neu.lenovomobileshop.ui.itemviews.BusinessReplyItemView;
 import com.neu.lenovomobileshop.ui.itemviews.CategoryListItemView;
 import com.neu.lenovomobileshop.ui.itemviews.ConsultingItemView;
 import com.neu.lenovomobileshop.ui.widgets.CountDownClock;
+import com.neu.lenovomobileshop.ui.widgets.PromotionViewPager;
 import com.neu.lenovomobileshop.ui.widgets.SlidingLayout;
 import com.neu.lenovomobileshop.ui.widgets.SuperListView;
 
@@ -165,5 +170,17 @@ public class WidgetsTest {
 		assertEquals(95, clock.getCurrentTime());
 		content.removeView(clock);
 		assertEquals(watchers, shadowOf(mActivity.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
+	}
+
+	/** A promotion pager filled again holds the pages of its list once. */
+	@Test
+	public void promotionPagerFilledAgainHoldsItsPagesOnce() {
+		ArrayList<Promotion> promotions = new ArrayList<Promotion>();
+		for (int i = 0; i < 4; i++)
+			promotions.add(new Promotion());
+		PromotionViewPager pager = new PromotionViewPager(mActivity, (AttributeSet) null);
+		pager.creatWidget(mActivity, promotions, new Handler());
+		pager.fillDatas();
+		assertEquals(2, ((ViewPager) pager.findViewById(R.id.view_pager)).getAdapter().getCount());
 	}
 }
