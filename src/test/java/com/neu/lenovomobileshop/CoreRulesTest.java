@@ -147,7 +147,7 @@ public class CoreRulesTest {
 		assertEquals(1000, replies.get(3).what);
 	}
 
-	// issue 18: the content cache, the picture cache and the callback timer
+	// the content cache, the picture cache and the callback timer
 	@Test
 	public void cachesAndTimerKeepWhatTheyAreGiven() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -169,7 +169,7 @@ public class CoreRulesTest {
 		assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
 	}
 
-	// issue 18: two views asking for one picture, a login request that cannot connect
+	// two views asking for one picture, a login request that cannot connect
 	@Test
 	public void pictureAndLoginRepliesReachEachCaller() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

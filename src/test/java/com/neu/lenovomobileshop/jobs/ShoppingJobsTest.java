@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import com.neu.lenovomobileshop.Host;
 import com.neu.lenovomobileshop.R;
 import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.User;
+import com.neu.lenovomobileshop.ui.BaseActivity;
 import com.neu.lenovomobileshop.ui.CustomerCenterMyFavoriteActivity;
 import com.neu.lenovomobileshop.ui.FillInOrdersActivity;
 import com.neu.lenovomobileshop.ui.ForgetPasswordActivity;
@@ -42,8 +46,6 @@ import com.neu.lenovomobileshop.ui.TabBarActivity;
 import com.neu.lenovomobileshop.ui.widgets.Add2CarDialog;
 import com.neu.lenovomobileshop.utils.MyFavoriteUtil;
 import com.neu.lenovomobileshop.utils.ShoppingCarUtil;
-
-import shopstub.ShopServer;
 
 /** Shopping: cart, favourites, log in and out, register, run from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -349,7 +351,7 @@ public class ShoppingJobsTest {
 	@Test
 	public void registrationAndLoginSendThePasswordOnlyOverHttps() throws Exception {
 		Host.settle();
-		System.setProperty("http.proxyPort", "1"); // nothing answers a plain http request now
+		String port = cutPlainHttp();
 		try {
 			Activity r = Host.start(new Intent(mApp, RegisterActivity.class));
 			String mail = "u" + System.nanoTime() + "@mail.example";
@@ -360,7 +362,33 @@ public class ShoppingJobsTest {
 			assertTrue(Host.waitFor(login::isFinishing));
 			assertEquals("登录成功", toast());
 		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(ShopServer.start()));
+			System.setProperty("http.proxyPort", port);
 		}
+	}
+
+	/** Points plain http at a port where nothing answers; returns the port to put back. */
+	private static String cutPlainHttp() throws IOException {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		return port;
+	}
+
+	/** A quantity check that cannot reach the server closes the waiting dialog and says so. */
+	@Test
+	public void quantityCheckWithoutTheServerClosesTheWaitingDialog() throws Exception {
+		register();
+		addToCart(106);
+		Activity cart = cart();
+		String port = cutPlainHttp();
+		try {
+			Host.row(cart.findViewById(R.id.lstShoppingCar), 0).findViewById(R.id.btnAdd).performClick();
+			assertTrue(toastIs(mApp.getString(R.string.url_not_exist)));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(((BaseActivity) cart).getmWaitingDialog().isShowing());
+		assertEquals("1", Commons.TXT_SHOPPIN_CAR_TAB_MSG.getText().toString());
 	}
 }
