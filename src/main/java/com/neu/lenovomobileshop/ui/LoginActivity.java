@@ -473,7 +473,7 @@ public class LoginActivity extends BaseActivity {
 			preferencesService.setString("username", user.getUserName());
 		} else
 			preferencesService.setString("username", "");
-		preferencesService.setString("password", user.getUserPassword());
+		preferencesService.setString("password", "1".equals(user.getIsRemeberPassword()) ? user.getUserPassword() : "");
 		preferencesService.setString("isRemeberPassword", user.getIsRemeberPassword());
 		preferencesService.setString("isAutoLogin", user.getIsAutoLogin());
 		preferencesService.setInt("loginStatus", user.getLoginStatus());

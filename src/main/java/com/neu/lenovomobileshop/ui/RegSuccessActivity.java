@@ -112,7 +112,7 @@ public class RegSuccessActivity extends BaseActivity {
 		PreferencesService mLoginService = PreferencesService
 				.getInstance(RegSuccessActivity.this);
 		mLoginService.setString("username", user.getUserName());
-		mLoginService.setString("password", user.getUserPassword());
+		mLoginService.setString("password", "1".equals(user.getIsRemeberPassword()) ? user.getUserPassword() : "");
 		mLoginService.setString("isRemeberPassword",
 				user.getIsRemeberPassword());
 		mLoginService.setString("isAutoLogin", user.getIsAutoLogin());

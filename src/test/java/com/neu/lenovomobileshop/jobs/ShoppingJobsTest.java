@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.neu.lenovomobileshop.Host;
 import com.neu.lenovomobileshop.R;
 import com.neu.lenovomobileshop.common.Commons;
+import com.neu.lenovomobileshop.helpers.PreferencesService;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.ui.CustomerCenterMyFavoriteActivity;
 import com.neu.lenovomobileshop.ui.FillInOrdersActivity;
@@ -242,6 +243,11 @@ public class ShoppingJobsTest {
 		Activity again = loginPage();
 		assertEquals(mail, ((EditText) again.findViewById(R.id.login_edtUserName)).getText().toString());
 		assertEquals("pw1", ((EditText) again.findViewById(R.id.login_edtPassword)).getText().toString());
+		// a login without the box ticked keeps no password
+		((CheckBox) again.findViewById(R.id.login_remeberPasswordCheckBox)).setChecked(false);
+		Host.logIn(again, mail, "pw1");
+		assertTrue(Host.waitFor(again::isFinishing));
+		assertEquals("", PreferencesService.getInstance(mApp).getString("password"));
 	}
 
 	@Test
