@@ -91,14 +91,14 @@ public class BaseActivity extends Activity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handledKeyEvent;
 
-		// With mHandleBackButton unset, the exit prompt is shown and the key still goes to the
-		// default handling, so the screen may finish while the prompt is up.
+		// With mHandleBackButton unset, Back shows the exit prompt and is consumed, so the screen
+		// stays until the prompt is answered.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mHandleBackButton) {
 				handledKeyEvent = true;
 			} else {
 				showUpdateDialog("确定退出应用商城？", QUIT, R.string.yes);
-				handledKeyEvent = super.onKeyDown(keyCode, event);
+				handledKeyEvent = true;
 			}
 		} else {
 			handledKeyEvent = super.onKeyDown(keyCode, event);

@@ -118,6 +118,12 @@ public class BrowsingJobsTest {
 		// pull to refresh asks the server again and closes the head when it answers
 		pull(HomePageActivity.outScrollView);
 		assertTrue(shows(home, "Last updated"));
+		// Back asks before leaving the shop, and leaves on yes
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(home.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
+		assertTrue(home.isFinishing());
 	}
 
 	@Test
