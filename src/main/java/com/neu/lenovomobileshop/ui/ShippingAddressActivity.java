@@ -171,7 +171,7 @@ public class ShippingAddressActivity extends BaseActivity{
 	     	ArrayList<Address> addresses =  mAddressesResponse.getAddresses();
 	     	addresses.set(itemClickedPosition, address);
 	     	mLstShippingAddress.setAdapter(mShippingAddressAdapter);
-	     	mShippingAddress = addresses.get(0);
+	     	mShippingAddress = addresses.get(checkIndex);
 
 	     	mShippingAddressAdapter.notifyDataSetChanged();
 	     }
@@ -191,7 +191,7 @@ public class ShippingAddressActivity extends BaseActivity{
 			case R.id.btnDetermine:
 				if(orderCode == null || orderCode.equals("")) {
 					passAddressNFinish();
-				} else {
+				} else if(mShippingAddress != null) {
 					modifyAddressOfOrder();
 				}
 

@@ -297,7 +297,7 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 	 * 初始化省、市、区信息
 	 */
 	private void initCitySelectText() {
-		if (province != null && cities != null && area != null) {
+		if (province != null && cities != null && area != null && !province.isEmpty()) {
 			mHandlerBuildResource.sendEmptyMessage(0);
 		} else {
 			province = new ArrayList<City>();
@@ -312,10 +312,16 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 					if (dbHelper == null) {
 						dbHelper = new DBHelper(getApplicationContext(), "cities.db", null, 1);
 					}
-					province = dbHelper.queryProvinceCityArea("1");
-					cities = dbHelper.queryProvinceCityArea("2");
-					area = dbHelper.queryProvinceCityArea("3");
-					mHandlerBuildResource.sendEmptyMessage(0);
+					final ArrayList<City> p = dbHelper.queryProvinceCityArea("1"), c = dbHelper.queryProvinceCityArea("2"), a = dbHelper.queryProvinceCityArea("3");
+					// the lists are set on the main thread, where they are read
+					mHandlerBuildResource.post(new Runnable() {
+						public void run() {
+							province = p;
+							cities = c;
+							area = a;
+							mHandlerBuildResource.sendEmptyMessage(0);
+						}
+					});
 				}
 			}.start();
 		}
@@ -346,6 +352,7 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 			txtProvince.setText(province);
 			changeProvince(province);
 			txtCity.setText(mAddress.getCity());
+			changeCity(mAddress.getCity());
 			txtArea.setText(mAddress.getArea());
 			mEdtShippingAddress.setText(mAddress.getAddressDetail());
 			setTitleText(R.string.shipping_address_modify);

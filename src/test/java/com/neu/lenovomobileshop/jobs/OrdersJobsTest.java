@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -236,6 +238,12 @@ public class OrdersJobsTest {
 		Host.row(list, 1).findViewById(R.id.llAddress).performClick();
 		Activity edit = Host.next();
 		assertEquals("Li", ((EditText) edit.findViewById(R.id.edtShippingName)).getText().toString());
+		// the district picker offers the districts of the address's own city, not of its province's first
+		assertTrue(Host.waitFor(() -> ((TextView) edit.findViewById(R.id.txtArea)).length() > 0));
+		String district = ((TextView) edit.findViewById(R.id.txtArea)).getText().toString();
+		click(edit, R.id.txtArea);
+		assertTrue(Arrays.asList(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems()).contains(district));
+		ShadowDialog.getLatestDialog().dismiss();
 		saveAddress(edit, "Lin", 0, 0, 1);
 		back(book, edit);
 		// the server's list, read again from the centre
@@ -246,6 +254,20 @@ public class OrdersJobsTest {
 		Address a = (Address) list.getAdapter().getItem(0);
 		assertEquals(2, list.getCount());
 		assertEquals("Lin Liaoning Shenyang Shenhe Lin Road 8", a.getName() + " " + a.getProvince() + " " + a.getCity() + " " + a.getArea() + " " + a.getAddressDetail());
+		// on an order form, editing one address keeps the other one that is checked
+		Activity fill = Host.start(new Intent(mApp, FillInOrdersActivity.class));
+		click(fill, R.id.rlShippingAddress);
+		Activity pick = Host.next();
+		assertTrue(shown(pick, R.id.addressSelectedOutView));
+		list = pick.findViewById(R.id.lstShippingAddress);
+		Host.row(list, 1).findViewById(R.id.cBoxSelected).performClick();
+		Host.row(list, 0).findViewById(R.id.llAddress).performClick();
+		Activity change = Host.next();
+		saveAddress(change, "Sun");
+		back(pick, change);
+		click(pick, R.id.btnDetermine);
+		back(fill, pick);
+		assertTrue(Host.texts(fill).contains("Zhou Road 8"));
 	}
 
 	@Test
