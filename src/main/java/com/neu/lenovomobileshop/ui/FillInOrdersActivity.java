@@ -225,14 +225,19 @@ public class FillInOrdersActivity extends BaseActivity implements
 			switch (msg.what) {
 			// 404
 			case 404:
+				HttpsUtil.mHttps_Time_Out = 30 * 1000;
+				dismissWaitingDialog();
 				showToast(R.string.url_not_exist);
 				break;
 			// 500
 			case 500:
+				HttpsUtil.mHttps_Time_Out = 30 * 1000;
+				dismissWaitingDialog();
 				showToast(R.string.os_internal_error);
 				break;
 			// 提示超时
 			case 1000:
+				HttpsUtil.mHttps_Time_Out = 30 * 1000;
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.time_out), Toast.LENGTH_LONG).show();
@@ -240,9 +245,9 @@ public class FillInOrdersActivity extends BaseActivity implements
 
 			// 刷新应付总额
 			case REFRESH_TOTAL_PRICE:
-				// -1 recomputes the total with no coupon adjustment, then the list is rebuilt so
-				// each row shows the current product data.
-				refreshTotalPrice(-1);
+				// An applied coupon stays taken off the recomputed total, then the list is rebuilt
+				// so each row shows the current product data.
+				refreshTotalPrice(aCoupon != null ? 0 : -1);
 				mScrollViewForListView.removeAllViews();
 				mScrollViewForListView.setAdapter(mProductAdapter);
 				break;
@@ -404,8 +409,8 @@ public class FillInOrdersActivity extends BaseActivity implements
 					hashMap.put("ProductList", jsonArray.toString());
 				}
 			}
-			// Order creation can be slow, so the shared timeout is raised to 300 s; the 200
-			// response handler sets it back to 30 s.
+			// Order creation can be slow, so the shared timeout is raised to 300 s; the response
+			// handler sets it back to 30 s.
 			HttpsUtil.mHttps_Time_Out = 300 * 1000;
 			NetUtil.getNetInfoByPost(
 					"https://shop.example/index.php/openapi/mobile.order.order/create_order",
