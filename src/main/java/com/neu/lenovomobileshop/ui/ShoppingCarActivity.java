@@ -160,7 +160,7 @@ public class ShoppingCarActivity extends BaseActivity implements
         });
 
         aLinearLayout.addView(mBtnSettleAccounts);
-        mLstShopping.addFooterView(aLinearLayout);
+        mLstShopping.addFooterView(aLinearLayout, null, false);
 
         mTxtTotalPrice = (TextView) this.findViewById(R.id.txtTotalPrice);// 总价格
         mTxtProductCount = (TextView) this.findViewById(R.id.txtProductCount);// 商品总数量
@@ -425,6 +425,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                     break;
 
                 case 404 :
+                    dismissWaitingDialog();
                     Toast.makeText(ShoppingCarActivity.this.getApplicationContext(),
                             getString(R.string.url_not_exist), Toast.LENGTH_LONG)
                             .show();
