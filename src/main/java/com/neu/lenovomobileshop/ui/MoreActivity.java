@@ -374,11 +374,11 @@ public class MoreActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back switches to the home page tab; every key is consumed
+		// Back switches to the home page tab; other keys go to the default handling
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			TabBarActivity.mRadioGroup.check(R.id.rdHomePage);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

@@ -126,7 +126,7 @@ public class ShippingMethodActivity extends BaseActivity implements AdapterView.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }
