@@ -57,6 +57,7 @@ public class CustomerCenterMyFavoriteActivity extends BaseActivity {
 
 					if (mMyCollectionResponse.getProducts().size() == 0) {
 						noContentNote.setVisibility(View.VISIBLE);
+						MyFavoriteUtil.getMyFavorite().clear();
 					} else {
 						mCustomerCenterListview.setVisibility(View.VISIBLE);
 
