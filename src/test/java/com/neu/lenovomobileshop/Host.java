@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -64,6 +66,15 @@ public final class Host {
 			Thread.sleep(100);
 		}
 		return false;
+	}
+
+	/** Points the proxy of a scheme ("http", "https") at a port where nothing answers; returns the port to put back. */
+	public static String cut(String scheme) throws IOException {
+		String port = System.getProperty(scheme + ".proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty(scheme + ".proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		return port;
 	}
 
 	/** Waits until the requests and picture downloads that the test's screens sent are answered and handled, so that no reply reaches the next test. */

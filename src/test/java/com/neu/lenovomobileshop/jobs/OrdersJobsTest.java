@@ -33,6 +33,7 @@ import com.neu.lenovomobileshop.R;
 import com.neu.lenovomobileshop.model.Address;
 import com.neu.lenovomobileshop.model.OrderSubmitReturn;
 import com.neu.lenovomobileshop.model.User;
+import com.neu.lenovomobileshop.ui.BaseActivity;
 import com.neu.lenovomobileshop.ui.CouponActivity;
 import com.neu.lenovomobileshop.ui.CustomerCenterMyCoupon;
 import com.neu.lenovomobileshop.ui.FillInOrdersActivity;
@@ -41,6 +42,7 @@ import com.neu.lenovomobileshop.ui.MyOrdersActivity;
 import com.neu.lenovomobileshop.ui.OrdersSubmittedActivity;
 import com.neu.lenovomobileshop.ui.RegisterActivity;
 import com.neu.lenovomobileshop.ui.widgets.Add2CarDialog;
+import com.neu.lenovomobileshop.utils.HttpsUtil;
 import com.neu.lenovomobileshop.utils.MyFavoriteUtil;
 import com.neu.lenovomobileshop.utils.ShoppingCarUtil;
 
@@ -214,6 +216,15 @@ public class OrdersJobsTest {
 		// the coupon taken off the first order is still unused and goes on the next one
 		Activity fill = orderForm(goods(202L, "999.00"));
 		useCoupon(fill, false);
+		// a submission the server cannot take closes the waiting dialog and puts the long order time-out back
+		String port = Host.cut("https");
+		try {
+			click(fill, R.id.btnSubmitOrders);
+			assertTrue(Host.waitFor(() -> mApp.getString(R.string.url_not_exist).equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.setProperty("https.proxyPort", port);
+		}
+		assertTrue(!((BaseActivity) fill).getmWaitingDialog().isShowing() && HttpsUtil.mHttps_Time_Out == 30 * 1000);
 		click(fill, R.id.btnSubmitOrders);
 		assertTrue(Host.texts(Host.next()).contains("￥969.00"));
 		Activity orders = Host.start(new Intent(mApp, MyOrdersActivity.class));

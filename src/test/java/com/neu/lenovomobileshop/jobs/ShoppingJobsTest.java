@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -357,7 +354,7 @@ public class ShoppingJobsTest {
 	@Test
 	public void registrationAndLoginSendThePasswordOnlyOverHttps() throws Exception {
 		Host.settle();
-		String port = cutPlainHttp();
+		String port = Host.cut("http");
 		try {
 			Activity r = Host.start(new Intent(mApp, RegisterActivity.class));
 			String mail = "u" + System.nanoTime() + "@mail.example";
@@ -372,22 +369,13 @@ public class ShoppingJobsTest {
 		}
 	}
 
-	/** Points plain http at a port where nothing answers; returns the port to put back. */
-	private static String cutPlainHttp() throws IOException {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		return port;
-	}
-
 	/** A quantity check that cannot reach the server closes the waiting dialog and says so. */
 	@Test
 	public void quantityCheckWithoutTheServerClosesTheWaitingDialog() throws Exception {
 		register();
 		addToCart(106);
 		Activity cart = cart();
-		String port = cutPlainHttp();
+		String port = Host.cut("http");
 		try {
 			Host.row(cart.findViewById(R.id.lstShoppingCar), 0).findViewById(R.id.btnAdd).performClick();
 			assertTrue(toastIs(mApp.getString(R.string.url_not_exist)));
