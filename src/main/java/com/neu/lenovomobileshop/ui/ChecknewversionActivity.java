@@ -24,7 +24,7 @@ public class ChecknewversionActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		// All keys are consumed; back just closes the screen.
-		return true;
+		// Back just closes the screen; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -19,7 +19,7 @@ public class ClearpPotoBufferMemoryActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		// Every key is consumed, so others never reach BaseActivity.
-		return true;
+		// Other keys go on to BaseActivity.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -349,7 +349,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -163,7 +163,7 @@ public class CustomerCenterActivity extends BaseActivity{
 				TabBarActivity.mRadioGroup.check(R.id.rdHomePage);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -360,6 +360,6 @@ public class GiftDetailsActivity extends BaseActivity  {
 			finish();
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

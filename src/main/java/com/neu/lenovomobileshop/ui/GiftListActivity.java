@@ -188,6 +188,6 @@ public class GiftListActivity extends BaseActivity {
 			finish();
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -162,8 +162,8 @@ public class GoodsCharacteristicsActivity extends BaseActivity {
 			showCharPic = false;
 			finish();
 		}
-		// Every key is consumed, and only back does anything.
-		return true;
+		// Only back is handled here; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 

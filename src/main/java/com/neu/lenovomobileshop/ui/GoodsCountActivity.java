@@ -61,6 +61,6 @@ public class GoodsCountActivity extends BaseActivity {
 		{
 			GoodsCountActivity.this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -151,8 +151,8 @@ public class GoodsInformationActivity extends TabActivity {
 		{
 			GoodsInformationActivity.this.finish();
 		}
-		// Every key is consumed, and only back does anything.
-		return true;
+		// Only back is handled here; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	private final String TAB_ITEM_FEATURE = "商品特性";
 	private final String TAB_ITEM_SPEC = "商品规格";

@@ -107,7 +107,7 @@ public class GoodsShareActivity extends BaseActivity {
 		if(keyCode == KeyEvent.KEYCODE_BACK){	// 返回键
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

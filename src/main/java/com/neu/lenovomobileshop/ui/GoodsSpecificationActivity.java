@@ -145,6 +145,6 @@ public class GoodsSpecificationActivity extends BaseActivity {
 		if(keyCode == KeyEvent.KEYCODE_BACK){	// 返回键
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -209,7 +209,7 @@ public class HomePageSearchResultActivity extends BaseActivity {
 		}
 		this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	class OnRefreshInterface implements SuperListView.OnRefreshListener {

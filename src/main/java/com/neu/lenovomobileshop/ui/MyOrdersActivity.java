@@ -264,6 +264,6 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
             }
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

@@ -331,7 +331,7 @@ public class OrderDetailActivity extends BaseActivity {
 			finish();
 		}
 		
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

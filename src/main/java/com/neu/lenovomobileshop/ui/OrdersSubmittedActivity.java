@@ -119,6 +119,6 @@ public class OrdersSubmittedActivity extends BaseActivity{
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -323,6 +323,6 @@ public class ShippingAddressActivity extends BaseActivity{
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			onExit();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -624,7 +624,7 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

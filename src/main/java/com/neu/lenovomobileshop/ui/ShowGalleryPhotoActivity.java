@@ -124,7 +124,7 @@ public class ShowGalleryPhotoActivity extends BaseActivity {
 			finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

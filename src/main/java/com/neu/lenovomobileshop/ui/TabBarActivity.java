@@ -379,12 +379,11 @@ public class TabBarActivity extends TabActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key event is consumed because this returns true; only Back has an effect,
-		// finishing this activity.
+		// Back finishes this activity; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -20,11 +20,10 @@ public class UsinghelpActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed by returning true; Back finishes the screen, other keys do
-		// nothing.
+		// Back finishes the screen; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
