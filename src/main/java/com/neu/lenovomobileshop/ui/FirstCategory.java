@@ -209,6 +209,7 @@ public class FirstCategory {
 						Toast.LENGTH_LONG).show();
 				break;
 			case 1000:
+				mLstCategory1.onRefreshComplete();
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.time_out),
@@ -229,6 +230,7 @@ public class FirstCategory {
 			NetUtil.getNetInfoByPost("http://shop.example/index.php/openapi/mobile.goods.goods/get_first_and_secondary_goodscat", params,
 					mHandlerNet);
 		} else {
+			mLstCategory1.onRefreshComplete();
 			Toast.makeText(mContext, mContext.getText(R.string.network_unavailable), Toast.LENGTH_LONG).show();
 		}
 

@@ -20,6 +20,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -96,6 +97,14 @@ public class BrowsingJobsTest {
 		v.onTouchEvent(at(MotionEvent.ACTION_DOWN, 0));
 		v.onTouchEvent(at(MotionEvent.ACTION_MOVE, 1000));
 		v.onTouchEvent(at(MotionEvent.ACTION_UP, 2000));
+	}
+
+	/** Turns the device's network off, or back on with the given network. */
+	private NetworkInfo network(NetworkInfo on) {
+		ConnectivityManager net = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(on);
+		return was;
 	}
 
 	private void banner(int page) {
@@ -190,6 +199,12 @@ public class BrowsingJobsTest {
 		Activity category = Host.currentTab(mTabs);
 		assertTrue(shows(category, "配件"));
 		ListView first = (ListView) category.findViewById(R.id.firstListView);
+		// without network a pull says so and closes again, so rows still open
+		NetworkInfo on = network(null);
+		pull(first);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(category.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+		network(on);
 		first.performItemClick(null, 1, 0);
 		assertTrue(shows(category, "游戏本"));
 		ListView second = (ListView) category.findViewById(R.id.secondListView);
