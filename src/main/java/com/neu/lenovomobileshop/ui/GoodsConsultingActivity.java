@@ -63,9 +63,8 @@ public class GoodsConsultingActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Passing 0 leaves action and currentPage unchanged, so a resume repeats the last kind of
-		// load for the next page.
-		initData(0);
+		// Each resume loads the list again from its first page.
+		initData(REFRESH);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -159,6 +158,7 @@ public class GoodsConsultingActivity extends BaseActivity {
 			NetUtil.getNetInfoByPost("http://shop.example/index.php/openapi/mobile.product.product/get_product_consult_list", params,
 					mHandler);
 		} else {
+			dismissWaitingDialog();
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.network_unavailable), Toast.LENGTH_LONG).show();
 		}
@@ -180,6 +180,6 @@ public class GoodsConsultingActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

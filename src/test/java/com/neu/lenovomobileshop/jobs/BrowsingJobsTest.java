@@ -275,6 +275,12 @@ public class BrowsingJobsTest {
 		information.getTabHost().setCurrentTab(1);
 		assertTrue(shows(Host.currentTab(information), "8GB 独显"));
 		information.getTabHost().setCurrentTab(2);
+		// without network the consulting tab says so and closes its waiting dialog
+		NetworkInfo on = network(null);
+		Host.currentTab(information);
+		assertEquals(product.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		network(on);
 		assertTrue(shows(Host.currentTab(information), "满载温度如何？"));
 
 		product.findViewById(R.id.llayoutGifts).performClick();
