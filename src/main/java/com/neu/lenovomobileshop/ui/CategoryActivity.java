@@ -263,7 +263,7 @@ public class CategoryActivity extends BaseActivity {
 			}
 		}
 
-		// Every key is consumed, so no key here reaches the default handling.
-		return true;
+		// Only back is consumed; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

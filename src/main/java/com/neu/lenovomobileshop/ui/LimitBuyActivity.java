@@ -222,8 +222,8 @@ public class LimitBuyActivity extends BaseActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		// Consumes every key, not only back.
-		return true;
+		// Only back is consumed; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onRightBtnClick() {

@@ -221,7 +221,7 @@ public class ProductListActivity extends BaseActivity {
 			}
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
