@@ -206,6 +206,11 @@ public class GoodsList  {
                             mContext.getString(R.string.time_out),
                             Toast.LENGTH_LONG)
                             .show();
+                    if (action == REFRESH) {
+                        mLstProduct.onRefreshComplete();
+                    } else if (action == MORE) {
+                        mLstProduct.onLoadMoreComplete(0);
+                    }
                     break;
 
                 default:

@@ -697,7 +697,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
-
+				mDragRefreshHandler.sendEmptyMessage(105);
 				break;
 			case 404:
 				mHandler.sendEmptyMessage(100);
@@ -705,7 +705,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
-
+				mDragRefreshHandler.sendEmptyMessage(105);
 				break;
 			case 1000:
 				mHandler.sendEmptyMessage(100);
@@ -713,7 +713,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				Toast.makeText(mContext,
 						mContext.getString(R.string.time_out), Toast.LENGTH_LONG)
 						.show();
-				// Only a timeout additionally notifies the drag-refresh handler, with code 105.
+				// A failure notifies the drag-refresh handler with code 105 to close a pull's header.
 				mDragRefreshHandler.sendEmptyMessage(105);
 				break;
 			}

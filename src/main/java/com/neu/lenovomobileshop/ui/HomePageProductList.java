@@ -140,14 +140,17 @@ public class HomePageProductList
 									case 1000:
 										mainHandler.sendEmptyMessage(100);
 										Toast.makeText(mContext, mContext.getString(R.string.time_out), Toast.LENGTH_LONG).show();
+										mLstProducts.onRefreshComplete();
 										break;
 									case 404:
 										mainHandler.sendEmptyMessage(100);
 										Toast.makeText(mContext, mContext.getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
+										mLstProducts.onRefreshComplete();
 										break;
 									case 500:
 										mainHandler.sendEmptyMessage(100);
 										Toast.makeText(mContext, mContext.getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
+										mLstProducts.onRefreshComplete();
 										break;
 									case 200:
 										if (mCurrentPageType == 1)

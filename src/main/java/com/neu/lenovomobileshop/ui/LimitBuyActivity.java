@@ -58,20 +58,20 @@ public class LimitBuyActivity extends BaseActivity{
 				JsonParser.parserFlashSaleResponse(mFlashSaleResponse, (String)msg.obj);
 				Log.d("ZHLS", "限时抢购返回" + (String)msg.obj);
 				// Only code 201 updates the view. A 200 message with any other code just dismisses
-				// the dialog, and the old items stay.
+				// the dialog and closes the refresh header, and the old items stay.
 				if(mFlashSaleResponse.mCode == 201){
 					// With an empty list the scroller is hidden, so the error note is what the
 					// user sees.
 					if(mFlashSaleResponse.getmProducts().size() != 0){
 					    initScrollView(mFlashSaleResponse.getmProducts());
 					    outScrollView.setVisibility(DragRefreshScrollView.VISIBLE);
-					    outScrollView.onRefreshComplete();
 					}else{
 						outScrollView.setVisibility(DragRefreshScrollView.GONE);
 						errorNote.setVisibility(LinearLayout.VISIBLE);
 					}
 				}
 				dismissWaitingDialog();
+				outScrollView.onRefreshComplete();
 				// COMPLETE_REFRESH hits the default branch and does nothing.
 				mHandler.sendEmptyMessage(COMPLETE_REFRESH);
 				break;

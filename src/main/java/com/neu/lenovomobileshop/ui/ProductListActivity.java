@@ -108,6 +108,11 @@ public class ProductListActivity extends BaseActivity {
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.time_out), Toast.LENGTH_LONG).show();
+				if (action == REFRESH) {
+					mLstProduct.onRefreshComplete();
+				} else if (action == MORE) {
+					mLstProduct.onLoadMoreComplete(0);
+				}
 				break;
 			case 3:
 				startActivity(new Intent(ProductListActivity.this,
