@@ -840,10 +840,13 @@ public class GoodsDetailsActivity extends BaseActivity {
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				if(viewHistory.getProductID() == Integer.parseInt(cursor.getString(cursor.getColumnIndex("ProductID")))) {
+					cursor.close();
 					return -1;
 				}
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 
 		ContentValues cv = new ContentValues();
 		cv.put("ProductID", String.valueOf(viewHistory.getProductID()));

@@ -310,6 +310,8 @@ public class HomePageViewHistoryActivity extends BaseActivity {
 				products.add(product);
 			} while (cursor.moveToNext());
 		}
+		if (null != cursor)
+			cursor.close();
 		
 		// The same list the adapter uses, now holding both the earlier and the new rows.
 		return mSearchResultResponse.getProducts();
@@ -351,6 +353,8 @@ public class HomePageViewHistoryActivity extends BaseActivity {
 			}while(cursorGift.moveToNext());
 			product.setGifts(giftsArrayList);
 		}
+		if (null != cursorGift)
+			cursorGift.close();
 	}
 	/**
 	 * 
