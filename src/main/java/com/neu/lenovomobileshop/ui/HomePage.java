@@ -467,9 +467,11 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 			content.setVisibility(View.VISIBLE);
 		}
 
-		// adStrings must hold at least one entry here. onAnimate reads index 0 as well.
-		adText.setText(adStrings.get(0));
-		onAnimate();
+		// With no ad strings the ad bar is left as it is. onAnimate reads index 0 as well.
+		if (adStrings.size() > 0) {
+			adText.setText(adStrings.get(0));
+			onAnimate();
+		}
 
 	}
 
@@ -531,9 +533,12 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 			for (int i = 0; i < size; i++) {
 				mImages.add(subjects.get(i).getmSubjectImgUrl());
 			}
-			// Page views and the adapter are created only once. Later refreshes update mImages in
-			// place, while the page count stays at the first refresh's size.
-			if (mViews == null) {
+			// Page views and the adapter are built again when the number of subjects changes, and
+			// the pager then starts again at its first page. Other refreshes update mImages in place.
+			if (mViews == null || mViews.size() != mImages.size()) {
+				currentItem = 0;
+				myPageChangeListener.oldPosition = 0;
+				myAdapter = null;
 				mViews = new ArrayList<View>();
 				for (int i = 0; i < mImages.size(); i++) {
 					ImageView imageView = new ImageView(mContext);
@@ -568,8 +573,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 					}
 					layout.addView(mImgDots[i], layoutParams);
 				}
-				// currentItem must be below the new dot count. This holds only if the number of
-				// subjects has not shrunk.
+				// currentItem is below the new dot count: it went back to 0 if the count changed.
 				mImgDots[currentItem].setBackgroundResource(R.drawable.image_home_slide_spot_current);
 			}
 			startScroll();
