@@ -170,6 +170,8 @@ public class GoodsList  {
                     if (mProductListResponse.getProducts().size() == 0
                             && mCurrentPage == 0) {
                         errorNote.setVisibility(View.VISIBLE);
+                    } else {
+                        errorNote.setVisibility(View.GONE);
                     }
 
                     mHandler.sendEmptyMessage(100);
