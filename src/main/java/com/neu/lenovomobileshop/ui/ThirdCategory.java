@@ -126,6 +126,7 @@ public class ThirdCategory {
 	public void fillDatas(long categoryID) {
 
 		mThirdCategoryResponse.getCategories().clear();
+		mThirdCategoryAdapter.notifyDataSetChanged();
 
 		if (NetUtil.isNetworkConnected(mContext)) {
 
