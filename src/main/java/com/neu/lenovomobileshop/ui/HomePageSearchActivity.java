@@ -163,12 +163,12 @@ public class HomePageSearchActivity extends BaseActivity {
 	}
 
 	private void fillData2Keywords(ArrayList<HotSearchTerm> aHotSearchTerms) {
+		mAryKeywords.clear();
 		if (null == aHotSearchTerms)
 			return;
 		int keywordsCount = aHotSearchTerms.size();
 		if (keywordsCount == 0)
 			return;
-		mAryKeywords.clear();
 		for (int i = 0; i < keywordsCount; i++) {
 			HotSearchTerm hotSearchTerm = aHotSearchTerms.get(i);
 			mAryKeywords.add(hotSearchTerm.getKeyword());
