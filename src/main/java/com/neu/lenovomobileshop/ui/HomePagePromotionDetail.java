@@ -113,8 +113,8 @@ public class HomePagePromotionDetail {
 			case REFRESH_GIFTS:
 				if (msg.obj != null) {
 					Product product = (Product) msg.obj;
-					mGifts = product.getGifts();
-					if (mGifts != null) {
+					if (product.getGifts() != null) {
+						mGifts = product.getGifts();
 						mGiftListAdapter.setDatas(mGifts);
 						mGiftListAdapter.notifyDataSetChanged();
 					}
