@@ -76,9 +76,9 @@ public class GoodsConsultingActivity extends BaseActivity {
 				JsonParser.parserProductConsulting(mConsultingResponse,
 						(String) msg.obj, action);
 				dismissWaitingDialog();
-				// An empty list with zero total pages is the only case treated as no data. The
-				// refresh indicator is not completed in that branch.
+				// An empty list with zero total pages is the only case treated as no data.
 				if(mConsultingResponse.getConsultings().size() == 0 && mConsultingResponse.getTotalPageNum() == 0){
+					mLstConsulting.onRefreshComplete();
 					errorNote.setVisibility(View.VISIBLE);
 				}else{
 					mLstConsulting.onRefreshComplete();
@@ -101,6 +101,7 @@ public class GoodsConsultingActivity extends BaseActivity {
 				break;
 			case 404:
 				dismissWaitingDialog();
+				mLstConsulting.onRefreshComplete();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.url_not_exist), Toast.LENGTH_LONG)
 						.show();
@@ -108,6 +109,7 @@ public class GoodsConsultingActivity extends BaseActivity {
 
 			case 500:
 				dismissWaitingDialog();
+				mLstConsulting.onRefreshComplete();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.os_internal_error), Toast.LENGTH_LONG)
 						.show();
@@ -115,6 +117,7 @@ public class GoodsConsultingActivity extends BaseActivity {
 
 			case 1000:
 				dismissWaitingDialog();
+				mLstConsulting.onRefreshComplete();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.time_out), Toast.LENGTH_LONG)
 						.show();
@@ -159,6 +162,11 @@ public class GoodsConsultingActivity extends BaseActivity {
 					mHandler);
 		} else {
 			dismissWaitingDialog();
+			if (optionType == REFRESH) {
+				mLstConsulting.onRefreshComplete();
+			} else if (optionType == MORE) {
+				mLstConsulting.onLoadMoreComplete(0);
+			}
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.network_unavailable), Toast.LENGTH_LONG).show();
 		}

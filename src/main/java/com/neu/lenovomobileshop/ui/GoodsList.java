@@ -101,6 +101,11 @@ public class GoodsList  {
             NetUtil.getNetInfoByPost("http://mall.example/index.php/openapi/mobile.goods.goods/search_products_by_cat_id", params, mHandlerNet);
         }else{
             //当前无网络
+            if (optionType == REFRESH) {
+                mLstProduct.onRefreshComplete();
+            } else if (optionType == MORE) {
+                mLstProduct.onLoadMoreComplete(0);
+            }
             Toast.makeText(mContext,
                     mContext.getText(R.string.network_unavailable), Toast.LENGTH_LONG).show();
         }

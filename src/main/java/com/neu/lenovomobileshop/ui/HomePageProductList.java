@@ -123,7 +123,10 @@ public class HomePageProductList
 			}
 		}
 		else
+		{
+			mLstProducts.onRefreshComplete();
 			Toast.makeText(mContext, mContext.getString(R.string.network_unavailable), Toast.LENGTH_LONG).show();
+		}
 	}
 
 	/**

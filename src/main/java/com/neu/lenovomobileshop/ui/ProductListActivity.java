@@ -177,6 +177,11 @@ public class ProductListActivity extends BaseActivity {
 					params, mHandler);
 			Log.d("ZHLS", "商品列表入参:" + params.toString());
 		} else {
+			if (optionType == REFRESH) {
+				mLstProduct.onRefreshComplete();
+			} else if (optionType == MORE) {
+				mLstProduct.onLoadMoreComplete(0);
+			}
 			Toast.makeText(ProductListActivity.this,
 					getText(R.string.network_unavailable), Toast.LENGTH_LONG).show();
 		}

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Context;
@@ -195,6 +196,8 @@ public class BrowsingJobsTest {
 
 	@Test
 	public void categoriesLeadThroughTheLevelsToPagedGoodsLists() throws Exception {
+		// a finger works the screen: it is in touch mode, where no list row is selected
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 		mTabs.findViewById(R.id.rdCategory).performClick();
 		Activity category = Host.currentTab(mTabs);
 		assertTrue(shows(category, "配件"));
@@ -220,6 +223,12 @@ public class BrowsingJobsTest {
 		assertTrue(shows(category, "无线鼠标"));
 		ListView goods = (ListView) category.findViewById(R.id.goods_list);
 		assertEquals(20, goods.getAdapter().getCount() - 2);
+		// without network load more says so and is offered again
+		network(null);
+		Host.row(goods, 21).findViewById(R.id.btnAppend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("More\n", Host.texts(Host.row(goods, 21)));
+		network(on);
 		assertEquals(21, loadMore(goods));
 		Host.row(goods, 21).findViewById(R.id.layDetailEvent).performClick();
 		next("散热底座");
