@@ -63,9 +63,8 @@ public class GoodsConsultingActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Passing 0 leaves action and currentPage unchanged, so a resume repeats the last kind of
-		// load for the next page.
-		initData(0);
+		// Each resume loads the list again from its first page.
+		initData(REFRESH);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -77,9 +76,9 @@ public class GoodsConsultingActivity extends BaseActivity {
 				JsonParser.parserProductConsulting(mConsultingResponse,
 						(String) msg.obj, action);
 				dismissWaitingDialog();
-				// An empty list with zero total pages is the only case treated as no data. The
-				// refresh indicator is not completed in that branch.
+				// An empty list with zero total pages is the only case treated as no data.
 				if(mConsultingResponse.getConsultings().size() == 0 && mConsultingResponse.getTotalPageNum() == 0){
+					mLstConsulting.onRefreshComplete();
 					errorNote.setVisibility(View.VISIBLE);
 				}else{
 					mLstConsulting.onRefreshComplete();
@@ -102,6 +101,7 @@ public class GoodsConsultingActivity extends BaseActivity {
 				break;
 			case 404:
 				dismissWaitingDialog();
+				mLstConsulting.onRefreshComplete();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.url_not_exist), Toast.LENGTH_LONG)
 						.show();
@@ -109,6 +109,7 @@ public class GoodsConsultingActivity extends BaseActivity {
 
 			case 500:
 				dismissWaitingDialog();
+				mLstConsulting.onRefreshComplete();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.os_internal_error), Toast.LENGTH_LONG)
 						.show();
@@ -116,6 +117,7 @@ public class GoodsConsultingActivity extends BaseActivity {
 
 			case 1000:
 				dismissWaitingDialog();
+				mLstConsulting.onRefreshComplete();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.time_out), Toast.LENGTH_LONG)
 						.show();
@@ -159,6 +161,12 @@ public class GoodsConsultingActivity extends BaseActivity {
 			NetUtil.getNetInfoByPost("http://shop.example/index.php/openapi/mobile.product.product/get_product_consult_list", params,
 					mHandler);
 		} else {
+			dismissWaitingDialog();
+			if (optionType == REFRESH) {
+				mLstConsulting.onRefreshComplete();
+			} else if (optionType == MORE) {
+				mLstConsulting.onLoadMoreComplete(0);
+			}
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.network_unavailable), Toast.LENGTH_LONG).show();
 		}
@@ -180,6 +188,6 @@ public class GoodsConsultingActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -840,10 +840,13 @@ public class GoodsDetailsActivity extends BaseActivity {
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				if(viewHistory.getProductID() == Integer.parseInt(cursor.getString(cursor.getColumnIndex("ProductID")))) {
+					cursor.close();
 					return -1;
 				}
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 
 		ContentValues cv = new ContentValues();
 		cv.put("ProductID", String.valueOf(viewHistory.getProductID()));
@@ -878,7 +881,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	static double lastavail;

@@ -101,6 +101,11 @@ public class GoodsList  {
             NetUtil.getNetInfoByPost("http://mall.example/index.php/openapi/mobile.goods.goods/search_products_by_cat_id", params, mHandlerNet);
         }else{
             //当前无网络
+            if (optionType == REFRESH) {
+                mLstProduct.onRefreshComplete();
+            } else if (optionType == MORE) {
+                mLstProduct.onLoadMoreComplete(0);
+            }
             Toast.makeText(mContext,
                     mContext.getText(R.string.network_unavailable), Toast.LENGTH_LONG).show();
         }
@@ -170,6 +175,8 @@ public class GoodsList  {
                     if (mProductListResponse.getProducts().size() == 0
                             && mCurrentPage == 0) {
                         errorNote.setVisibility(View.VISIBLE);
+                    } else {
+                        errorNote.setVisibility(View.GONE);
                     }
 
                     mHandler.sendEmptyMessage(100);
@@ -206,6 +213,11 @@ public class GoodsList  {
                             mContext.getString(R.string.time_out),
                             Toast.LENGTH_LONG)
                             .show();
+                    if (action == REFRESH) {
+                        mLstProduct.onRefreshComplete();
+                    } else if (action == MORE) {
+                        mLstProduct.onLoadMoreComplete(0);
+                    }
                     break;
 
                 default:

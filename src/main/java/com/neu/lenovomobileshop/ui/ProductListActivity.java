@@ -108,6 +108,11 @@ public class ProductListActivity extends BaseActivity {
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.time_out), Toast.LENGTH_LONG).show();
+				if (action == REFRESH) {
+					mLstProduct.onRefreshComplete();
+				} else if (action == MORE) {
+					mLstProduct.onLoadMoreComplete(0);
+				}
 				break;
 			case 3:
 				startActivity(new Intent(ProductListActivity.this,
@@ -172,6 +177,11 @@ public class ProductListActivity extends BaseActivity {
 					params, mHandler);
 			Log.d("ZHLS", "商品列表入参:" + params.toString());
 		} else {
+			if (optionType == REFRESH) {
+				mLstProduct.onRefreshComplete();
+			} else if (optionType == MORE) {
+				mLstProduct.onLoadMoreComplete(0);
+			}
 			Toast.makeText(ProductListActivity.this,
 					getText(R.string.network_unavailable), Toast.LENGTH_LONG).show();
 		}
@@ -221,7 +231,7 @@ public class ProductListActivity extends BaseActivity {
 			}
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

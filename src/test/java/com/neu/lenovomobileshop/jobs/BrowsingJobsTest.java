@@ -15,11 +15,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -96,6 +98,14 @@ public class BrowsingJobsTest {
 		v.onTouchEvent(at(MotionEvent.ACTION_DOWN, 0));
 		v.onTouchEvent(at(MotionEvent.ACTION_MOVE, 1000));
 		v.onTouchEvent(at(MotionEvent.ACTION_UP, 2000));
+	}
+
+	/** Turns the device's network off, or back on with the given network. */
+	private NetworkInfo network(NetworkInfo on) {
+		ConnectivityManager net = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(on);
+		return was;
 	}
 
 	private void banner(int page) {
@@ -192,10 +202,18 @@ public class BrowsingJobsTest {
 
 	@Test
 	public void categoriesLeadThroughTheLevelsToPagedGoodsLists() throws Exception {
+		// a finger works the screen: it is in touch mode, where no list row is selected
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 		mTabs.findViewById(R.id.rdCategory).performClick();
 		Activity category = Host.currentTab(mTabs);
 		assertTrue(shows(category, "配件"));
 		ListView first = (ListView) category.findViewById(R.id.firstListView);
+		// without network a pull says so and closes again, so rows still open
+		NetworkInfo on = network(null);
+		pull(first);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(category.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+		network(on);
 		first.performItemClick(null, 1, 0);
 		assertTrue(shows(category, "游戏本"));
 		ListView second = (ListView) category.findViewById(R.id.secondListView);
@@ -211,6 +229,12 @@ public class BrowsingJobsTest {
 		assertTrue(shows(category, "无线鼠标"));
 		ListView goods = (ListView) category.findViewById(R.id.goods_list);
 		assertEquals(20, goods.getAdapter().getCount() - 2);
+		// without network load more says so and is offered again
+		network(null);
+		Host.row(goods, 21).findViewById(R.id.btnAppend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("More\n", Host.texts(Host.row(goods, 21)));
+		network(on);
 		assertEquals(21, loadMore(goods));
 		Host.row(goods, 21).findViewById(R.id.layDetailEvent).performClick();
 		next("散热底座");
@@ -266,6 +290,12 @@ public class BrowsingJobsTest {
 		information.getTabHost().setCurrentTab(1);
 		assertTrue(shows(Host.currentTab(information), "8GB 独显"));
 		information.getTabHost().setCurrentTab(2);
+		// without network the consulting tab says so and closes its waiting dialog
+		NetworkInfo on = network(null);
+		Host.currentTab(information);
+		assertEquals(product.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		network(on);
 		assertTrue(shows(Host.currentTab(information), "满载温度如何？"));
 
 		product.findViewById(R.id.llayoutGifts).performClick();
@@ -292,6 +322,23 @@ public class BrowsingJobsTest {
 				seen += Host.texts(Host.row(history, i));
 		} while (!seen.contains("疾风 G15 游戏本") && loadMore(history) + 2 > rows);
 		assertTrue(seen, seen.contains("疾风 G15 游戏本"));
+	}
+
+	@Test
+	public void browsingScreensLeaveKeysOtherThanBackToTheSystem() throws Exception {
+		Activity home = home();
+		banner(0);
+		Activity promotion = next("开学季特惠");
+		banner(1);
+		Activity product = next("疾风 G15 游戏本");
+		home.findViewById(R.id.layDetailEvent).performClick();
+		Activity sale = next("星云 Book 14");
+		mTabs.findViewById(R.id.rdCategory).performClick();
+		Activity category = Host.currentTab(mTabs);
+		Host.currentTab((TabActivity) Host.start(new Intent(mApp, TabBarActivity.class).setAction("SHOW_PRODUCT_LIST").putExtra("CategoryID", "99")));
+		Activity list = next("抱歉，现在没有商品");
+		for (Activity a : new Activity[] { promotion, product, sale, category, list })
+			assertFalse(a.toString(), a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
