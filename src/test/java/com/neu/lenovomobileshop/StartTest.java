@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.view.InflateException;
+import android.view.KeyEvent;
 
 import com.neu.lenovomobileshop.ui.CategoryActivity;
 import com.neu.lenovomobileshop.ui.CustomerCenterActivity;
@@ -62,11 +63,13 @@ public class StartTest {
 	}
 
 	@Test
-	public void everyActivityInTheManifestStarts() throws Exception {
+	public void everyActivityInTheManifestStartsAndLeavesVolumeKeysToTheSystem() throws Exception {
 		Application app = Host.device();
 		for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
 			try {
-				Host.start(new android.content.Intent().setClassName(app, info.name));
+				Activity a = Host.start(new android.content.Intent().setClassName(app, info.name));
+				// a volume key goes on to the system; the screens handle Back alone
+				assertFalse(info.name, a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 			} catch (RuntimeException e) {
 				// screens that need their caller's extras may fail without them, but never for a missing resource
 				for (Throwable t = e; t != null; t = t.getCause()) {

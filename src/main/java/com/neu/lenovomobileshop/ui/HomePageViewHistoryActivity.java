@@ -389,7 +389,7 @@ public class HomePageViewHistoryActivity extends BaseActivity {
 			}
 			finish();
 		}
-		// Consumes every key, not only back.
-		return true;
+		// Only back is consumed; other keys go to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

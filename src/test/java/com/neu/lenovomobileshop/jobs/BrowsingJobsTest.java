@@ -325,23 +325,6 @@ public class BrowsingJobsTest {
 	}
 
 	@Test
-	public void browsingScreensLeaveKeysOtherThanBackToTheSystem() throws Exception {
-		Activity home = home();
-		banner(0);
-		Activity promotion = next("开学季特惠");
-		banner(1);
-		Activity product = next("疾风 G15 游戏本");
-		home.findViewById(R.id.layDetailEvent).performClick();
-		Activity sale = next("星云 Book 14");
-		mTabs.findViewById(R.id.rdCategory).performClick();
-		Activity category = Host.currentTab(mTabs);
-		Host.currentTab((TabActivity) Host.start(new Intent(mApp, TabBarActivity.class).setAction("SHOW_PRODUCT_LIST").putExtra("CategoryID", "99")));
-		Activity list = next("抱歉，现在没有商品");
-		for (Activity a : new Activity[] { promotion, product, sale, category, list })
-			assertFalse(a.toString(), a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-	}
-
-	@Test
 	public void withoutNetworkSearchAndRefreshSayTheNetworkIsUnavailable() throws Exception {
 		Activity home = home();
 		shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -26,7 +26,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -124,8 +123,6 @@ public class MoreTabJobsTest {
 	@Test
 	public void sameVersionIsUpToDateAndNoNetworkSendsNothing() throws Exception {
 		Activity more = more();
-		// a volume key goes on to the default handling
-		assertFalse(more.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		more.findViewById(R.id.check_newversion).performClick();
 		assertTrue(Host.waitFor(() -> "当前为最新版本！".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
