@@ -112,7 +112,7 @@ public class LoginUtil {
 					mBaseActivity.startActivity(WelcomeActivity.class, bundle);
 					break;
 				default:
-					mBaseActivity.startActivity(LoginActivity.class, null);
+					mBaseActivity.startActivity(WelcomeActivity.class, null);
 					break;
 			}
 			super.handleMessage(msg);
