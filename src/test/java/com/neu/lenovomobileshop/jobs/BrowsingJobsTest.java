@@ -43,6 +43,7 @@ import com.neu.lenovomobileshop.ui.LimitBuyActivity;
 import com.neu.lenovomobileshop.ui.TabBarActivity;
 import com.neu.lenovomobileshop.ui.itemviews.HomePageGiftListItemView;
 import com.neu.lenovomobileshop.ui.itemviews.HomePagePromotionItemViewEpp;
+import com.neu.lenovomobileshop.ui.widgets.SuperListView;
 import com.neu.lenovomobileshop.utils.ShoppingCarUtil;
 
 /** Browsing: the home page, promotions, flash sale, categories and product lists, search and product pages, run from the launcher against the stand-in server. */
@@ -335,6 +336,28 @@ public class BrowsingJobsTest {
 		pull(HomePageActivity.outScrollView);
 		assertEquals(home.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
 		assertTrue(Host.texts(home).contains("Pull down to refresh"));
+	}
+
+	@Test
+	public void pullsTheServerCannotAnswerCloseAgain() throws Exception {
+		Activity home = home();
+		String port = Host.cut("http");
+		try {
+			pull(HomePageActivity.outScrollView);
+			assertTrue(Host.waitFor(() -> home.getString(R.string.url_not_exist).equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(Host.texts(home).contains("Pull down to refresh"));
+			System.setProperty("http.proxyPort", port);
+			Activity fresh = Host.currentTab((TabActivity) Host.start(new Intent(mApp, TabBarActivity.class).setAction("SHOW_NEW_PRODUCT")));
+			assertTrue(shows(fresh, "疾风 G15 游戏本"));
+			SuperListView list = (SuperListView) fresh.findViewById(R.id.lstSubjectDetail);
+			Host.cut("http");
+			ShadowToast.reset();
+			pull(list);
+			assertTrue(Host.waitFor(() -> home.getString(R.string.url_not_exist).equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(list.isRefreshing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
