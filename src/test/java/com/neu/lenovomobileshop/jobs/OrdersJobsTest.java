@@ -290,6 +290,17 @@ public class OrdersJobsTest {
 		shadowOf(list).performItemClick(1);
 		Activity detail = Host.next();
 		assertTrue(Host.waitFor(() -> Host.texts(detail).contains("Invoice title: \nAcme Ltd")));
+		// an address list the server cannot give leaves nothing to confirm
+		String port = Host.cut("http");
+		try {
+			click(detail, R.id.rlShippingAddress);
+			Activity failed = Host.next();
+			assertTrue(Host.waitFor(() -> mApp.getString(R.string.url_not_exist).equals(ShadowToast.getTextOfLatestToast())));
+			click(failed, R.id.btnDetermine);
+			assertTrue(!failed.isFinishing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		click(detail, R.id.rlShippingAddress);
 		Activity book = Host.next();
 		assertTrue(shown(book, R.id.addressSelectedOutView));
