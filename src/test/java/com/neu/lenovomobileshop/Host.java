@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -68,13 +67,22 @@ public final class Host {
 		return false;
 	}
 
-	/** Points the proxy of a scheme ("http", "https") at a port where nothing answers; returns the port to put back. */
-	public static String cut(String scheme) throws IOException {
+	/** A test step, which may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs a step with the proxy of a scheme ("http", "https") pointed at a port where nothing answers, then points it back. */
+	public static void cut(String scheme, Step step) throws Exception {
 		String port = System.getProperty(scheme + ".proxyPort");
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty(scheme + ".proxyPort", String.valueOf(closed.getLocalPort()));
 		}
-		return port;
+		try {
+			step.run();
+		} finally {
+			System.setProperty(scheme + ".proxyPort", port);
+		}
 	}
 
 	/** Waits until the requests and picture downloads that the test's screens sent are answered and handled, so that no reply reaches the next test. */

@@ -312,7 +312,9 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 					if (dbHelper == null) {
 						dbHelper = new DBHelper(getApplicationContext(), "cities.db", null, 1);
 					}
-					final ArrayList<City> p = dbHelper.queryProvinceCityArea("1"), c = dbHelper.queryProvinceCityArea("2"), a = dbHelper.queryProvinceCityArea("3");
+					final ArrayList<City> p = dbHelper.queryProvinceCityArea("1");
+					final ArrayList<City> c = dbHelper.queryProvinceCityArea("2");
+					final ArrayList<City> a = dbHelper.queryProvinceCityArea("3");
 					// the lists are set on the main thread, where they are read
 					mHandlerBuildResource.post(new Runnable() {
 						public void run() {

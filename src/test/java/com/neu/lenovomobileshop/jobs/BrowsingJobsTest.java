@@ -341,23 +341,21 @@ public class BrowsingJobsTest {
 	@Test
 	public void pullsTheServerCannotAnswerCloseAgain() throws Exception {
 		Activity home = home();
-		String port = Host.cut("http");
-		try {
+		String failed = home.getString(R.string.url_not_exist);
+		Host.cut("http", () -> {
 			pull(HomePageActivity.outScrollView);
-			assertTrue(Host.waitFor(() -> home.getString(R.string.url_not_exist).equals(ShadowToast.getTextOfLatestToast())));
-			assertTrue(Host.texts(home).contains("Pull down to refresh"));
-			System.setProperty("http.proxyPort", port);
-			Activity fresh = Host.currentTab((TabActivity) Host.start(new Intent(mApp, TabBarActivity.class).setAction("SHOW_NEW_PRODUCT")));
-			assertTrue(shows(fresh, "疾风 G15 游戏本"));
-			SuperListView list = (SuperListView) fresh.findViewById(R.id.lstSubjectDetail);
-			Host.cut("http");
-			ShadowToast.reset();
+			assertTrue(Host.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+		});
+		assertTrue(Host.texts(home).contains("Pull down to refresh"));
+		Activity fresh = Host.currentTab((TabActivity) Host.start(new Intent(mApp, TabBarActivity.class).setAction("SHOW_NEW_PRODUCT")));
+		assertTrue(shows(fresh, "疾风 G15 游戏本"));
+		SuperListView list = (SuperListView) fresh.findViewById(R.id.lstSubjectDetail);
+		ShadowToast.reset();
+		Host.cut("http", () -> {
 			pull(list);
-			assertTrue(Host.waitFor(() -> home.getString(R.string.url_not_exist).equals(ShadowToast.getTextOfLatestToast())));
-			assertFalse(list.isRefreshing());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			assertTrue(Host.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+		});
+		assertFalse(list.isRefreshing());
 	}
 
 	@Test

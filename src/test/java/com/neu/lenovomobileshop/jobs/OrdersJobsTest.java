@@ -217,13 +217,10 @@ public class OrdersJobsTest {
 		Activity fill = orderForm(goods(202L, "999.00"));
 		useCoupon(fill, false);
 		// a submission the server cannot take closes the waiting dialog and puts the long order time-out back
-		String port = Host.cut("https");
-		try {
+		Host.cut("https", () -> {
 			click(fill, R.id.btnSubmitOrders);
 			assertTrue(Host.waitFor(() -> mApp.getString(R.string.url_not_exist).equals(ShadowToast.getTextOfLatestToast())));
-		} finally {
-			System.setProperty("https.proxyPort", port);
-		}
+		});
 		assertTrue(!((BaseActivity) fill).getmWaitingDialog().isShowing() && HttpsUtil.mHttps_Time_Out == 30 * 1000);
 		click(fill, R.id.btnSubmitOrders);
 		assertTrue(Host.texts(Host.next()).contains("￥969.00"));
@@ -291,16 +288,13 @@ public class OrdersJobsTest {
 		Activity detail = Host.next();
 		assertTrue(Host.waitFor(() -> Host.texts(detail).contains("Invoice title: \nAcme Ltd")));
 		// an address list the server cannot give leaves nothing to confirm
-		String port = Host.cut("http");
-		try {
+		Host.cut("http", () -> {
 			click(detail, R.id.rlShippingAddress);
 			Activity failed = Host.next();
 			assertTrue(Host.waitFor(() -> mApp.getString(R.string.url_not_exist).equals(ShadowToast.getTextOfLatestToast())));
 			click(failed, R.id.btnDetermine);
 			assertTrue(!failed.isFinishing());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		click(detail, R.id.rlShippingAddress);
 		Activity book = Host.next();
 		assertTrue(shown(book, R.id.addressSelectedOutView));

@@ -354,8 +354,7 @@ public class ShoppingJobsTest {
 	@Test
 	public void registrationAndLoginSendThePasswordOnlyOverHttps() throws Exception {
 		Host.settle();
-		String port = Host.cut("http");
-		try {
+		Host.cut("http", () -> {
 			Activity r = Host.start(new Intent(mApp, RegisterActivity.class));
 			String mail = "u" + System.nanoTime() + "@mail.example";
 			Host.submit(r, mail);
@@ -364,9 +363,7 @@ public class ShoppingJobsTest {
 			Host.logIn(login, mail, "pw1");
 			assertTrue(Host.waitFor(login::isFinishing));
 			assertEquals("登录成功", toast());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	/** A quantity check that cannot reach the server closes the waiting dialog and says so. */
@@ -375,13 +372,10 @@ public class ShoppingJobsTest {
 		register();
 		addToCart(106);
 		Activity cart = cart();
-		String port = Host.cut("http");
-		try {
+		Host.cut("http", () -> {
 			Host.row(cart.findViewById(R.id.lstShoppingCar), 0).findViewById(R.id.btnAdd).performClick();
 			assertTrue(toastIs(mApp.getString(R.string.url_not_exist)));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertFalse(((BaseActivity) cart).getmWaitingDialog().isShowing());
 		assertEquals("1", Commons.TXT_SHOPPIN_CAR_TAB_MSG.getText().toString());
 	}
