@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.neu.lenovomobileshop.common.Config;
 import com.neu.lenovomobileshop.contentcache.FileContentCache;
 import com.neu.lenovomobileshop.contentcache.IContentSerializable;
 import com.neu.lenovomobileshop.contentcache.SerializeHelper;
@@ -25,6 +26,7 @@ import com.neu.lenovomobileshop.model.response.ObtainAddressesResponse;
 import com.neu.lenovomobileshop.model.response.ProductDetailResponse;
 import com.neu.lenovomobileshop.service.CallbackTimer;
 import com.neu.lenovomobileshop.tools.image.FsBitmapCache;
+import com.neu.lenovomobileshop.tools.image.ImageBank;
 import com.neu.lenovomobileshop.tools.image.ImageLoader;
 import com.neu.lenovomobileshop.utils.HttpsUtil;
 import com.neu.lenovomobileshop.utils.LoginUtil;
@@ -185,6 +187,19 @@ public class CoreRulesTest {
 		loader.setImage("http://shop.example/p.png", first, 0, 0, 0, 0);
 		loader.setImage("http://shop.example/p.png", second, 0, 0, 0, 0);
 		assertTrue(Host.waitFor(() -> first.getDrawable() != null && second.getDrawable() != null));
+		// a picture asked for in the loader's untagged form after a feature picture is kept in the normal cache
+		ImageBank bank = ImageBank.getInstance();
+		Config.setContext(app);
+		// cleaned just now: no timed clean deletes the pictures below
+		Config.set(Config.CACHE_CLEAN_TIME, String.valueOf(System.currentTimeMillis()));
+		bank.setContext(app);
+		new FsBitmapCache(app).store("f.png", picture);
+		new FsBitmapCache(app).store("n.png", picture);
+		bank.setCharPicImage("http://shop.example/f.png", new ImageView(app), "0", 4, 4, 0, 0);
+		ImageView normal = new ImageView(app);
+		bank.setImage("http://shop.example/n.png", normal, 4, 4, 0, 0);
+		assertTrue(Host.waitFor(() -> normal.getDrawable() != null));
+		assertTrue(ImageBank.mBitmapImageCache.contains("http://shop.example/n.png", 4));
 		List<Message> replies = new ArrayList<Message>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override

@@ -467,7 +467,8 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 			content.setVisibility(View.VISIBLE);
 		}
 
-		// With no ad strings the ad bar is left as it is. onAnimate reads index 0 as well.
+		// With no ad strings the ad bar is left as it is. onAnimate reads index 0 as well, so such a
+		// reply also leaves shouldAnimate false and a resume does not animate.
 		if (adStrings.size() > 0) {
 			adText.setText(adStrings.get(0));
 			onAnimate();
@@ -675,7 +676,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				// Only response code 201 refreshes the page content. Any other code still
 				// dismisses the progress indicators.
 				if (201 == mHomePageResponse.mCode) {
-					shouldAnimate = true;
+					shouldAnimate = mHomePageResponse.getAdStrings().size() > 0;
 					finished = true;
 					bannerInfoGot = true;
 

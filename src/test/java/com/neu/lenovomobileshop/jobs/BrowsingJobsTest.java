@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,11 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -126,6 +130,15 @@ public class BrowsingJobsTest {
 		// a category row puts its products in the grid
 		((ViewGroup) home.findViewById(R.id.llMenu)).getChildAt(0).performClick();
 		assertTrue(shows(home, "星云 Air 13 Pro"));
+		// a reply without adverts, then the page coming back (from a product page, say), keeps the page up
+		Field replies = HomePage.class.getDeclaredField("mGHandler");
+		replies.setAccessible(true);
+		((Handler) replies.get(HomePage.self)).obtainMessage(200, "{\"Code\":201}").sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		Instrumentation device = ActivityThread.currentActivityThread().getInstrumentation();
+		device.callActivityOnPause(home);
+		device.callActivityOnResume(home);
+		assertTrue(Host.texts(home).contains("笔记本"));
 		// pull to refresh asks the server again and closes the head when it answers
 		pull(HomePageActivity.outScrollView);
 		assertTrue(shows(home, "Last updated"));

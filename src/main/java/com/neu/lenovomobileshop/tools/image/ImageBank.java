@@ -71,7 +71,7 @@ public class ImageBank extends ImageLoader
 	/**
 	 * Each call replaces all three caches with new FsBitmapCache objects, so anything held by
 	 * earlier cache objects is no longer reachable through this class. Call it once, before any
-	 * setImage variant, because those return early while the caches are null.
+	 * setImage variant, because the tagged ones return early while the caches are null.
 	 */
 	public void setContext(Context aContext)
 	{
@@ -302,6 +302,18 @@ public class ImageBank extends ImageLoader
 			showMemoryStats("网络拉取新图片");
 			super.setImage(aUrl, aView, aTag, aWidth, aHeight, aRadius, aDefaultType);
 		}
+	}
+
+	/**
+	 * The base loader's form without a tag is a normal picture too: the request keeps tag 0, so its
+	 * later getImage call reads the normal cache whatever a large or feature picture call left.
+	 */
+	@Override
+	public void setImage(String aUrl, ImageView aView, int aWidth, int aHeight, int aRadius, int aDefaultType)
+	{
+		tag = 0;
+		mRequestTags.put(aUrl + "_" + aWidth, tag);
+		super.setImage(aUrl, aView, aWidth, aHeight, aRadius, aDefaultType);
 	}
 
 	/**
