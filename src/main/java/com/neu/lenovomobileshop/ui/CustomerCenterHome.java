@@ -194,9 +194,8 @@ public class CustomerCenterHome implements View.OnClickListener {
 			case 1000:
 
 				((CustomerCenterActivity) mContext).dismissWaitingDialog();
-				Toast.makeText((CustomerCenterActivity) mContext,
-						((CustomerCenterActivity) mContext)
-								.getString(R.string.time_out),
+				Toast.makeText(mContext,
+						mContext.getString(R.string.time_out),
 						Toast.LENGTH_LONG).show();
 				break;
 

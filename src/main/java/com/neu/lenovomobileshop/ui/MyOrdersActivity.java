@@ -8,7 +8,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -242,7 +241,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            Order aOrder = (Order) ((Adapter) parent.getAdapter()).getItem(
+            Order aOrder = (Order) parent.getAdapter().getItem(
                     position);
             Intent aIntent = new Intent(mContext, OrderDetailActivity.class);
             aIntent.putExtra("OrderCode", aOrder.getOrderNumber());

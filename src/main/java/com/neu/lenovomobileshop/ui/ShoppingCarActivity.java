@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -365,7 +364,7 @@ public class ShoppingCarActivity extends BaseActivity implements
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
 
-            Product aProductBean = (Product) ((Adapter) parent.getAdapter())
+            Product aProductBean = (Product) parent.getAdapter()
                     .getItem(position);
 
             Toast.makeText(mContext, aProductBean.getProductName(),
