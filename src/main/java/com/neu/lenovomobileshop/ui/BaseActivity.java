@@ -164,8 +164,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 	}
 
 	public void showWaitingDialog(int resId) {
-		String tmpString = getString(resId);
-		showWaitingDialog(tmpString);
+		showWaitingDialog(getString(resId));
 	}
 
 	/**

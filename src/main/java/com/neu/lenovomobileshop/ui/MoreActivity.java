@@ -348,8 +348,7 @@ public class MoreActivity extends BaseActivity {
 	}
 	
 	private String getDownApkFileUrl() {
-        String apkUrlString = "";
-		return apkUrlString;
+		return "";
 	}
     
     private void logout() {
