@@ -301,12 +301,12 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 		}
 	}
 
-	private Coupon getCurrectCoupon(String trim) {
+	private Coupon getCurrectCoupon(String couponID) {
 
 		ListAdapter la = mLstCoupon.getAdapter();
 		for (int i = 0; i < mLstCoupon.getAdapter().getCount(); i++) {
 
-			if (((Coupon) la.getItem(i)).getCouponID().equals(trim)) {
+			if (((Coupon) la.getItem(i)).getCouponID().equals(couponID)) {
 
 				return (Coupon) la.getItem(i);
 			}

@@ -157,10 +157,10 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
 	private void writeFile(String info) {
 		try {
 			// A bare file name resolves against the process working directory, not app storage.
-			FileOutputStream inputStream = new FileOutputStream("lenovoCrashLog.txt");
+			FileOutputStream outputStream = new FileOutputStream("lenovoCrashLog.txt");
 			byte buf[] =info.getBytes();
-			inputStream.write(buf);
-			inputStream.close();
+			outputStream.write(buf);
+			outputStream.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("File not found.");
 		} catch (IOException e) {
