@@ -141,7 +141,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 			case 1000:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
-						getString(R.string.time_out), 1).show();
+						getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
 
 			case -10:
@@ -173,7 +173,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 									.format(getString(R.string.select_coupon_note_title)));
 					btnApplyCoupon.setVisibility(View.GONE);
 				} else {
-					Toast.makeText(getApplicationContext(), "没有优惠券", 0).show(); 
+					Toast.makeText(getApplicationContext(), "没有优惠券", Toast.LENGTH_SHORT).show(); 
 					btnApplyCoupon.setVisibility(View.VISIBLE);
 				}
 
@@ -183,7 +183,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 										+ mMyCouponsResponse
 												.getMaxPeferentialAmount()));
 
-				    outView.setVisibility(0);
+				    outView.setVisibility(View.VISIBLE);
 
 				dismissWaitingDialog();
 				break;
@@ -205,7 +205,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 		if (v.getId() == R.id.btnUseCoupon) {
 
 			if (mEdtCoupon.getText().toString().trim().equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入优惠券代码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入优惠券代码", Toast.LENGTH_SHORT).show();
 			} else if (!mEdtCoupon.getEditableText().toString().trim()
 					.equals("")) {
 				useCoupon();
@@ -219,7 +219,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		if (!NetUtil.isNetworkConnected(this.getApplicationContext())) {
 			Toast.makeText(getApplicationContext(),
-					getString(R.string.network_unavailable), 0).show();
+					getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
 		} else {
 
 			showWaitingDialog(R.string.append_loading);
@@ -249,7 +249,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 			case 1000:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
-						getString(R.string.time_out), 1).show();
+						getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
 
 			case -10:
@@ -297,7 +297,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 			finish();
 	
 		}else{
-			Toast.makeText(getApplicationContext(), useCouponResponse.mResponseMsg, 0).show();
+			Toast.makeText(getApplicationContext(), useCouponResponse.mResponseMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -45,7 +45,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		}
 		setupViews();
 		setTitleText(R.string.forgetpassword_title);
-		setBtnVisibility(0, 4);
+		setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 		setBtnText(R.string.title_btn_left, R.string.title_btn_right);
 	}
 

@@ -103,14 +103,14 @@ public class LoginActivity extends BaseActivity {
 		requestCode = intent.getExtras().getInt("loginCode");
 		setupViews();
 		if (requestCode == 101) {
-			setBtnVisibility(0, 4);
+			setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 			setTitleText(R.string.login_title);
 		} else if (requestCode == 203) {
-			setBtnVisibility(4, 4);
+			setBtnVisibility(View.INVISIBLE, View.INVISIBLE);
 			setTitleText(R.string.login_EPP_welcom_title);
 		} else {
 			setTitleText(R.string.login_title1);
-			setBtnVisibility(0, 4);
+			setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 			setBtnText(R.string.title_btn_left, R.string.title_btn_right);
 		}
 		mLeftBtn.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
 	public void initLogin() {
 		setupViews();
 		mLeftBtn.setOnClickListener(this);
-		setBtnVisibility(0, 4);
+		setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 		if (requestCode == 101)
 			setTitleText(R.string.login_title);
 		else

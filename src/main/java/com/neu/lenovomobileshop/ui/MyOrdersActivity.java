@@ -76,7 +76,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
     protected void setupViews() {
         super.setupViews();
 
-        setBtnVisibility(0, View.INVISIBLE);
+        setBtnVisibility(View.VISIBLE, View.INVISIBLE);
         setTitleText(R.string.customer_center_text_myOrders);
         setBtnText(R.string.title_btn_left, R.string.title_btn_right);
     }
