@@ -194,7 +194,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20 && resultCode == 200) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
             String orderCode = data.getStringExtra("OrderCode");
             resetOrderStatus(orderCode);
         }
@@ -245,7 +245,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
                     position);
             Intent aIntent = new Intent(mContext, OrderDetailActivity.class);
             aIntent.putExtra("OrderCode", aOrder.getOrderNumber());
-            startActivityForResult(aIntent, 20);
+            startActivityForResult(aIntent, REQUEST_CODE);
         }
     };
 

@@ -301,7 +301,7 @@ public class OrderDetailActivity extends BaseActivity {
 	         case 200:	// 服务器返回数据
 	    	 Log.d("ZHLS", "取消订单返回："+(String)msg.obj);
 	        	if(JsonParser.parserOrderCancelResponse(mCancelOrderResponse, (String)msg.obj)) {
-	        		setResult(200,new Intent().putExtra("OrderCode", orderCode));
+	        		setResult(MyOrdersActivity.RESULT_CODE,new Intent().putExtra("OrderCode", orderCode));
 	        		OrderDetailActivity.this.finish();
 	        	}
 			 showToast(mCancelOrderResponse.mResponseMsg);
