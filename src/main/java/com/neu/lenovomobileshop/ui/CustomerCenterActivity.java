@@ -11,6 +11,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.User;
 
 /**
@@ -36,8 +37,8 @@ public class CustomerCenterActivity extends BaseActivity{
 	private void isLogin() {
 		if (-1 == User.getInstance(getApplicationContext()).getLoginStatus()) {
 			Intent intent = new Intent(this,LoginActivity.class);
-			intent.putExtra("loginCode", 101);
-			startActivityForResult(intent, 101);
+			intent.putExtra("loginCode", Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE);
+			startActivityForResult(intent, Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE);
 		}
 	}
 	

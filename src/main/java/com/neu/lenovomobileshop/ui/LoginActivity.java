@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.helpers.PreferencesService;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.User;
@@ -77,7 +78,7 @@ public class LoginActivity extends BaseActivity {
 		Intent intent = getIntent();
 		requestCode = intent.getExtras().getInt("loginCode");
 		if (APP_type == 0) {
-			if (requestCode == 101) {
+			if (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE) {
 				setContentView(R.layout.login_new);
 			} else
 				setContentView(R.layout.login);
@@ -102,10 +103,10 @@ public class LoginActivity extends BaseActivity {
 		Intent intent = getIntent();
 		requestCode = intent.getExtras().getInt("loginCode");
 		setupViews();
-		if (requestCode == 101) {
+		if (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE) {
 			setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 			setTitleText(R.string.login_title);
-		} else if (requestCode == 203) {
+		} else if (requestCode == Commons.SHOW_TAB_ACTIVITY_RESULTCODE) {
 			setBtnVisibility(View.INVISIBLE, View.INVISIBLE);
 			setTitleText(R.string.login_EPP_welcom_title);
 		} else {
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 		setupViews();
 		mLeftBtn.setOnClickListener(this);
 		setBtnVisibility(View.VISIBLE, View.INVISIBLE);
-		if (requestCode == 101)
+		if (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE)
 			setTitleText(R.string.login_title);
 		else
 			setTitleText(R.string.login_title1);
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity {
 		String isRemeberPassword = preferencesService.getString("isRemeberPassword");
 		// 登陆按钮
 		loginBtn = (Button) findViewById(R.id.login_btn);
-		if (requestCode == 101)
+		if (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE)
 			// 登录标志
 			loginBtn.setText(R.string.login_btn);
 		else
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 		login_rlalipayLogin = (RelativeLayout) findViewById(R.id.login_rlalipayLogin);
 		login_rlalipayLogin.setOnClickListener(this);
 
-		if (requestCode == 101) {
+		if (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE) {
 			login_btn_registerfree = (Button) findViewById(R.id.login_btn_registerfree);
 			login_btn_registerfree.setOnClickListener(this);
 		} else {
@@ -464,10 +465,10 @@ public class LoginActivity extends BaseActivity {
 	 *
 	 */
 	public void saveLoginInfo(User user, int type) {
-		if (requestCode == 100)
-			setResult(200);
-		else if (requestCode == 101)
-			setResult(201);
+		if (requestCode == Commons.SHOW_SHOPPINGCAR_ACTIVITY_REQUESTCODE)
+			setResult(Commons.SHOW_SHOPPINGCAR_ACTIVITY_RESULTCODE);
+		else if (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE)
+			setResult(Commons.SHOW_CUSTOMERCENTER_ACTIVITY_RESULTCODE);
 		PreferencesService preferencesService = PreferencesService.getInstance(LoginActivity.this);
 		if (type == SHOPPING_CART_PRODUCTS) {// 本网登录
 			preferencesService.setString("username", user.getUserName());
@@ -565,8 +566,8 @@ public class LoginActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (((keyCode == KeyEvent.KEYCODE_BACK) && (APP_type == 0)) || (keyCode == KeyEvent.KEYCODE_BACK && !WelcomeActivity.welcomeNoLogin) || (keyCode == KeyEvent.KEYCODE_BACK && (requestCode == 101))
-				|| (keyCode == KeyEvent.KEYCODE_BACK && (requestCode == 100))) {
+		if (((keyCode == KeyEvent.KEYCODE_BACK) && (APP_type == 0)) || (keyCode == KeyEvent.KEYCODE_BACK && !WelcomeActivity.welcomeNoLogin) || (keyCode == KeyEvent.KEYCODE_BACK && (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE))
+				|| (keyCode == KeyEvent.KEYCODE_BACK && (requestCode == Commons.SHOW_SHOPPINGCAR_ACTIVITY_REQUESTCODE))) {
 			finish();
 			return true;
 		}
@@ -578,15 +579,15 @@ public class LoginActivity extends BaseActivity {
 	 * finishPage:结束当前页面的跳转.<br>
 	 */
 	private void finishPage() {
-		if (requestCode == 203) {
+		if (requestCode == Commons.SHOW_TAB_ACTIVITY_RESULTCODE) {
 			startActivity(new Intent(LoginActivity.this, TabBarActivity.class));
 			finish();
 		} else {
-			if (requestCode == 101) {
+			if (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE) {
 				setResult(0);
 				TabBarActivity.setCenterPage();
 			} else
-				setResult(200);
+				setResult(Commons.SHOW_SHOPPINGCAR_ACTIVITY_RESULTCODE);
 			this.finish();
 		}
 	}

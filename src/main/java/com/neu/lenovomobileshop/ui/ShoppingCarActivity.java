@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -147,10 +148,10 @@ public class ShoppingCarActivity extends BaseActivity implements
                         .getLoginStatus()) {
                     Intent aIntent = new Intent(ShoppingCarActivity.this,
                             LoginActivity.class);
-                    aIntent.putExtra("loginCode", 100);
+                    aIntent.putExtra("loginCode", Commons.SHOW_SHOPPINGCAR_ACTIVITY_REQUESTCODE);
 
                     // 进入到登录页面
-                    startActivityForResult(aIntent, 100);
+                    startActivityForResult(aIntent, Commons.SHOW_SHOPPINGCAR_ACTIVITY_REQUESTCODE);
                 } else {
 
                     onSettleAccounts();
@@ -322,10 +323,10 @@ public class ShoppingCarActivity extends BaseActivity implements
 
                     Intent aIntent = new Intent(this, LoginActivity.class);
 
-                    aIntent.putExtra("loginCode", 100);
+                    aIntent.putExtra("loginCode", Commons.SHOW_SHOPPINGCAR_ACTIVITY_REQUESTCODE);
 
                     // 进入到登录页面
-                    startActivityForResult(aIntent, 100);
+                    startActivityForResult(aIntent, Commons.SHOW_SHOPPINGCAR_ACTIVITY_REQUESTCODE);
                 } else {
 
                     onSettleAccounts();
@@ -344,7 +345,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 100 && resultCode == 200) {
+        if (requestCode == Commons.SHOW_SHOPPINGCAR_ACTIVITY_REQUESTCODE && resultCode == Commons.SHOW_SHOPPINGCAR_ACTIVITY_RESULTCODE) {
             onSettleAccounts();
         }
     }
