@@ -486,13 +486,13 @@ public class LoginActivity extends BaseActivity {
 		recoverLocalCollectionNShoppingCart(type);
 
 		int gotoWhichPage = getIntent().getIntExtra("LOGIN_N_GOTO", 0);
-		if (gotoWhichPage == -1) {
+		if (gotoWhichPage == Commons.GOTO_MY_ORDERS) {
 			startActivity(new Intent(this, MyOrdersActivity.class));
 			finish();
-		} else if (gotoWhichPage == -2) {
+		} else if (gotoWhichPage == Commons.GOTO_MY_FAVORITE) {
 			startActivity(new Intent(this, CustomerCenterMyFavoriteActivity.class));
 			finish();
-		} else if (gotoWhichPage == -3) {
+		} else if (gotoWhichPage == Commons.GOTO_MY_COUPONS) {
 			startActivity(new Intent(this, CustomerCenterMyCoupon.class));
 			finish();
 		} else {
