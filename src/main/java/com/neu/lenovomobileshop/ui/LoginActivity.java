@@ -383,7 +383,7 @@ public class LoginActivity extends BaseActivity {
 						user.setOrderNum(mLoginResponse.getmOrderNum());
 						user.setCollectionNum(mLoginResponse.getmCollectionNum());
 						user.setInnerAmount(mLoginResponse.getInnerAmount());
-						saveLoginInfo(user, SHOPPING_CART_PRODUCTS);
+						saveLoginInfo(user, Commons.SHOW_LOGIN_STATUS_LOGIN);
 					}
 
 					dismissWaitingDialog();
@@ -470,7 +470,7 @@ public class LoginActivity extends BaseActivity {
 		else if (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE)
 			setResult(Commons.SHOW_CUSTOMERCENTER_ACTIVITY_RESULTCODE);
 		PreferencesService preferencesService = PreferencesService.getInstance(LoginActivity.this);
-		if (type == SHOPPING_CART_PRODUCTS) {// 本网登录
+		if (type == Commons.SHOW_LOGIN_STATUS_LOGIN) {// 本网登录
 			preferencesService.setString("username", user.getUserName());
 		} else
 			preferencesService.setString("username", "");
