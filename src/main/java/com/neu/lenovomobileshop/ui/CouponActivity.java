@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Coupon;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -290,7 +291,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 			mCoupon = getCurrectCoupon(mEdtCoupon.getEditableText().toString()
 					.trim());
 
-			setResult(110,
+			setResult(Commons.SHOW_FILLINORDER_ACTIVITY_TO_COUPON_RESULTCODE,
 					new Intent().putExtra("fillInOrder", mCoupon).putExtra(
 							"CouponAmount", couponAmount).putExtra("OrderNum",
 							useCouponResponse.getOnWhichOrder()));

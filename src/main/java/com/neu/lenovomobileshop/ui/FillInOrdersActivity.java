@@ -308,15 +308,15 @@ public class FillInOrdersActivity extends BaseActivity implements
 		switch (v.getId()) {
 		// 跳转到地址选择页面
 		case R.id.rlShippingAddress:
-			onStartActivityForResult(ShippingAddressActivity.class, 107);
+			onStartActivityForResult(ShippingAddressActivity.class, Commons.SHOW_FILLINORDER_ACTIVITY_REQUESTCODE);
 			break;
 		case R.id.rlShippingMethod:
-			onStartActivityForResult(ShippingMethodActivity.class, 107);
+			onStartActivityForResult(ShippingMethodActivity.class, Commons.SHOW_FILLINORDER_ACTIVITY_REQUESTCODE);
 			break;
 
 		// 跳转到优惠券选择页面
 		case R.id.rlCoupon:
-			onStartActivityForResult(CouponActivity.class, 107);
+			onStartActivityForResult(CouponActivity.class, Commons.SHOW_FILLINORDER_ACTIVITY_REQUESTCODE);
 			break;
 		// 删除已选优惠券按钮
 		case R.id.imgCouponDelete:
@@ -501,7 +501,7 @@ public class FillInOrdersActivity extends BaseActivity implements
 		Intent aIntent = new Intent(this, aClass);
 		// Both the address and coupon pages share request code 107; the current address ID, or ""
 		// when none is chosen, goes with either one.
-		if (aRequestCode == 107) {
+		if (aRequestCode == Commons.SHOW_FILLINORDER_ACTIVITY_REQUESTCODE) {
 			String addressID = "";
 			if (aShippingAddress != null) {
 				addressID = aShippingAddress.getAddressID();
@@ -516,16 +516,16 @@ public class FillInOrdersActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// With one shared request code, the result code decides what came back: 108 is a chosen
 		// address, 110 a coupon, 109 a shipping option, and 112 a newly added address.
-		if (requestCode == 107) {
+		if (requestCode == Commons.SHOW_FILLINORDER_ACTIVITY_REQUESTCODE) {
 			switch (resultCode) {
-			case 108:
+			case Commons.SHOW_FILLINORDER_ACTIVITY_TO_SHIPPINGADDRESS_RESULTCODE:
 				if (data != null) {
 					aShippingAddress = (Address) data.getExtras()
 							.getSerializable("fillInOrder");
 					setAddressNameOnPage();
 				}
 				break;
-			case 110:
+			case Commons.SHOW_FILLINORDER_ACTIVITY_TO_COUPON_RESULTCODE:
 				if (data != null) {
 					aCoupon = (Coupon) data.getExtras().getSerializable(
 							"fillInOrder");
@@ -544,12 +544,12 @@ public class FillInOrdersActivity extends BaseActivity implements
 					mRlCoupon.setOnClickListener(null);// 设置优惠券区域不可点击
 				}
 				break;
-			case 109:
+			case Commons.SHOW_FILLINORDER_ACTIVITY_TO_SHIPPINGMETHOD_RESULTCODE:
 				ShippingOption aShippingOption = (ShippingOption) data
 						.getExtras().getSerializable("fillInOrder");
 				mTxtShippingMethod.setText(aShippingOption.getMethodName());
 				break;
-			case 112:
+			case Commons.SHOW_SHIPPING_ADDRESS_NEW_ADDRESS_RESULTCODE:
 				aShippingAddress = (Address) data.getExtras().getSerializable(
 						"addShippingAddress");
 				setAddressNameOnPage();

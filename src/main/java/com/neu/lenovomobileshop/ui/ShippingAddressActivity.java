@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Address;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -136,20 +137,20 @@ public class ShippingAddressActivity extends BaseActivity{
 	private void passAddressNFinish() {
 		Intent aIntent = new Intent();
 		aIntent.putExtra("fillInOrder", mShippingAddress);
-		setResult(108, aIntent);
+		setResult(Commons.SHOW_FILLINORDER_ACTIVITY_TO_SHIPPINGADDRESS_RESULTCODE, aIntent);
 		onExit();
 	}
 	
 	private void newAddress() {
 		Intent intent = new Intent(this, ShippingAddressAddPageActivity.class);
-		startActivityForResult(intent, 111);
+		startActivityForResult(intent, Commons.SHOW_SHIPPING_ADDRESS_NEW_ADDRESS_REQUESTCODE);
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		 if(resultCode == 112)  
+		 if(resultCode == Commons.SHOW_SHIPPING_ADDRESS_NEW_ADDRESS_RESULTCODE)  
 		{  
 			if(data!=null){
 				Address aAddress = (Address)data.getExtras().getSerializable("addShippingAddress");
@@ -166,7 +167,7 @@ public class ShippingAddressActivity extends BaseActivity{
 				}
 				
 			}
-	     } else if(resultCode == 114) {
+	     } else if(resultCode == Commons.SHOW_SHIPPING_ADDRESS_MODIFY_ADDRESS_RESULTCODE) {
 	     	Address address = (Address)data.getExtras().getSerializable("ModifiedAddress");
 	     	ArrayList<Address> addresses =  mAddressesResponse.getAddresses();
 	     	addresses.set(itemClickedPosition, address);
@@ -217,7 +218,7 @@ public class ShippingAddressActivity extends BaseActivity{
 				break;
 			case TO_DETAIL:
 				Address address = (Address) mLstShippingAddress.getAdapter().getItem(msg.arg1);
-				startActivityForResult(new Intent(ShippingAddressActivity.this, ShippingAddressAddPageActivity.class).putExtra("Address", address), 113);
+				startActivityForResult(new Intent(ShippingAddressActivity.this, ShippingAddressAddPageActivity.class).putExtra("Address", address), Commons.SHOW_SHIPPING_ADDRESS_MODIFY_ADDRESS_REQUESTCODE);
 				 itemClickedPosition = msg.arg1;
 				break;
 			

@@ -251,10 +251,10 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 	private void onExit() {
 		// 新增
 		if (type == 0) {
-			setResult(112, new Intent().putExtra("addShippingAddress", mAddress));
+			setResult(Commons.SHOW_SHIPPING_ADDRESS_NEW_ADDRESS_RESULTCODE, new Intent().putExtra("addShippingAddress", mAddress));
 			// 修改
 		} else {
-			setResult(114, new Intent().putExtra("ModifiedAddress", mAddress));
+			setResult(Commons.SHOW_SHIPPING_ADDRESS_MODIFY_ADDRESS_RESULTCODE, new Intent().putExtra("ModifiedAddress", mAddress));
 		}
 		finish();
 	}

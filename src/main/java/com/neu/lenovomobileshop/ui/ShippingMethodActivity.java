@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.ShippingOption;
 import com.neu.lenovomobileshop.ui.adapters.ShippingMethodAdapter;
 
@@ -86,7 +87,7 @@ public class ShippingMethodActivity extends BaseActivity implements AdapterView.
 		case R.id.btnDetermine:
 			Intent aIntent = new Intent();
 			aIntent.putExtra("fillInOrder", mShippingOption);
-			setResult(109, aIntent);
+			setResult(Commons.SHOW_FILLINORDER_ACTIVITY_TO_SHIPPINGMETHOD_RESULTCODE, aIntent);
 			onExit();
 			break;
 
