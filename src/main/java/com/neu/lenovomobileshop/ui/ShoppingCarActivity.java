@@ -460,14 +460,14 @@ public class ShoppingCarActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handledKeyEvent;
         if (keyCode == KeyEvent.KEYCODE_BACK) { // 按下的是返回键
             onExit();
-            b = true;
+            handledKeyEvent = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handledKeyEvent = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handledKeyEvent;
     }
 
     private void onExit() {
