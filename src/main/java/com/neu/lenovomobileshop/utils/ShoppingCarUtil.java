@@ -82,8 +82,8 @@ public class ShoppingCarUtil {
 		// The badge shows total units, not distinct products: two lines of 3 and 8 show 11 and
 		// pick the wider background.
 		for (int i = 0; i < mProducts.size(); i++) {
-			lAllCount += ((Product) mProducts.get(i)).getProductNumber();
-			Log.e("CarUtil", "aProductCount=" + lAllCount + ";;" + ((Product) mProducts.get(i)).getProductNumber());
+			lAllCount += mProducts.get(i).getProductNumber();
+			Log.e("CarUtil", "aProductCount=" + lAllCount + ";;" + mProducts.get(i).getProductNumber());
 		}
 
 		// 更新购物车消息
