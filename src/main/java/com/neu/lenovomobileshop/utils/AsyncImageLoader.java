@@ -65,8 +65,7 @@ public class AsyncImageLoader {
     protected Drawable loadImageFromUrl(String imageUrl) {
             try {
     				// Each call opens a new network stream.
-    				Drawable d = Drawable.createFromStream(new URL(imageUrl).openStream(), "default_pic_limit_buy_list.png");
-                    return d;
+    				return Drawable.createFromStream(new URL(imageUrl).openStream(), "default_pic_limit_buy_list.png");
             } catch (Exception e) {
                     throw new RuntimeException(e);
             }

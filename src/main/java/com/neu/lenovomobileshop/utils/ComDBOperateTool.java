@@ -74,8 +74,7 @@ public class ComDBOperateTool {
     	 return flag;
     }
     private String strAdd(String whereClause,String whereArg){
-    	String sql=whereClause+" "+whereArg+" ";
-    	return sql;
+    	return whereClause+" "+whereArg+" ";
     }
     
     /**

@@ -108,9 +108,8 @@ public class DeviceInfo {
 
 		WifiManager wifi = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);  
 		WifiInfo info = wifi.getConnectionInfo();  
-		String macAddress = info.getMacAddress();  
 		
-		return macAddress;
+		return info.getMacAddress();
 	}
 	
 	/**

@@ -114,7 +114,6 @@ public class FlowRateRecord {
 	 * Always counts as mobile traffic, whatever the actual network.
 	 */
 	public static void addAutoGprsOrWifiFlowRate(boolean bUpload, long value) {
-		int typeFlag = TYPE_MOBILE;
-		addAutoGprsOrWifiFlowRate(typeFlag,bUpload,value);
+		addAutoGprsOrWifiFlowRate(TYPE_MOBILE,bUpload,value);
 	}
 }
