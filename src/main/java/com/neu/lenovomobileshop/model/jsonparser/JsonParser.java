@@ -626,7 +626,7 @@ public class JsonParser {
 					"IsSuccess"));
 			// Success is an IsSuccess value of exactly 1; the setter takes the raw string and the
 			// getter is compared as an int.
-			if (mCancelOrderResponse.getIsSuccess() == 1)
+			if (mCancelOrderResponse.getIsSuccess() == CancelOrderResponse.CANCEL_SUCCESS)
 				result = true;
 		}
 		return result;
@@ -793,7 +793,7 @@ public class JsonParser {
 					"Response"));
 			mAddToShoppingCart.setIsSuccess(JsonHelper.getString(json,
 					"IsSuccess"));
-			if (mAddToShoppingCart.getIsSuccess() == 1) {
+			if (mAddToShoppingCart.getIsSuccess() == AddToShoppingCart.ADD_SUCCESS) {
 				result = true;
 			}
 		}
@@ -811,7 +811,7 @@ public class JsonParser {
 					"Response"));
 			mSetFavoriteResponse.setIsSuccess(JsonHelper.getString(json,
 					"IsSuccess"));
-			if (mSetFavoriteResponse.getIsSuccess() == 1)
+			if (mSetFavoriteResponse.getIsSuccess() == SetFavoriteResponse.ADD_SUCCESS)
 				result = true;
 		}
 		return result;
@@ -828,8 +828,6 @@ public class JsonParser {
 					"Response"));
 			mDeleteProductResponse.setIsSuccess(JsonHelper.getString(json,
 					"IsSuccess"));
-			// Unlike the sibling parsers, deletion success compares against
-			// DeleteProductResponse.DELETE_SUCCESS rather than the literal 1.
 			if (mDeleteProductResponse.getIsSuccess() == DeleteProductResponse.DELETE_SUCCESS)
 				result = true;
 		}
@@ -846,7 +844,7 @@ public class JsonParser {
 			mCheckBuyNumResponse.setResponseMsg(JsonHelper.getString(json,
 					"Response"));
 			mCheckBuyNumResponse.setIsLegal(JsonHelper.getInt(json, "IsLegal"));
-			if (mCheckBuyNumResponse.getIsLegal() == 1)
+			if (mCheckBuyNumResponse.getIsLegal() == CheckBuyNumResponse.IS_LEGAL)
 				result = true;
 		}
 		return result;
