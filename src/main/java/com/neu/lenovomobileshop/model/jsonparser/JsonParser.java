@@ -2,6 +2,7 @@ package com.neu.lenovomobileshop.model.jsonparser;
 
 import android.content.Context;
 
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.helpers.JsonHelper;
 import com.neu.lenovomobileshop.model.Address;
 import com.neu.lenovomobileshop.model.BusinessReply;
@@ -297,7 +298,7 @@ public class JsonParser {
 			aProductListResponse.setResponseMsg(JsonHelper.getString(json,
 					"Response"));
 			// Type 1 reads "RecommendationList"; any other value reads "HotRecommendationList".
-			if (1 == aType) {
+			if (Commons.SHOW_NEW_PRODUCTS_RECOMMEND == aType) {
 				newProducts = JsonHelper.getJSONArray(json,
 						"RecommendationList");
 			} else {
