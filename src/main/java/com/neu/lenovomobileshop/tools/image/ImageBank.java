@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.common.Config;
 import com.neu.lenovomobileshop.ui.GoodsCharacteristicsActivity;
 import com.neu.lenovomobileshop.ui.picturebrowser.TouchImageActivity;
@@ -167,7 +168,7 @@ public class ImageBank extends ImageLoader
 				{
 					// -10 tells the large-picture screen that the image must still be fetched, and
 					// 1 means it was shown from cache.
-					TouchImageActivity.getPicHandler.sendEmptyMessage(-10);
+					TouchImageActivity.getPicHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 				}
 				super.setImage(aUrl, aView, aTag, aWidth, aHeight, aRadius, aDefaultType);
 			}
@@ -176,7 +177,7 @@ public class ImageBank extends ImageLoader
 		{
 			if (TouchImageActivity.showLargePic)
 			{
-				TouchImageActivity.getPicHandler.sendEmptyMessage(-10);
+				TouchImageActivity.getPicHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			}
 			showMemoryStats("网络拉取新图片");
 			super.setImage(aUrl, aView, aTag, aWidth, aHeight, aRadius, aDefaultType);
@@ -228,7 +229,7 @@ public class ImageBank extends ImageLoader
 			{
 				if (TouchImageActivity.showLargePic)
 				{
-					TouchImageActivity.getPicHandler.sendEmptyMessage(-10);
+					TouchImageActivity.getPicHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 				}
 				super.setImage(aUrl, aView, aTag, aWidth, aHeight, aRadius, aDefaultType);
 			}
@@ -237,7 +238,7 @@ public class ImageBank extends ImageLoader
 		{
 			if (TouchImageActivity.showLargePic)
 			{
-				TouchImageActivity.getPicHandler.sendEmptyMessage(-10);
+				TouchImageActivity.getPicHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			}
 			showMemoryStats("网络拉取新图片");
 			super.setImage(aUrl, aView, aTag, aWidth, aHeight, aRadius, aDefaultType);
@@ -288,7 +289,7 @@ public class ImageBank extends ImageLoader
 			{
 				if (TouchImageActivity.showLargePic)
 				{
-					TouchImageActivity.getPicHandler.sendEmptyMessage(-10);
+					TouchImageActivity.getPicHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 				}
 				super.setImage(aUrl, aView, aTag, aWidth, aHeight, aRadius, aDefaultType);
 			}
@@ -297,7 +298,7 @@ public class ImageBank extends ImageLoader
 		{
 			if (TouchImageActivity.showLargePic)
 			{
-				TouchImageActivity.getPicHandler.sendEmptyMessage(-10);
+				TouchImageActivity.getPicHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			}
 			showMemoryStats("网络拉取新图片");
 			super.setImage(aUrl, aView, aTag, aWidth, aHeight, aRadius, aDefaultType);

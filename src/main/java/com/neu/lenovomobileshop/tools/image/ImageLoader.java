@@ -211,7 +211,7 @@ public abstract class ImageLoader {
 						// ignored and the code falls through to a plain setImageBitmap.
 						try {
 							((ImageViewTouch) aView).setImageBitmapResetBase(aBitmap, true);
-							TouchImageActivity.getPicHandler.sendEmptyMessage(100);
+							TouchImageActivity.getPicHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 							return;
 						} catch (Exception e) {
 
