@@ -137,8 +137,8 @@ public class Order implements Serializable  {
 	public long getLogisticNumber() {
 		return logisticNumber;
 	}
-	public void setLogisticNumber(long orderNumber2) {
-		this.logisticNumber = orderNumber2;
+	public void setLogisticNumber(long logisticNumber) {
+		this.logisticNumber = logisticNumber;
 	}
 	
 	public String getSentTime() {
