@@ -37,20 +37,20 @@ public class ComDBOperateTool {
         return count;
     }
     /**
-     * Builds "create table name ( col type , col type )" from pairs; whereArgs must be at least as
-     * long as whereClasue. Nothing is created when the table already exists or no columns are
+     * Builds "create table name ( col type , col type )" from pairs; columnTypes must be at least as
+     * long as columnNames. Nothing is created when the table already exists or no columns are
      * given.
      */
-    public void createDBTable(String tablename,String[] whereClasue,String[] whereArgs){
+    public void createDBTable(String tablename,String[] columnNames,String[] columnTypes){
     	if(null!=db && !isTableExits(tablename)){
     		String sql="create table "+tablename+" ( ";
-    		 if(null!=whereClasue && whereClasue.length>0){
-    			 int len=whereClasue.length;
+    		 if(null!=columnNames && columnNames.length>0){
+    			 int len=columnNames.length;
     			 // Example: {"id","name"} with {"integer","text"} gives "create table t ( id
     			 // integer , name text )".
-    			 sql=sql+strAdd(whereClasue[0],whereArgs[0]);
+    			 sql=sql+strAdd(columnNames[0],columnTypes[0]);
     			 for(int i=1;i<len;i++){
-    				 sql=sql+", "+strAdd(whereClasue[i],whereArgs[i]);
+    				 sql=sql+", "+strAdd(columnNames[i],columnTypes[i]);
     			 }
     			 sql=sql+")";
     			 try{
@@ -73,8 +73,8 @@ public class ComDBOperateTool {
     	 cursor.close();
     	 return flag;
     }
-    private String strAdd(String whereClause,String whereArg){
-    	return whereClause+" "+whereArg+" ";
+    private String strAdd(String columnName,String columnType){
+    	return columnName+" "+columnType+" ";
     }
     
     /**
