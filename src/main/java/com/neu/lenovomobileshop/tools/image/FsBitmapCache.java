@@ -468,9 +468,9 @@ public class FsBitmapCache implements IBitmapCache
 	{
 		String [] fileList = mContext.fileList();
 		HashSet<String> filterOutNames = new HashSet<String>();
-		for(String fileName:aFilterOutUrls)
+		for(String url:aFilterOutUrls)
 		{
-			filterOutNames.add(getImageName(fileName));
+			filterOutNames.add(getImageName(url));
 		}
 		for(String fileName:fileList)
 		{
