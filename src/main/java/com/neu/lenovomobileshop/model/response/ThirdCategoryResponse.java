@@ -32,13 +32,13 @@ public class ThirdCategoryResponse extends Response {
 
         // The constructor seeds one placeholder category, so getCategories returns a one-item list
         // until setCategories replaces it.
-        ThirdCategory categories = new ThirdCategory();
+        ThirdCategory category = new ThirdCategory();
         mCategories = new ArrayList<ThirdCategory>();
-        categories.setCategoryId(1L);
-        categories.setCategoryName("1");
-        categories.setCategoryPicUrl("http://pic1");
-        categories.setProductListUrl("http://list1");
-        mCategories.add(categories);
+        category.setCategoryId(1L);
+        category.setCategoryName("1");
+        category.setCategoryPicUrl("http://pic1");
+        category.setProductListUrl("http://list1");
+        mCategories.add(category);
     }
 
     public void setCode(int aCode) {
