@@ -73,7 +73,7 @@ public class Config {
   
     private static void store() {  
         try {  
-            FileOutputStream fos = sContext.openFileOutput(FILE_NAME, 0);  
+            FileOutputStream fos = sContext.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);  
             sProperties.store(fos, null);  
             fos.close();  
         } catch (FileNotFoundException e) {  

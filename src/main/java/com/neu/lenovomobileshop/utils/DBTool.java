@@ -20,7 +20,7 @@ public class DBTool{
 				// Flag 0 means read-write without creating the file, so the file must already
 				// exist.
 				dbConn = SQLiteDatabase.openDatabase(dbFilename, null,
-						0);
+						SQLiteDatabase.OPEN_READWRITE);
 				ViewHistoryModel.getInstance().setDbConn(dbConn);
 			}
 		} catch (Exception e) {

@@ -102,7 +102,7 @@ public class LoginUtil {
 			Log.d("mLoginHandler", "what:" + msg.what);
 			Log.d("mLoginHandler", "obj:" + (msg.obj != null ? "***" : null));
 			switch (msg.what) {
-				case 201:
+				case HttpStatus.SC_CREATED:
 					String sObj = (String) msg.obj;
 					User userBean = parseUserBean(sObj);
 					//进入welcome界面
@@ -135,7 +135,7 @@ public class LoginUtil {
 			Log.d("mLoginHandler", "what:" + msg.what);
 			Log.d("mLoginHandler", "obj:" + (msg.obj != null ? "***" : null));
 			switch (msg.what) {
-				case 201:
+				case HttpStatus.SC_CREATED:
 					String sObj = (String) msg.obj;
 					User userBean = parseUserBean(sObj);
 					Bundle bundle = new Bundle();
@@ -221,7 +221,7 @@ public class LoginUtil {
 					Message message = handler.obtainMessage();
 					Log.i(TAG_SHOW, "服务器返回的状态码为：" + statusCode);
 					// 处理返回的数据
-					if (statusCode == HttpStatus.SC_OK || statusCode == 201) {
+					if (statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_CREATED) {
 						String backStr = EntityUtils.toString(response
 								.getEntity());
 						Log.i(TAG_SHOW, "服务器返回的内容为" + (backStr != null ? "***" : null));
