@@ -133,7 +133,7 @@ public class DeviceInfo {
 		System.out.println ("1英寸有多少个像素：" + 160 * dm.density);
 		System.out.println ("屏幕尺寸为：" + screenSize);
 		// Screens with a diagonal under 7 inches count as phones, larger ones as tablets
-		if(screenSize < 7.0) {
+		if(screenSize < Commons.DeviceTypeTag) {
 			Commons.IsPhone = true;
 			System.out.println ("设备是手机");
 		} else {
