@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
+import com.neu.lenovomobileshop.common.Commons;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,15 +62,15 @@ public class NetUtil {
 					out.write(encodeForm(postInfo).getBytes("UTF-8"));
 					out.close();
 					int code = conn.getResponseCode();
-					what = code == 200 ? 200 : code >= 500 ? 500 : 404;
-					if (what == 200) {
+					what = code == 200 ? Commons.RESPONSE_SUCCESS : code >= 500 ? Commons.OS_INTERNAL_ERROR : Commons.URL_NOT_EXIST;
+					if (what == Commons.RESPONSE_SUCCESS) {
 						body = new String(readAll(conn.getInputStream()), "UTF-8");
 					}
 					conn.disconnect();
 				} catch (SocketTimeoutException e) {
 					what = 1000;
 				} catch (IOException e) {
-					what = 404;
+					what = Commons.URL_NOT_EXIST;
 				}
 				if (handler != null) {
 					handler.obtainMessage(what, body).sendToTarget();
