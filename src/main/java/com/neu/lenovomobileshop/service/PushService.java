@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.PushResponse;
 import com.neu.lenovomobileshop.utils.NetUtil;
@@ -152,7 +153,7 @@ public class PushService extends Service implements ITimerCallback {
             super.handleMessage(msg);
             switch (msg.what) {
                 // Only what = 200 is handled; any other result produces no notification.
-                case 200: {
+                case Commons.RESPONSE_SUCCESS: {
                     Log.d("ZHLS", "商城信息推送返回：" + (String) msg.obj);
                     // The parser fills the shared PushResponse singleton, so the values read next
                     // are the ones from this reply.

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.helpers.JsonHelper;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.response.CheckNewVersionResponse;
@@ -382,7 +383,7 @@ public class Update {
             // 200 is taken as a successful reply carrying the body in msg.obj, and anything else
             // ends the update with result 3. OnEndChecking fires in both cases.
             switch (msg.what) {
-                case 200:
+                case Commons.RESPONSE_SUCCESS:
                     // msg.obj must not be null here, because toString() is called on it twice.
                     Log.e(TAG, msg.obj.toString());
                     parseResponse(mCheckNewVersionResponse, msg.obj.toString());
