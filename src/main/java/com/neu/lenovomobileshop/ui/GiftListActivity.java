@@ -24,7 +24,6 @@ import com.neu.lenovomobileshop.ui.widgets.Add2CarDialog;
 import com.neu.lenovomobileshop.utils.NetUtil;
 import com.neu.lenovomobileshop.utils.ShoppingCarUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -66,7 +65,7 @@ public class GiftListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				startActivity(new Intent(GiftListActivity.this, GiftDetailsActivity.class).putExtra("Product", (Serializable)gifts.get(position)));
+				startActivity(new Intent(GiftListActivity.this, GiftDetailsActivity.class).putExtra("Product", gifts.get(position)));
 			}
 		});
 	}

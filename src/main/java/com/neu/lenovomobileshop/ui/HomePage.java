@@ -428,7 +428,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 			View listItem;
 			int totalHeight = 0;
 			for (int i = 0; i < llMenu.getChildCount(); i++) {
-				listItem = (View) llMenu.getChildAt(i);
+				listItem = llMenu.getChildAt(i);
 				// measure(0, 0) passes UNSPECIFIED specs, so each row reports its natural height
 				// before layout.
 				listItem.measure(0, 0);

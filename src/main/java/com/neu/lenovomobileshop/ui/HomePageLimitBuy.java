@@ -102,7 +102,7 @@ public class HomePageLimitBuy
 
 			public void onPageSelected(int pCurrentItem)
 			{
-				View localView = (View) mViews.get(pCurrentItem);
+				View localView = mViews.get(pCurrentItem);
 				mDotPosition = pCurrentItem % mViews.size();
 
 				mImgDots[mDotPosition].setBackgroundResource(R.drawable.banner_tab_selected);

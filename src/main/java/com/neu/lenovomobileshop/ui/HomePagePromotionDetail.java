@@ -23,7 +23,6 @@ import com.neu.lenovomobileshop.ui.widgets.PromotionViewPager;
 import com.neu.lenovomobileshop.utils.NetUtil;
 import com.neu.lenovomobileshop.utils.ShoppingCarUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class HomePagePromotionDetail {
@@ -95,7 +94,7 @@ public class HomePagePromotionDetail {
 				// shows; the REFRESH_GIFTS branch keeps them in step.
 				mContext.startActivity(new Intent(mContext,
 						GiftDetailsActivity.class).putExtra("Product",
-						(Serializable) mGifts.get(arg2)));
+						mGifts.get(arg2)));
 			}
 		});
 		// The request is sent from the constructor, so the reply may arrive through mHandler

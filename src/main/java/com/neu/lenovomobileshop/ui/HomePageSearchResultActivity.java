@@ -19,7 +19,6 @@ import com.neu.lenovomobileshop.ui.adapters.ProductListAdapter;
 import com.neu.lenovomobileshop.ui.widgets.SuperListView;
 import com.neu.lenovomobileshop.utils.NetUtil;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
 public class HomePageSearchResultActivity extends BaseActivity {
@@ -66,7 +65,7 @@ public class HomePageSearchResultActivity extends BaseActivity {
 			 public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					 long arg3) {
 				 startActivity(new Intent(HomePageSearchResultActivity.this, GoodsDetailsActivity.class)    		
-				 .putExtra("Product", (Serializable)mSearchResultResponse.getProducts().get(position - 1)));
+				 .putExtra("Product", mSearchResultResponse.getProducts().get(position - 1)));
 			 }
 		 });  
 		mLstSearchResult.setonRefreshListener(new OnRefreshInterface());

@@ -20,7 +20,6 @@ import com.neu.lenovomobileshop.ui.adapters.ProductListAdapter;
 import com.neu.lenovomobileshop.ui.widgets.SuperListView;
 import com.neu.lenovomobileshop.utils.ComDBOperateTool;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -173,8 +172,8 @@ public class HomePageViewHistoryActivity extends BaseActivity {
 				// SuperListView.
 				startActivity(new Intent(HomePageViewHistoryActivity.this,
 						GoodsDetailsActivity.class).putExtra("Product",
-						(Serializable) (mSearchResultResponse.getProducts()
-								.get(position - 1))));
+						mSearchResultResponse.getProducts()
+								.get(position - 1)));
 			}
 		});
 		// 加载更多
