@@ -96,7 +96,7 @@ public class CategoryActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
-			case -20:
+			case DISABLE_LEFT_BTN:
 				setBtnVisibility(View.INVISIBLE, View.INVISIBLE);
 				break;
 			case -10:

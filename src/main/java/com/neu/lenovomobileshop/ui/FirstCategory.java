@@ -156,7 +156,7 @@ public class FirstCategory {
 			if (msg.what == 0) {
 				mCategoryAdapter1.setSelectedItem(-1);
 				mCategoryAdapter1.notifyDataSetChanged();
-				mHandler.sendEmptyMessage(-20);
+				mHandler.sendEmptyMessage(CategoryActivity.DISABLE_LEFT_BTN);
 				mLstCategory1.setOpen(true);
 			} else {
 				mCategoryAdapter1

@@ -143,7 +143,7 @@ public class ProductListActivity extends BaseActivity {
 	protected void setupViews() {
 		super.setupViews();
 		setTitleText(R.string.homepage_product_list);
-		setBtnVisibility(0, 4);
+		setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 		setBtnText(R.string.title_btn_left, R.string.title_btn_right);
 
 		mLstProduct = (SuperListView) findViewById(R.id.lstSearchList);

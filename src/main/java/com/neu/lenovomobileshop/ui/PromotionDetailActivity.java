@@ -90,7 +90,7 @@ public class PromotionDetailActivity extends BaseActivity {
 	@Override
 	protected void setupViews() {
 		super.setupViews();
-		setBtnVisibility(0, 4);
+		setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 		setTitleText(R.string.homepage_promotion_activity);
 		setBtnText(R.string.title_btn_left, R.string.title_btn_right);
 	}
