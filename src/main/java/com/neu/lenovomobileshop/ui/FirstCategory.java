@@ -146,8 +146,7 @@ public class FirstCategory {
 		DisplayMetrics dm = new DisplayMetrics();
 		((CategoryActivity) mContext).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 
 	Handler mHandlerColor = new Handler() {

@@ -175,10 +175,9 @@ public class LimitBuyActivity extends BaseActivity{
 				// The tag is the item's index set in initScrollView, so it stays aligned with the
 				// list only until the next parse.
 				int currentPosition = (Integer) v.getTag();
-				int index = currentPosition;
 				LimitBuyListItemView lbliv = (LimitBuyListItemView) v;
 				// 获得当前产品对象跳转到产品详单中
-				Product product = getmProducts.get(index);
+				Product product = getmProducts.get(currentPosition);
 				startActivity(new Intent(LimitBuyActivity.this,
 						GoodsDetailsActivity.class).putExtra("Product",
 						 product).putExtra("fromRecommend", "HomePageLimitBuy").putExtra("GotPanicTime", lbliv.mCdcTime.getCurrentTime()));
