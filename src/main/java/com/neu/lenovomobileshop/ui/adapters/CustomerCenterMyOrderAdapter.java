@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.neu.lenovomobileshop.model.Order;
+import com.neu.lenovomobileshop.ui.MyOrdersActivity;
 import com.neu.lenovomobileshop.ui.PaymentActivity;
 import com.neu.lenovomobileshop.ui.itemviews.CustomerCenterMyOrderItemView;
 import com.neu.lenovomobileshop.utils.TimeUtils;
@@ -64,7 +65,7 @@ public class CustomerCenterMyOrderAdapter extends ListBaseAdapter
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Message msg = mHandler.obtainMessage();
                 msg.obj = aOrder.getOrderNumber();
-                msg.what = 10;
+                msg.what = MyOrdersActivity.GOTO_ORDER_DETAIL;
                 mHandler.sendMessage(msg);
 			}
         });
@@ -77,7 +78,7 @@ public class CustomerCenterMyOrderAdapter extends ListBaseAdapter
             {
                 Message msg = mHandler.obtainMessage();
                 msg.obj = aOrder.getOrderNumber();
-                msg.what = 10;
+                msg.what = MyOrdersActivity.GOTO_ORDER_DETAIL;
                 mHandler.sendMessage(msg);
             }
         });

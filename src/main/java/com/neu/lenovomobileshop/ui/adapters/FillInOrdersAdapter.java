@@ -22,6 +22,7 @@ import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.tools.image.ImageBank;
+import com.neu.lenovomobileshop.ui.FillInOrdersActivity;
 import com.neu.lenovomobileshop.ui.GiftListActivity;
 import com.neu.lenovomobileshop.ui.GoodsDetailsActivity;
 import com.neu.lenovomobileshop.ui.itemviews.FillInOrdersItemView;
@@ -247,7 +248,7 @@ public class FillInOrdersAdapter extends BaseAdapter {
 						
 						// The price handler is told even when the quota check fails; it is null
 						// when the tag was 1.
-						mPriceHandler.sendEmptyMessage(10);
+						mPriceHandler.sendEmptyMessage(FillInOrdersActivity.REFRESH_TOTAL_PRICE);
 					}
 				}
 			// The accepted path falls through here and closes the dialog; the break paths above

@@ -82,8 +82,7 @@ public class PromotionAdapter extends ListBaseAdapter {
 		}
 
 		int size = mData.size();
-		// The threshold 3 must match criticalSize, or wrapped positions would index past the list.
-		Promotion mBean = size >= 3 ? (Promotion) mData.get(position % size)
+		Promotion mBean = size >= criticalSize ? (Promotion) mData.get(position % size)
 				: (Promotion) mData.get(position);
 
 		// record the click position

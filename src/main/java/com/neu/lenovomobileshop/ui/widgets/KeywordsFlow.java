@@ -188,7 +188,7 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 			int[] tmpLoc = (int[]) (tmpBtns.get(aColsLen - 1)).getTag();
 			// Free width left on this row after its last button; the last button's tag already
 			// holds its x and width.
-			int space = mWidth - (tmpLoc[0] + tmpLoc[2] + sBtnsMarginBounds);
+			int space = mWidth - (tmpLoc[sButtonX] + tmpLoc[sButtonWidth] + sBtnsMarginBounds);
 			// Integer division happens before the widening to double, so the share is truncated:
 			// 100 px over 3 buttons gives 33, not 33.33.
 			double size = space / aColsLen;
@@ -197,17 +197,17 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 				Button aBtn = tmpBtns.get(j);
 				int[] tmpLocc = (int[]) aBtn.getTag();
 				if (j == 0) {
-					tmpLocc[2] += size;
+					tmpLocc[sButtonWidth] += size;
 				}
 				if (j > 0) {
-					tmpLocc[0] += size;
-					tmpLocc[2] += size;
+					tmpLocc[sButtonX] += size;
+					tmpLocc[sButtonWidth] += size;
 				}
 				// Only a full row stretches its last button to the right edge; a short last row
 				// keeps the even share only.
 				if (aColsLen - 1 == j && aColsLen==itemCountsPerRow) {
-					tmpLocc[0] += size;
-					tmpLocc[2] = mWidth - tmpLocc[0] + sBtnsMarginBounds;
+					tmpLocc[sButtonX] += size;
+					tmpLocc[sButtonWidth] = mWidth - tmpLocc[sButtonX] + sBtnsMarginBounds;
 				}
 				aBtn.setTag(tmpLocc);
 				Log.d("ZHLS", aBtn.getText().toString());

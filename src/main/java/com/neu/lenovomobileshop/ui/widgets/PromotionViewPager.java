@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import com.neu.lenovomobileshop.R;
 import com.neu.lenovomobileshop.model.Promotion;
 import com.neu.lenovomobileshop.tools.image.ImageBank;
+import com.neu.lenovomobileshop.ui.HomePagePromotionDetail;
 import com.neu.lenovomobileshop.ui.adapters.LimitBuyAdapter;
 import com.neu.lenovomobileshop.ui.itemviews.HomePagePromotionItemView;
 
@@ -138,7 +139,7 @@ public class PromotionViewPager extends LinearLayout {
 		
 		initItemViews();
 		
-		mLimitBuyAdapter = new LimitBuyAdapter(mContext, mViews,1);
+		mLimitBuyAdapter = new LimitBuyAdapter(mContext, mViews,LimitBuyAdapter.OTHER_PAGE);
 		
 		mViewPager.setAdapter(mLimitBuyAdapter);
 		mViewPager.setCurrentItem(0);
@@ -261,7 +262,7 @@ public class PromotionViewPager extends LinearLayout {
 				Message msg = new Message();
 				// what = -1 marks a message from a user click; the first automatic message uses
 				// the default what.
-				msg.what = -1;
+				msg.what = HomePagePromotionDetail.REFRESH_GIFTS;
 				msg.obj=v.getTag();
 				mHandler.sendMessage(msg);			
 			}
