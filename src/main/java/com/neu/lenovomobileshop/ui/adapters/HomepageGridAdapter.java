@@ -16,7 +16,6 @@ import com.neu.lenovomobileshop.tools.image.ImageBank;
 import com.neu.lenovomobileshop.ui.GoodsDetailsActivity;
 import com.neu.lenovomobileshop.ui.widgets.SlidingLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +110,7 @@ public class HomepageGridAdapter extends BaseAdapter {
 				// from opening the details page twice.
 				if (!SlidingLayout.isSliding) {
 					context.startActivity(new Intent(context, GoodsDetailsActivity.class).putExtra("Product",
-							(Serializable) mProducts.get(index)));
+							mProducts.get(index)));
 					SlidingLayout.isSliding = true;
 					SlidingLayout.isSliding1 = false;
 				}

@@ -418,7 +418,7 @@ public class SlidingCategoryWidget extends LinearLayout {
 				params = mLstLeft.getLayoutParams();
 				// Always true for steps of at most mTransferStep, so INCREASE_WIDTH sets the width
 				// straight to mWidth.
-				if ((int) (msg.arg1 - mTransferStep) < mTransferStep) {
+				if ((msg.arg1 - mTransferStep) < mTransferStep) {
 					params.width = mWidth;
 					Log.d("ZHLS", "剩余宽度小于mTransferStep,，总宽度为：" + mWidth);
 				} else {
