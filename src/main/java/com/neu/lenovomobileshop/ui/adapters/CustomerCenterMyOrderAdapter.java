@@ -55,8 +55,7 @@ public class CustomerCenterMyOrderAdapter extends ListBaseAdapter
         
         // A new product adapter is built on every bind so a recycled row shows this order's
         // products, not those of the order it last held.
-        OrderProductsAdapter orderProductsAdapter = new OrderProductsAdapter(mContext,aOrder.getProducts());
-        mCustomerCenterMyOrderItemView.mCustomListView.setAdapter(orderProductsAdapter);
+        mCustomerCenterMyOrderItemView.mCustomListView.setAdapter(new OrderProductsAdapter(mContext,aOrder.getProducts()));
         
         mCustomerCenterMyOrderItemView.mCustomListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -103,8 +102,7 @@ public class CustomerCenterMyOrderAdapter extends ListBaseAdapter
 					if(1==aOrder.getOrderStatus()){
 						// FLAG_ACTIVITY_NEW_TASK lets startActivity work when mContext is not an
 						// Activity context.
-						Intent aIntent = new Intent(mContext, PaymentActivity.class).putExtra("OrderID", aOrder.getOrderNumber()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						mContext.startActivity(aIntent);
+						mContext.startActivity(new Intent(mContext, PaymentActivity.class).putExtra("OrderID", aOrder.getOrderNumber()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					}
 				}
 			});

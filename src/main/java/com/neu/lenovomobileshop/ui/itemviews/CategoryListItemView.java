@@ -24,8 +24,7 @@ public class CategoryListItemView extends LinearLayout {
 	}
 
 	void init() {
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
-		mLayoutInflater = (LayoutInflater)getContext().getSystemService(infServiString);
+		mLayoutInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Attaches the layout to this view before the findViewById lookups, which would otherwise
 		// return null.
 		mLayoutInflater.inflate(R.layout.category_list_item, this, true);

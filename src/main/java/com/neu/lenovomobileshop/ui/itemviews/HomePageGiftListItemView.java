@@ -44,8 +44,7 @@ public class HomePageGiftListItemView extends RelativeLayout {
 	 * every id used here.
 	 */
 	void init() {
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
-		mLayoutInflater = (LayoutInflater)getContext().getSystemService(infServiString);
+		mLayoutInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mLayoutInflater.inflate(R.layout.homepage_gifts_list_item, this, true);
 
 		mImgIcon = (ImageView) findViewById(R.id.imgIcon);

@@ -67,8 +67,7 @@ public class HomePageProductItemView extends LinearLayout {
 	 * the fields end up null.
 	 */
 	void init() {
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
-		mLayoutInflater = (LayoutInflater)getContext().getSystemService(infServiString);
+		mLayoutInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Widths of 480 or less use the compact layout.
 		if (Commons.DeviceWidth <= 480){
 			mLayoutInflater.inflate(R.layout.product_list_item_little, this, true);

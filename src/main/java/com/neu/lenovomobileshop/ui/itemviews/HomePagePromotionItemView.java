@@ -24,8 +24,7 @@ public class HomePagePromotionItemView extends LinearLayout {
 	}
 
 	void init() {
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
-		mLayoutInflater = (LayoutInflater)getContext().getSystemService(infServiString);
+		mLayoutInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mLayoutInflater.inflate(R.layout.homepage_promotion_item, this, true);
 
 		mImgIcon = (ImageView) findViewById(R.id.imgIcon);

@@ -28,8 +28,7 @@ public class HomePageSubjectItemView extends RelativeLayout {
 	 * Inflates the subject row into this view and looks up its icon and two text fields.
 	 */
 	void init() {
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
-		mLayoutInflater = (LayoutInflater)getContext().getSystemService(infServiString);
+		mLayoutInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		mLayoutInflater.inflate(R.layout.homepage_list_item, this, true);
 

@@ -23,9 +23,8 @@ public class HomepageCategoryListItemView extends LinearLayout {
 	 * Inflates the category row into this view; only the text and the hover image are exposed.
 	 */
 	void init() {
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
 		mLayoutInflater = (LayoutInflater)getContext().getSystemService(
-				infServiString);
+				Context.LAYOUT_INFLATER_SERVICE);
 		mLayoutInflater.inflate(R.layout.homepage_category_list_item, this,
 				true);
 		mTxtContent = (TextView) findViewById(R.id.txt_recommend);

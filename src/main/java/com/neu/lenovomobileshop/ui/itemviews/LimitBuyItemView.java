@@ -64,9 +64,8 @@ public class LimitBuyItemView extends RelativeLayout {
 	 * the buy button.
 	 */
 	void init() {
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
 		mLayoutInflater = (LayoutInflater)getContext().getSystemService(
-				infServiString);
+				Context.LAYOUT_INFLATER_SERVICE);
 		mLayoutInflater.inflate(R.layout.limit_buy_item, this, true);
 
 		mImgPic = (ImageView) findViewById(R.id.imgPic);

@@ -133,8 +133,7 @@ public class CountDownClock extends DigitalClock {
         String minutesStr = timeStrFormat(String.valueOf(minutes));
         String secondStr = timeStrFormat(String.valueOf(second));
 
-        String str = "<font color='red'>" + hoursStr + "</font>" + "<font color='black'> 时 </font>" + "<font color='red'>" + minutesStr + "</font>" + "<font color='black'> 分 </font> " + "<font color='red'>" + secondStr + "</font><font color='black'> 秒</font>";
-        return str;
+        return "<font color='red'>" + hoursStr + "</font>" + "<font color='black'> 时 </font>" + "<font color='red'>" + minutesStr + "</font>" + "<font color='black'> 分 </font> " + "<font color='red'>" + secondStr + "</font><font color='black'> 秒</font>";
     }
 
     /**
@@ -145,8 +144,7 @@ public class CountDownClock extends DigitalClock {
         String minutesStr = "00";
         String secondStr = "00";
 
-        String str = "<font color='red'>" + hoursStr + "</font>" + "<font color='black'> 时 </font>" + "<font color='red'>" + minutesStr + "</font>" + "<font color='black'> 分 </font> " + "<font color='red'>" + secondStr + "</font><font color='black'> 秒</font>";
-        return str;
+        return "<font color='red'>" + hoursStr + "</font>" + "<font color='black'> 时 </font>" + "<font color='red'>" + minutesStr + "</font>" + "<font color='black'> 分 </font> " + "<font color='red'>" + secondStr + "</font><font color='black'> 秒</font>";
     }
 
     /**

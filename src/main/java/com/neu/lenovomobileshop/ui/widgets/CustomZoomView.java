@@ -149,8 +149,7 @@ public class CustomZoomView extends LinearLayout {
                     // step 20 becomes 420x315.
                     height += imageView.getMeasuredHeight() * step / imageView.getMeasuredWidth();
                 }
-                LayoutParams layoutParams = new LayoutParams(width, height);
-                imageView.setLayoutParams(layoutParams);
+                imageView.setLayoutParams(new LayoutParams(width, height));
             }
         }
         // Greys out the zoom-in button once within one step of the cap.
@@ -188,8 +187,7 @@ public class CustomZoomView extends LinearLayout {
                         heightCurrent -= imageView.getMeasuredHeight() * stepLeft / imageView.getMeasuredWidth();
                     }
                 }
-                LayoutParams layoutParams = new LayoutParams(widthCurrent, heightCurrent);
-                imageView.setLayoutParams(layoutParams);
+                imageView.setLayoutParams(new LayoutParams(widthCurrent, heightCurrent));
             }
         }
         // Greys out the zoom-out button when less than two steps remain above the floor.

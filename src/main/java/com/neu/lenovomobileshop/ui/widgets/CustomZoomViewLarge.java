@@ -54,8 +54,7 @@ public class CustomZoomViewLarge extends LinearLayout {
         this.height = aHeight;
         this.url = aUrl;
         image = new ImageView(getContext());
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        setLayoutParams(layoutParams);
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.VERTICAL);
         fillImages();
         mCustomZoomViewLarge = this;
@@ -148,8 +147,7 @@ public class CustomZoomViewLarge extends LinearLayout {
             int height = imageView.getMeasuredHeight();
             width += step;
             height += step;
-            LayoutParams layoutParams = new LayoutParams(width, height);
-            imageView.setLayoutParams(layoutParams);
+            imageView.setLayoutParams(new LayoutParams(width, height));
         }
         // Greys out zoom-in once within one step of maxWidth.
         if (width > maxWidth - step && btnEnlarge != null) {
@@ -177,8 +175,7 @@ public class CustomZoomViewLarge extends LinearLayout {
                 heightCurrent -= stepLeft;
             }
             ImageView imageView = image;
-            LayoutParams layoutParams = new LayoutParams(widthCurrent, heightCurrent);
-            imageView.setLayoutParams(layoutParams);
+            imageView.setLayoutParams(new LayoutParams(widthCurrent, heightCurrent));
         }
         // Greys out zoom-out when under two steps remain.
         if (stepLeft < step * 2 && btnReduce != null) {

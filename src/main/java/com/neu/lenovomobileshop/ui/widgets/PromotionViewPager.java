@@ -280,8 +280,7 @@ public class PromotionViewPager extends LinearLayout {
 
 		@Override
 		public void onGlobalLayout() {
-			int position = mViewPager.getCurrentItem();
-			check(position);
+			check(mViewPager.getCurrentItem());
 		}
 
 		private void check(int position) {
