@@ -360,7 +360,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 			mHomepageGridAdapter = new HomepageGridAdapter(mContext, products);
 			productsGridView.setAdapter(mHomepageGridAdapter);
 			mHomepageGridAdapter.notifyDataSetChanged();
-			SlidingLayout.isSliding1 = false;
+			SlidingLayout.isDragging = false;
 		}
 	};
 

@@ -112,7 +112,7 @@ public class HomepageGridAdapter extends BaseAdapter {
 					context.startActivity(new Intent(context, GoodsDetailsActivity.class).putExtra("Product",
 							mProducts.get(index)));
 					SlidingLayout.isSliding = true;
-					SlidingLayout.isSliding1 = false;
+					SlidingLayout.isDragging = false;
 				}
 
 			}

@@ -15,9 +15,9 @@ public class SlidingLayout extends LinearLayout {
 
     /**
      * isSliding is true while the menu moves; callers also set it to block a repeated tap, and
-     * every new touch clears it. isSliding1 is true while a finger drags the menu.
+     * every new touch clears it. isDragging is true while a finger drags the menu.
      */
-    public static boolean isSliding, isSliding1, isLeftViewVisible;
+    public static boolean isSliding, isDragging, isLeftViewVisible;
     /** Pixels the menu moves per frame when it slides by itself. */
     private static final int STEP = 40;
 
@@ -40,7 +40,7 @@ public class SlidingLayout extends LinearLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            isSliding = isSliding1 = false;
+            isSliding = isDragging = false;
             mDownX = ev.getX();
             mDownY = ev.getY();
             mDownMargin = getMenuMargin();
@@ -59,12 +59,12 @@ public class SlidingLayout extends LinearLayout {
         int menuWidth = getChildAt(0).getWidth();
         switch (ev.getActionMasked()) {
         case MotionEvent.ACTION_MOVE:
-            isSliding = isSliding1 = true;
+            isSliding = isDragging = true;
             setMenuMargin(Math.max(-menuWidth, Math.min(0, mDownMargin + (int) (ev.getX() - mDownX))));
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
-            isSliding1 = false;
+            isDragging = false;
             slideTo(getMenuMargin() > -menuWidth / 2 ? 0 : -menuWidth);
             break;
         }
