@@ -43,7 +43,7 @@ public class SlidingCategoryWidget extends LinearLayout {
 	private float mLastMotionY;
 
 	private int mWidth; // 屏幕宽度
-	private int mHalfWidth; // 宽度的三分之一，左边列表收缩后的宽度
+	private int mShrunkWidth; // 宽度的三分之一，左边列表收缩后的宽度
 	private int mDistanceDecrease; // 需要变化的宽度
 	/**
 	 * Stays 0 until the first snapToLeft, so a rightward drag that reaches the divide before any
@@ -227,20 +227,20 @@ public class SlidingCategoryWidget extends LinearLayout {
 					if (availableToScroll > 0) {
 						// Dividing by multiple slows the scroll so it finishes about when the list
 						// reaches its narrow width. Example: mWidth 480, DISTANCE_SCROLLX 120,
-						// mHalfWidth 160, mDistanceDecrease 40, multiple 1.
+						// mShrunkWidth 160, mDistanceDecrease 40, multiple 1.
 						scrollBy(Math.min(availableToScroll, deltaX) / multiple,
 								0);
 					}
 					// Change left list width and transparency
 					ViewGroup.LayoutParams params = mLstLeft.getLayoutParams();
-					// Subtracting DISTANCE_SCROLLX means the list stops shrinking at mHalfWidth
+					// Subtracting DISTANCE_SCROLLX means the list stops shrinking at mShrunkWidth
 					// plus DISTANCE_SCROLLX, matching the limit used in snapToLeft.
 					int distanceToLeft = params.width - DISTANCE_SCROLLX;
-					if (distanceToLeft > mHalfWidth) {
+					if (distanceToLeft > mShrunkWidth) {
 						Log.i("ZHLS", "distanceToLeft:" + distanceToLeft
-								+ "   mHalfWidth:" + mHalfWidth
+								+ "   mHalfWidth:" + mShrunkWidth
 								+ "   multiple:" + multiple);
-						int distance = distanceToLeft - mHalfWidth;
+						int distance = distanceToLeft - mShrunkWidth;
 						int move = Math.min(deltaX, distance);
 
 						if (distance < deltaX) {
@@ -308,9 +308,9 @@ public class SlidingCategoryWidget extends LinearLayout {
 		if( mFirstTimeSnap == 0 )
 		{
 			Log.d("ZHLS", "slided2 left width::" + mWidth);
-			mHalfWidth = mWidth / 3;
-			mDistanceDecrease = mHalfWidth - DISTANCE_SCROLLX;
-			Log.d("ZHLS", "halfDistance:" + mHalfWidth);
+			mShrunkWidth = mWidth / 3;
+			mDistanceDecrease = mShrunkWidth - DISTANCE_SCROLLX;
+			Log.d("ZHLS", "halfDistance:" + mShrunkWidth);
 			// Rounds up; with mDistanceDecrease 50 and DISTANCE_SCROLLX 120, 50 / 120 is 0, so
 			// multiple becomes 1.
 			if (mDistanceDecrease % DISTANCE_SCROLLX != 0)
@@ -328,8 +328,8 @@ public class SlidingCategoryWidget extends LinearLayout {
 			public void run() {
 				ViewGroup.LayoutParams params = mLstLeft.getLayoutParams();
 				int distanceToLeft = params.width - DISTANCE_SCROLLX;
-				while (distanceToLeft > mHalfWidth) {
-					int decreaseX = Math.min(mTransferStep, distanceToLeft - mHalfWidth);
+				while (distanceToLeft > mShrunkWidth) {
+					int decreaseX = Math.min(mTransferStep, distanceToLeft - mShrunkWidth);
 					Message message = new Message();
 					message.what = DECREASE_WIDTH;
 					message.arg1 = decreaseX;
