@@ -623,8 +623,8 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				isQuickEntranceClicked = true;
 				if (User.getInstance(mContext).getLoginStatus() == -1) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
-					intent.putExtra("loginCode", 101);
-					intent.putExtra("LOGIN_N_GOTO", -1);
+					intent.putExtra("loginCode", Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE);
+					intent.putExtra("LOGIN_N_GOTO", Commons.GOTO_MY_ORDERS);
 					mContext.startActivity(intent);
 				} else
 					mContext.startActivity(new Intent(mContext,
@@ -637,8 +637,8 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				isQuickEntranceClicked = true;
 				if (User.getInstance(mContext).getLoginStatus() == -1) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
-					intent.putExtra("loginCode", 101);
-					intent.putExtra("LOGIN_N_GOTO", -3);
+					intent.putExtra("loginCode", Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE);
+					intent.putExtra("LOGIN_N_GOTO", Commons.GOTO_MY_COUPONS);
 					mContext.startActivity(intent);
 				} else
 					mContext.startActivity(new Intent(mContext,
@@ -650,8 +650,8 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 			case R.id.btnFavoriteEpp:
 				if (User.getInstance(mContext).getLoginStatus() == -1) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
-					intent.putExtra("loginCode", 101);
-					intent.putExtra("LOGIN_N_GOTO", -2);
+					intent.putExtra("loginCode", Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE);
+					intent.putExtra("LOGIN_N_GOTO", Commons.GOTO_MY_FAVORITE);
 					mContext.startActivity(intent);
 				} else
 					mContext.startActivity(new Intent(mContext,

@@ -41,7 +41,7 @@ public class TouchImageActivity extends BaseActivity {
 		getPicHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == -10) {
+				if (msg.what == Commons.SHOW_LOADING_DIALOG) {
 					showWaitingDialog(R.string.append_loading);
 				} else {
 					dismissWaitingDialog();
