@@ -217,7 +217,7 @@ public class HomePageActivity extends BaseActivity {
 				flipView(1);
 				mSubjectDetailPage = new HomePageProductList(
 						HomePageActivity.this, mViewFlipper, mHandler);
-				mSubjectDetailPage.initData(1);
+				mSubjectDetailPage.initData(Commons.SHOW_NEW_PRODUCTS_RECOMMEND);
 				break;
 			// 促销信息
 			case 2:
@@ -238,7 +238,7 @@ public class HomePageActivity extends BaseActivity {
 				flipView(4);
 				mSubjectDetailPage = new HomePageProductList(
 						HomePageActivity.this, mViewFlipper, mHandler);
-				mSubjectDetailPage.initData(4);
+				mSubjectDetailPage.initData(Commons.SHOW_HOT_RECOMMEND);
 				break;
 			// -10, 100 and 1000 control the waiting dialog: show it, close it, or close it and
 			// report a timeout.

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -81,11 +82,11 @@ public class HomePageProductList
 	public void initData(int aPage)
 	{
 		mCurrentPageType = aPage;
-		if (mCurrentPageType == 1)
+		if (mCurrentPageType == Commons.SHOW_NEW_PRODUCTS_RECOMMEND)
 		{
 			mProductListAdapter = new ProductListAdapter(mContext, mNewProductsResponse.getProducts(), 1, mHandler);
 		}
-		else if (aPage == 4)
+		else if (aPage == Commons.SHOW_HOT_RECOMMEND)
 		{
 			mProductListAdapter = new ProductListAdapter(mContext, mHotRecommendationResponse.getProducts(), 2, mHandler);
 		}
@@ -101,7 +102,7 @@ public class HomePageProductList
 	{
 		if (NetUtil.isNetworkConnected(mContext))
 		{
-			if (mCurrentPageType == 1)
+			if (mCurrentPageType == Commons.SHOW_NEW_PRODUCTS_RECOMMEND)
 			{
 				HashMap<String, String> params = new HashMap<>();
 				params.put("ShopType", "0");
@@ -156,7 +157,7 @@ public class HomePageProductList
 										mLstProducts.onRefreshComplete();
 										break;
 									case 200:
-										if (mCurrentPageType == 1)
+										if (mCurrentPageType == Commons.SHOW_NEW_PRODUCTS_RECOMMEND)
 										{
 											JsonParser.parserNewProducts(mNewProductsResponse, (String) msg.obj, mCurrentPageType);
 											Log.d("ZHLS", "新品返回：" + (String) msg.obj);
