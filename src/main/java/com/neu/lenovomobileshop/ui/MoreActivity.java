@@ -261,7 +261,7 @@ public class MoreActivity extends BaseActivity {
             params.put("PhoneType", "Android");
             params.put("ShopType", "0");
             params.put("Mail", User.getInstance(getApplicationContext()).getEmail());
-            params.put("CurrentVersionNum", new StringBuilder().append(getAppVersionCode()).toString());
+            params.put("CurrentVersionNum", String.valueOf(getAppVersionCode()));
             NetUtil.getNetInfoByPost("https://store.example/index.php/openapi/mobile.system.system/auto_update",
                     params, mCheckNewVersionHandler);
             Log.d("ZHLS","检测更新入参：" + params.toString());
