@@ -153,7 +153,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 				dismissWaitingDialog();
 				break;
 
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 
 				Log.d("ZHLS", (String) msg.obj);
 
@@ -261,7 +261,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 				dismissWaitingDialog();
 				break;
 
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 
 				Log.d("ZHLS", "使用优惠券返回：" + (String) msg.obj);
 

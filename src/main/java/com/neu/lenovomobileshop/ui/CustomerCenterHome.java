@@ -13,6 +13,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.CustomerCenterResponse;
@@ -199,21 +200,21 @@ public class CustomerCenterHome implements View.OnClickListener {
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				((CustomerCenterActivity) mContext).dismissWaitingDialog();
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				((CustomerCenterActivity) mContext).dismissWaitingDialog();
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				Log.d("ZHLS", "客户中心返回：" + (String) msg.obj);
 				if (JsonParser.parserCustomerCenter(centerResponse, (String) msg.obj, mContext)) {
 					setNums();

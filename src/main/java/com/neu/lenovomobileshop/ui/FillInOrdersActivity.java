@@ -224,13 +224,13 @@ public class FillInOrdersActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 404
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				HttpsUtil.mHttps_Time_Out = 30 * 1000;
 				dismissWaitingDialog();
 				showToast(R.string.url_not_exist);
 				break;
 			// 500
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				HttpsUtil.mHttps_Time_Out = 30 * 1000;
 				dismissWaitingDialog();
 				showToast(R.string.os_internal_error);
@@ -252,7 +252,7 @@ public class FillInOrdersActivity extends BaseActivity implements
 				mScrollViewForListView.setAdapter(mProductAdapter);
 				break;
 			// 提交订单响应
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				// The submit request raised the global HTTPS timeout to 300 s; it is set back to
 				// 30 s here so later requests use the normal timeout.
 				HttpsUtil.mHttps_Time_Out = 30 * 1000;

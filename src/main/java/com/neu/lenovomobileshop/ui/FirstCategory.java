@@ -12,6 +12,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.FirstSecondCategory;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -173,7 +174,7 @@ public class FirstCategory {
 				initData(REFRESH);
 				break;
 
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserFirstSecondCategoryResponse(
 						mCategoryResponse, (String) msg.obj);
 				mLstCategory1.onRefreshComplete();
@@ -193,14 +194,14 @@ public class FirstCategory {
 				}
 				mHandler.sendEmptyMessage(100);
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				mLstCategory1.onRefreshComplete();
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				mLstCategory1.onRefreshComplete();
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.RetrievePasswordResponse;
 import com.neu.lenovomobileshop.utils.NetUtil;
@@ -91,16 +92,16 @@ public class ForgetPasswordActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserRetrievePassword(mPasswordResponse, (String) msg.obj);
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), mPasswordResponse.mResponseMsg, Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 				break;

@@ -173,7 +173,7 @@ public class GiftDetailsActivity extends BaseActivity  {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserProductDetailResponse(
 						mDetailResponse, (String) msg.obj);
 				
@@ -203,13 +203,13 @@ public class GiftDetailsActivity extends BaseActivity  {
 				setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 				
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.url_not_exist), Toast.LENGTH_LONG)
 						.show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.os_internal_error),

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -112,18 +113,18 @@ public class GiftListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				dismissWaitingDialog();
 				Log.d("ZHLS", "赠品列表添加购物车返回："+(String) msg.obj);
 				if (JsonParser.parserAdd2CartResponse(mAddToShoppingCart, (String) msg.obj)) {
 					showDialog();
 				} 
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 				break;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.ProductFeatureResponse;
 import com.neu.lenovomobileshop.ui.widgets.CustomZoomView;
@@ -105,7 +106,7 @@ public class GoodsCharacteristicsActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				Log.d("ZHLS", "商品特性返回：" + (String) msg.obj);
 
 				JsonParser.parserProductFeatureResponse(mFeatureResponse,
@@ -122,14 +123,14 @@ public class GoodsCharacteristicsActivity extends BaseActivity {
 
 				break;
 
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.url_not_exist), Toast.LENGTH_LONG)
 						.show();
 				break;
 
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.os_internal_error), Toast.LENGTH_LONG)

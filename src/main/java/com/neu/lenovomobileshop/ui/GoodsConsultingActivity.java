@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.ProductConsultingResponse;
 import com.neu.lenovomobileshop.ui.adapters.ConsultingAdapter;
@@ -72,7 +73,7 @@ public class GoodsConsultingActivity extends BaseActivity {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserProductConsulting(mConsultingResponse,
 						(String) msg.obj, action);
 				dismissWaitingDialog();
@@ -99,7 +100,7 @@ public class GoodsConsultingActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				mLstConsulting.onRefreshComplete();
 				Toast.makeText(getApplicationContext(),
@@ -107,7 +108,7 @@ public class GoodsConsultingActivity extends BaseActivity {
 						.show();
 				break;
 
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				mLstConsulting.onRefreshComplete();
 				Toast.makeText(getApplicationContext(),

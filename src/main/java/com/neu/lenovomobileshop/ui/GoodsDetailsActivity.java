@@ -410,7 +410,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				Log.d("ZHLS", "添加收藏返回："+(String) msg.obj);
 				if(JsonParser.parserAddFavoritResponse(mSetFavoriteResponse, (String) msg.obj)) {
 					MyFavoriteUtil.addMyFavorite(mProduct);
@@ -420,12 +420,12 @@ public class GoodsDetailsActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), mSetFavoriteResponse.mResponseMsg,
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
@@ -602,7 +602,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 			case ADDTO_SHOPCART:
 				addToCart(mProduct, buyCount);
 				break;
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				dismissWaitingDialog();
 				Log.d("ZHLS", "添加购物车操作返回："+(String) msg.obj);
 				if (JsonParser.parserAdd2CartResponse(mAddToShoppingCart, (String) msg.obj)) {
@@ -612,12 +612,12 @@ public class GoodsDetailsActivity extends BaseActivity {
 							Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
@@ -781,7 +781,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 				startActivity(new Intent(GoodsDetailsActivity.this, TouchImageActivity.class).putExtra("ImangesURL",
 						mProduct.getImages()).putExtra("whichPicClicked", whichPicClicked));
 				break;
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserProductDetailResponse(mDetailResponse, (String) msg.obj);
 				CounsultNum = mDetailResponse.getProduct().getConsultingNum();
 				Log.d("ZHLS", "商品详情返回："+(String) msg.obj);
@@ -803,12 +803,12 @@ public class GoodsDetailsActivity extends BaseActivity {
 					giftsOutView.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();

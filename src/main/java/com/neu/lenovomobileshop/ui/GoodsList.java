@@ -11,6 +11,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.ProductListResponse;
@@ -148,7 +149,7 @@ public class GoodsList  {
                     }
                     break;
 
-                case 200:
+                case Commons.RESPONSE_SUCCESS:
                     if(CategoryActivity.currentPage != 2){ //分类切换视图，请求被取消
                         System.out.println("请求被取消");
                         mHandler.sendEmptyMessage(100);
@@ -182,7 +183,7 @@ public class GoodsList  {
                     mHandler.sendEmptyMessage(100);
                     break;
 
-                case 404:
+                case Commons.URL_NOT_EXIST:
                     mHandler.sendEmptyMessage(100);
                     Toast.makeText(mContext,
                             mContext.getString(R.string.url_not_exist),
@@ -194,7 +195,7 @@ public class GoodsList  {
                     }
                     break;
 
-                case 500:
+                case Commons.OS_INTERNAL_ERROR:
                     mHandler.sendEmptyMessage(100);
                     Toast.makeText(mContext,
                             mContext.getString(R.string.os_internal_error),

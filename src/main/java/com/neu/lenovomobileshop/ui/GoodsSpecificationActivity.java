@@ -15,6 +15,7 @@ import android.widget.TableRow;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.ProductSpecification;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.ProductSpecificationResponse;
@@ -119,7 +120,7 @@ public class GoodsSpecificationActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				// 获取给数据
 				JsonParser.parserProductSpecification(mProductSpecificationResponse, (String) msg.obj);
 				Log.d("PRODUCT SPECIFICATION:", (String)msg.obj);

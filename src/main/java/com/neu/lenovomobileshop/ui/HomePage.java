@@ -669,7 +669,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserHomePageResponse(mHomePageResponse,
 						(String) msg.obj);
 				Log.d("ZHLS","首页返回："+(String)msg.obj);
@@ -696,7 +696,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 					HomePageActivity.isRefresh=!HomePageActivity.isRefresh;
 				}
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				mHandler.sendEmptyMessage(100);
 				progressBar.setVisibility(View.INVISIBLE);
 				Toast.makeText(mContext,
@@ -704,7 +704,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 						Toast.LENGTH_LONG).show();
 				mDragRefreshHandler.sendEmptyMessage(105);
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				mHandler.sendEmptyMessage(100);
 				progressBar.setVisibility(View.INVISIBLE);
 				Toast.makeText(mContext,

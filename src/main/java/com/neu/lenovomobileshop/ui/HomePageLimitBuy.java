@@ -14,6 +14,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -201,15 +202,15 @@ public class HomePageLimitBuy
 										mMainHandler.sendEmptyMessage(100);
 										Toast.makeText(mContext, mContext.getString(R.string.time_out), Toast.LENGTH_LONG).show();
 										break;
-									case 404:
+									case Commons.URL_NOT_EXIST:
 										mMainHandler.sendEmptyMessage(100);
 										Toast.makeText(mContext, mContext.getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 										break;
-									case 500:
+									case Commons.OS_INTERNAL_ERROR:
 										mMainHandler.sendEmptyMessage(100);
 										Toast.makeText(mContext, mContext.getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 										break;
-									case 200:
+									case Commons.RESPONSE_SUCCESS:
 										JsonParser.parserFlashSaleResponse(mFlashSaleResponse, (String) msg.obj);
 										Log.d("ZHLS", "限时抢购返回" + (String) msg.obj);
 										if (mFlashSaleResponse.mCode == 201)
@@ -392,17 +393,17 @@ public class HomePageLimitBuy
 														mMainHandler.sendEmptyMessage(100);
 														Toast.makeText(mContext, mContext.getString(R.string.time_out), Toast.LENGTH_LONG).show();
 														break;
-													case 404:
+													case Commons.URL_NOT_EXIST:
 														mMainHandler.sendEmptyMessage(100);
 														Toast.makeText(mContext, mContext.getString(R.string.url_not_exist), Toast.LENGTH_LONG)
 																.show();
 														break;
-													case 500:
+													case Commons.OS_INTERNAL_ERROR:
 														mMainHandler.sendEmptyMessage(100);
 														Toast.makeText(mContext, mContext.getString(R.string.os_internal_error), Toast.LENGTH_LONG)
 																.show();
 														break;
-													case 200:
+													case Commons.RESPONSE_SUCCESS:
 														JsonParser.parserAdd2CartResponse(mAddToShoppingCart, (String) msg.obj);
 														Log.d("ZHLS", (String) msg.obj);
 														if (mAddToShoppingCart.mCode == 201)

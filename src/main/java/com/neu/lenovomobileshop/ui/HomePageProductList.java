@@ -146,17 +146,17 @@ public class HomePageProductList
 										Toast.makeText(mContext, mContext.getString(R.string.time_out), Toast.LENGTH_LONG).show();
 										mLstProducts.onRefreshComplete();
 										break;
-									case 404:
+									case Commons.URL_NOT_EXIST:
 										mainHandler.sendEmptyMessage(100);
 										Toast.makeText(mContext, mContext.getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 										mLstProducts.onRefreshComplete();
 										break;
-									case 500:
+									case Commons.OS_INTERNAL_ERROR:
 										mainHandler.sendEmptyMessage(100);
 										Toast.makeText(mContext, mContext.getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 										mLstProducts.onRefreshComplete();
 										break;
-									case 200:
+									case Commons.RESPONSE_SUCCESS:
 										if (mCurrentPageType == Commons.SHOW_NEW_PRODUCTS_RECOMMEND)
 										{
 											JsonParser.parserNewProducts(mNewProductsResponse, (String) msg.obj, mCurrentPageType);

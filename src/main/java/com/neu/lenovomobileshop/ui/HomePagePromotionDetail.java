@@ -15,6 +15,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.PromotionResponse;
@@ -121,7 +122,7 @@ public class HomePagePromotionDetail {
 				break;
 			// Codes 200, 500, 404 and 1000 are the results NetUtil posts back; obj holds the
 			// response body only for 200.
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserPromotionDetail(mPromotionResponse,
 						(String) msg.obj);
 				// The pager is built only when the parsed code is 201; any other code shows the
@@ -137,11 +138,11 @@ public class HomePagePromotionDetail {
 				// Message 100 goes to this handler, whose default branch ignores it.
 				mHandler.sendEmptyMessage(100);
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext, mContext.getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext, mContext.getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 				break;

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.PromotionEPP;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -160,7 +161,7 @@ public class HomePagePromotionDetailEpp {
 			switch (msg.what) {
 			// Only a 201 code builds the pages, but message 100 is sent to the caller's handler
 			// for every result handled here, so the caller hears of success and failure alike.
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserPromotionEPPResponse(mPromotionResponse,
 						(String) msg.obj);
 				Log.d("ZHLS", "EPP推广活动详情返回：" + (String) msg.obj);
@@ -170,13 +171,13 @@ public class HomePagePromotionDetailEpp {
 				}
 				mainHandler.sendEmptyMessage(100);
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				mainHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				mainHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),

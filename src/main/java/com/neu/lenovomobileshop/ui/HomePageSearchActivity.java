@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.helpers.PreferencesService;
 import com.neu.lenovomobileshop.model.HotSearchTerm;
 import com.neu.lenovomobileshop.model.User;
@@ -279,7 +280,7 @@ public class HomePageSearchActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserHotSearchTerm(
 						mSearchTermResponse, (String) msg.obj);
 				dismissWaitingDialog();
@@ -292,14 +293,14 @@ public class HomePageSearchActivity extends BaseActivity {
 							Toast.LENGTH_LONG).show();
 				break;
 
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						HomePageSearchActivity.this.getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						HomePageSearchActivity.this.getString(R.string.url_not_exist),

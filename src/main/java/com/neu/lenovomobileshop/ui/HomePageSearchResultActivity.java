@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -114,7 +115,7 @@ public class HomePageSearchResultActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserSearchResult(mSearchResultResponse, (String) msg.obj, action);
 				setTitleText(String.format(
 						getString(R.string.homepage_search_result), ""
@@ -134,7 +135,7 @@ public class HomePageSearchResultActivity extends BaseActivity {
 					errorNote.setVisibility(View.VISIBLE);
 				break;
 
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(
 						getApplicationContext(),
@@ -143,7 +144,7 @@ public class HomePageSearchResultActivity extends BaseActivity {
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(
 						getApplicationContext(),

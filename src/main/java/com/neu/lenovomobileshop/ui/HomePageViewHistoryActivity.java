@@ -92,7 +92,7 @@ public class HomePageViewHistoryActivity extends BaseActivity {
 				}
 				break;
 			// 数据加载完成
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				// Sent by getViewedProducts right after the synchronous query, so the rows are
 				// already in the list the adapter holds.
 				mSearchResultAdapter.notifyDataSetChanged();
@@ -119,13 +119,13 @@ public class HomePageViewHistoryActivity extends BaseActivity {
 				startActivity(intent);
 				break;
 			// 地址不存在
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
 			// 服务器内部错误
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();

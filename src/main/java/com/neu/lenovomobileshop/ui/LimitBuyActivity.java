@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.FlashSaleResponse;
@@ -54,7 +55,7 @@ public class LimitBuyActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 请求成功
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserFlashSaleResponse(mFlashSaleResponse, (String)msg.obj);
 				Log.d("ZHLS", "限时抢购返回" + (String)msg.obj);
 				// Only code 201 updates the view. A 200 message with any other code just dismisses
@@ -76,14 +77,14 @@ public class LimitBuyActivity extends BaseActivity{
 				mHandler.sendEmptyMessage(COMPLETE_REFRESH);
 				break;
 			//网络故障处理
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				outScrollView.onRefreshComplete();
 				Toast.makeText(LimitBuyActivity.this, getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				mHandler.sendEmptyMessage(COMPLETE_REFRESH);
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				outScrollView.onRefreshComplete();
 				Toast.makeText(LimitBuyActivity.this,

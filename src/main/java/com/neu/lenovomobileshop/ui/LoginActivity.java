@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity {
 					thirdAccountLog2Server(0, sinaUID, sinaUserName);
 					break;
 				// 获取登录信息
-				case 200:
+				case Commons.RESPONSE_SUCCESS:
 					JsonParser.parserRegisterOrLoginResponse(mLoginResponse, (String) msg.obj, getApplicationContext());
 					Log.d("ZHLS", "登录成功返回：" + (String) msg.obj);
 					if (mLoginResponse.mCode == 201) {
@@ -389,11 +389,11 @@ public class LoginActivity extends BaseActivity {
 					dismissWaitingDialog();
 					Toast.makeText(getApplicationContext(), mLoginResponse.mResponseMsg, Toast.LENGTH_LONG).show();
 					break;
-				case 404:
+				case Commons.URL_NOT_EXIST:
 					dismissWaitingDialog();
 					Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 					break;
-				case 500:
+				case Commons.OS_INTERNAL_ERROR:
 					dismissWaitingDialog();
 					Toast.makeText(getApplicationContext(), getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 					break;
@@ -411,7 +411,7 @@ public class LoginActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 200:
+				case Commons.RESPONSE_SUCCESS:
 					JsonParser.parserThirdPartyLoginResponse(mThirdPartLoginResponse, (String) msg.obj, getApplicationContext());
 					Log.d("ZHLS", "第三方登录返回：" + (String) msg.obj);
 					if (mThirdPartLoginResponse.mCode == 201) {
@@ -443,11 +443,11 @@ public class LoginActivity extends BaseActivity {
 					dismissWaitingDialog();
 					Toast.makeText(getApplicationContext(), mThirdPartLoginResponse.mResponseMsg, Toast.LENGTH_LONG).show();
 					break;
-				case 404:
+				case Commons.URL_NOT_EXIST:
 					dismissWaitingDialog();
 					Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 					break;
-				case 500:
+				case Commons.OS_INTERNAL_ERROR:
 					dismissWaitingDialog();
 					Toast.makeText(getApplicationContext(), getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 					break;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.helpers.PreferencesService;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -152,11 +153,11 @@ public class MoreActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "图片缓存清除成功", Toast.LENGTH_SHORT)
 				     .show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 				break;
@@ -165,7 +166,7 @@ public class MoreActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
 				
-            case 200:
+            case Commons.RESPONSE_SUCCESS:
                 Log.d("ZHLS","注销返回：" + (String)msg.obj);
                 JsonParser.parserLogoutResponse(mLogoutResponse, (String)msg.obj);
                 if(201 == mLogoutResponse.mCode){
@@ -196,7 +197,7 @@ public class MoreActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			
-            case 200:
+            case Commons.RESPONSE_SUCCESS:
                 Log.d("ZHLS","检测更新返回：" + (String)msg.obj);
                 JsonParser.parserCheckNewVersionResponse(mCheckNewVersionResponse, (String)msg.obj);
                 if(need2Update(mCheckNewVersionResponse.getVersionCode())){
@@ -207,11 +208,11 @@ public class MoreActivity extends BaseActivity {
         		dismissWaitingDialog();
                 break;
 				
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				showToast(R.string.url_not_exist);
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				showToast(R.string.os_internal_error);
 				break;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Order;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -94,7 +95,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case Commons.RESPONSE_SUCCESS:
                     Log.d("ZHLS", "我的订单返回：" + (String) msg.obj);
                     if (JsonParser.parserMyOrderResponse(mMyOrdersResponse,
                             (String) msg.obj, action)) {
@@ -138,14 +139,14 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
                         mLstMyOrders.onLoadMoreComplete(1);
                     }
                     break;
-                case 404:
+                case Commons.URL_NOT_EXIST:
                     dismissWaitingDialog();
                     Toast.makeText(
                             mContext,
                             mContext.getString(R.string.url_not_exist),
                             Toast.LENGTH_LONG).show();
                     break;
-                case 500:
+                case Commons.OS_INTERNAL_ERROR:
                     dismissWaitingDialog();
                     Toast.makeText(
                             mContext,

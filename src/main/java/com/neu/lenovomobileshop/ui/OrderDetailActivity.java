@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Address;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.User;
@@ -209,7 +210,7 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(final Message msg) {
 	      switch (msg.what) {
-	         case 200:	// 服务器返回数据
+	         case Commons.RESPONSE_SUCCESS:	// 服务器返回数据
 	    	 Log.d("ZHLS", "订单详情返回："+(String)msg.obj);
 			if(JsonParser.parserOrderDetailResponse(mOrderDetailResponse, (String)msg.obj)) {
 				if (mOrderDetailResponse.getProducts().size() != 0) {								
@@ -229,12 +230,12 @@ public class OrderDetailActivity extends BaseActivity {
 			 dismissWaitingDialog();
 			 Toast.makeText(getApplicationContext(), getString(R.string.time_out), Toast.LENGTH_LONG).show();
 			 break;
-		    case 404:
+		    case Commons.URL_NOT_EXIST:
 			 dismissWaitingDialog();
 			 showToast(R.string.url_not_exist);
 			 mOrderDetailHandler.sendEmptyMessage(0);
 			 break;
-		    case 500:
+		    case Commons.OS_INTERNAL_ERROR:
 			 dismissWaitingDialog();
 			 showToast(R.string.os_internal_error);
 			 mOrderDetailHandler.sendEmptyMessage(0);
@@ -298,7 +299,7 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(final Message msg) {
 	      switch (msg.what) {
-	         case 200:	// 服务器返回数据
+	         case Commons.RESPONSE_SUCCESS:	// 服务器返回数据
 	    	 Log.d("ZHLS", "取消订单返回："+(String)msg.obj);
 	        	if(JsonParser.parserOrderCancelResponse(mCancelOrderResponse, (String)msg.obj)) {
 	        		setResult(MyOrdersActivity.RESULT_CODE,new Intent().putExtra("OrderCode", orderCode));
@@ -310,10 +311,10 @@ public class OrderDetailActivity extends BaseActivity {
 			 dismissWaitingDialog();
 			 Toast.makeText(getApplicationContext(), getString(R.string.time_out), Toast.LENGTH_LONG).show();
 			 break;
-		    case 404:
+		    case Commons.URL_NOT_EXIST:
 			 showToast(R.string.url_not_exist);
 			 break;
-		    case 500:
+		    case Commons.OS_INTERNAL_ERROR:
 			 showToast(R.string.os_internal_error);
 			 break;
 		    default:;

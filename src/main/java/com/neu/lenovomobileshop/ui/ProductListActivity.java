@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
@@ -42,7 +43,7 @@ public class ProductListActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:					
+			case Commons.RESPONSE_SUCCESS:					
 				JsonParser.parserProductListResponse(mProductListResponse,
 						(String) msg.obj, action);
 				Log.d("ZHLS", "商品列表返回：" + (String) msg.obj);
@@ -82,7 +83,7 @@ public class ProductListActivity extends BaseActivity {
 				getData(REFRESH);
 				break;
 
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.url_not_exist), Toast.LENGTH_LONG)
@@ -93,7 +94,7 @@ public class ProductListActivity extends BaseActivity {
 					mLstProduct.onLoadMoreComplete(0);
 				}
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.os_internal_error),

@@ -162,7 +162,7 @@ public class PromotionDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				dismissWaitingDialog();
 				Log.d("ZHLS", "专题详情添加购物车操作返回：" + (String) msg.obj);
 
@@ -176,12 +176,12 @@ public class PromotionDetailActivity extends BaseActivity {
 							.show();
 				}
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.os_internal_error), Toast.LENGTH_LONG)
@@ -240,7 +240,7 @@ public class PromotionDetailActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				JsonParser.parserPromotionDetail(mPromotionResponse,
 						(String) msg.obj);
 				Log.d("ZHLS", "专题列表返回：" + (String) msg.obj);
@@ -285,12 +285,12 @@ public class PromotionDetailActivity extends BaseActivity {
 					mPreDotPosition = mDotPosition;
 				}
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(mContext, mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),

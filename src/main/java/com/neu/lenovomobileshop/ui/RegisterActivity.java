@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.RegisterOrLoginResponse;
@@ -197,7 +198,7 @@ public class RegisterActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				// 调JsonParser解析数据
 				JsonParser.parserRegisterOrLoginResponse(mRegisterResponse, (String) msg.obj, getApplicationContext());
 				dismissWaitingDialog();
@@ -226,13 +227,13 @@ public class RegisterActivity extends BaseActivity {
 				}
 				break;
 
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.url_not_exist), Toast.LENGTH_LONG)

@@ -222,7 +222,7 @@ public class ShippingAddressActivity extends BaseActivity{
 				 itemClickedPosition = msg.arg1;
 				break;
 			
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				Log.d("ZHLS","获取收货地址返回："+(String)msg.obj);
 				JsonParser.parserObtainAddressesResponse(mAddressesResponse, (String)msg.obj);
 				if(201 == mAddressesResponse.mCode) {
@@ -242,11 +242,11 @@ public class ShippingAddressActivity extends BaseActivity{
 				dismissWaitingDialog();
 				Toast.makeText(ShippingAddressActivity.this.getApplicationContext(), ShippingAddressActivity.this.getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(ShippingAddressActivity.this.getApplicationContext(), ShippingAddressActivity.this.getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(ShippingAddressActivity.this.getApplicationContext(), ShippingAddressActivity.this.getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 				break;
@@ -264,7 +264,7 @@ public class ShippingAddressActivity extends BaseActivity{
 			super.handleMessage(msg);
 			
 			switch(msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				Log.d("ZHLS","修改订单收货地址返回："+(String)msg.obj);
 				if(JsonParser.parserModifyOrderAddress(modifyOrderAddress, (String)msg.obj)) {
 					passAddressNFinish();
@@ -278,11 +278,11 @@ public class ShippingAddressActivity extends BaseActivity{
 				dismissWaitingDialog();
 				Toast.makeText(ShippingAddressActivity.this.getApplicationContext(), ShippingAddressActivity.this.getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(ShippingAddressActivity.this.getApplicationContext(), ShippingAddressActivity.this.getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(ShippingAddressActivity.this.getApplicationContext(), ShippingAddressActivity.this.getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 				break;

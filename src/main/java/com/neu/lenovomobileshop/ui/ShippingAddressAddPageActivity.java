@@ -263,7 +263,7 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 响应，获取返回值
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				Log.d("ZHLS", "新增收货地址返回：" + (String) msg.obj);
 				JsonParser.parserAddAddressResponse(mAddAddressResponse, (String) msg.obj);
 				dismissWaitingDialog();
@@ -275,12 +275,12 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 				}
 				break;
 			// 服务器访问不到
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 				dismissWaitingDialog();
 				break;
 			// 服务器内部错误
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 				break;
@@ -541,7 +541,7 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 响应，获取返回值
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				Log.d("ZHLS", "修改收货地址返回：" + (String) msg.obj);
 				// 解析JSON
 				if (JsonParser.parserModifyAddressReponse(modifyAddressResponse, (String) msg.obj)) {
@@ -551,12 +551,12 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 				dismissWaitingDialog();
 				break;
 			// 服务器访问不到
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 				dismissWaitingDialog();
 				break;
 			// 服务器内部错误
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 				break;
@@ -574,7 +574,7 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 响应，获取返回值
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				if ("-1".equals(ShippingAddressActivity.orderCode) && JsonParser.parserModifyOrderAddress(modifyOrderAddress, (String) msg.obj)) {
 					Toast.makeText(getApplicationContext(), modifyOrderAddress.mResponseMsg, Toast.LENGTH_SHORT).show();
 					onExit();
@@ -592,12 +592,12 @@ public class ShippingAddressAddPageActivity extends BaseActivity implements OnCl
 				dismissWaitingDialog();
 				break;
 			// 服务器访问不到
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 				break;
 			// 服务器内部错误
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 				break;

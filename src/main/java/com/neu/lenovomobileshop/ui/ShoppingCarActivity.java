@@ -391,7 +391,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                     dismissWaitingDialog();
                     break;
 
-                case 200 :
+                case Commons.RESPONSE_SUCCESS :
 
                     ShoppingCarUtil.clear();// 清空缓存购物车,这个时候，会将远程的购物车同步到本地购物车
                     JsonParser.parserShoppingCartListResponse(
@@ -424,14 +424,14 @@ public class ShoppingCarActivity extends BaseActivity implements
                     mHandler.sendEmptyMessage(100);
                     break;
 
-                case 404 :
+                case Commons.URL_NOT_EXIST :
                     dismissWaitingDialog();
                     Toast.makeText(ShoppingCarActivity.this.getApplicationContext(),
                             getString(R.string.url_not_exist), Toast.LENGTH_LONG)
                             .show();
                     break;
 
-                case 500 :
+                case Commons.OS_INTERNAL_ERROR :
                     dismissWaitingDialog();
                     Toast.makeText(ShoppingCarActivity.this.getApplicationContext(),
                             getString(R.string.os_internal_error),

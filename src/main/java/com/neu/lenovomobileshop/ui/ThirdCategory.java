@@ -11,6 +11,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.jsonparser.JsonParser;
 import com.neu.lenovomobileshop.model.response.ThirdCategoryResponse;
@@ -36,7 +37,7 @@ public class ThirdCategory {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				// A reply that arrives after the user left page 1 is dropped, but the busy
 				// indicator is still dismissed through message 100.
 				if (CategoryActivity.currentPage != 1) {
@@ -64,7 +65,7 @@ public class ThirdCategory {
 						Toast.LENGTH_LONG).show();
 				break;
 			// 由于内部服务器错误，服务器未能够完成请求：
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(
 						mContext,
@@ -72,7 +73,7 @@ public class ThirdCategory {
 						Toast.LENGTH_LONG).show();
 				break;
 			// 由于内部URL不存在，服务器未能够完成请求：
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),

@@ -27,7 +27,7 @@ public class UsingreflectActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			dismissWaitingDialog();
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				FeedBackResponse response = FeedBackResponse.getFeedBackInstance();
 				if (JsonParser.parserFeedBackResponse(response, (String) msg.obj)) {
 					showToast(R.string.more_feedback_success);
@@ -36,10 +36,10 @@ public class UsingreflectActivity extends BaseActivity {
 					showToast(response.mResponseMsg);
 				}
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				showToast(R.string.url_not_exist);
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				showToast(R.string.os_internal_error);
 				break;
 			case 1000:

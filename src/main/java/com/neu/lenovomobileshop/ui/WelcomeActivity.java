@@ -35,7 +35,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 200) {
+			if (msg.what == Commons.RESPONSE_SUCCESS) {
 				LaunchResponse launch = LaunchResponse.getInstantce();
 				JsonParser.parserLaunchResponse(launch, (String) msg.obj);
 				if (launch.mCode == 201 && !launch.getPicUpdateTime().equals(StaticImageResolveUtil.getLauncherImgUpdateTime())) {

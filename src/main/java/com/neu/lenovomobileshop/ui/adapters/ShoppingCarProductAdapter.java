@@ -709,7 +709,7 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				// This adapter's own waiting dialog is closed, and message 100 on mHandler also
 				// closes the activity's dialog that add2Cart opened with -10.
 				dismissWaitingDialog();
@@ -726,14 +726,14 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 				// open.
 				mHandler.sendEmptyMessage(100);
 				break;
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
@@ -788,7 +788,7 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 				((BaseActivity) mContext).showWaitingDialog(R.string.append_loading);
 				break;
 
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				Log.d("ZHLS", "更改购买数量返回：" + (String) msg.obj);
 				// 数据处理
 				if (JsonParser.parserProductCountResponse(
@@ -806,13 +806,13 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 				mHandler.sendEmptyMessage(100);
 				break;
 
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
@@ -843,7 +843,7 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 			case -10:
 				((BaseActivity) mContext).showWaitingDialog(R.string.append_loading);
 				break;
-			case 200:
+			case Commons.RESPONSE_SUCCESS:
 				boolean pSucessful = JsonParser.parserDeleteProductResponse(
 						mDeleteProductResponse, (String) msg.obj);
 				// A delete counts as successful only when the parse succeeds and the response code
@@ -873,13 +873,13 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 				mHandler.sendEmptyMessage(100);
 				break;
 
-			case 404:
+			case Commons.URL_NOT_EXIST:
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
-			case 500:
+			case Commons.OS_INTERNAL_ERROR:
 				mHandler.sendEmptyMessage(100);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
