@@ -10,6 +10,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 
 /**
@@ -67,7 +68,7 @@ public class CategoryActivity extends BaseActivity {
 				if (msg.obj != null) {
 					mGoodsList.fillDatas((Long) msg.obj, 0);
 				}
-				mHandler.sendEmptyMessage(-10);
+				mHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 				break;
 			case 3:
 				// Stops the next onResume from resetting the pages when coming back from the
@@ -99,13 +100,13 @@ public class CategoryActivity extends BaseActivity {
 			case DISABLE_LEFT_BTN:
 				setBtnVisibility(View.INVISIBLE, View.INVISIBLE);
 				break;
-			case -10:
+			case Commons.SHOW_LOADING_DIALOG:
 				showWaitingDialog(getString(R.string.append_loading));
 				break;
 			case 111:
 				setTitleText(goodsListTitle);
 				break;
-			case 100:
+			case Commons.DISMISS_LOADING_DIALOG:
 				dismissWaitingDialog();
 				break;
 			}

@@ -117,7 +117,7 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 			showToast(R.string.network_unavailable);
 		} else {
 
-			mCouponHandler.sendEmptyMessage(-10);
+			mCouponHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 
@@ -145,11 +145,11 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 						getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
 
-			case -10:
+			case Commons.SHOW_LOADING_DIALOG:
 				showWaitingDialog(R.string.append_loading);
 				break;
 
-			case 100:
+			case Commons.DISMISS_LOADING_DIALOG:
 				dismissWaitingDialog();
 				break;
 
@@ -253,11 +253,11 @@ public class CouponActivity extends BaseActivity implements AdapterView.OnItemCl
 						getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
 
-			case -10:
+			case Commons.SHOW_LOADING_DIALOG:
 				showWaitingDialog(R.string.append_loading);
 				break;
 
-			case 100:
+			case Commons.DISMISS_LOADING_DIALOG:
 				dismissWaitingDialog();
 				break;
 

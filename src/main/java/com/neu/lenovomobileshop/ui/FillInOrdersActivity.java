@@ -260,7 +260,7 @@ public class FillInOrdersActivity extends BaseActivity implements
 						(String) msg.obj);
 				// Closes the waiting dialog through the same handler, so it is dismissed whether
 				// or not the order succeeded.
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 
 				Log.d("ZHLS", "提交订单返回：" + (String) msg.obj);
 
@@ -287,10 +287,10 @@ public class FillInOrdersActivity extends BaseActivity implements
 					showToast(mCommitOrderResponse.mResponseMsg);
 				}
 				break;
-			case -10:
+			case Commons.SHOW_LOADING_DIALOG:
 				showWaitingDialog(R.string.append_loading);
 				break;
-			case 100:
+			case Commons.DISMISS_LOADING_DIALOG:
 				dismissWaitingDialog();
 				break;
 			default:
@@ -366,7 +366,7 @@ public class FillInOrdersActivity extends BaseActivity implements
 		} else {
 			// 显示等待对话框
 			showWaitingDialog(R.string.append_loading);
-			mHandler.sendEmptyMessage(-10);
+			mHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			// 发送提交订单请求
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			// All values are sent as strings. The product list goes in as one JSON array string

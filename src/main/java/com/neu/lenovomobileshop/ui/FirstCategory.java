@@ -192,25 +192,25 @@ public class FirstCategory {
 							mCategoryResponse.mResponseMsg,
 							Toast.LENGTH_LONG).show();
 				}
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				break;
 			case Commons.URL_NOT_EXIST:
 				mLstCategory1.onRefreshComplete();
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
 			case Commons.OS_INTERNAL_ERROR:
 				mLstCategory1.onRefreshComplete();
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
 				break;
 			case 1000:
 				mLstCategory1.onRefreshComplete();
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.time_out),
 						Toast.LENGTH_LONG).show();
@@ -222,7 +222,7 @@ public class FirstCategory {
 	public void initData(int what) {
 		if (NetUtil.isNetworkConnected(mContext)) {
 			if (what == 0)
-				mHandler.sendEmptyMessage(-10);
+				mHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("Mail", User.getInstance(mContext.getApplicationContext())
 					.getEmail());

@@ -152,7 +152,7 @@ public class GoodsList  {
                 case Commons.RESPONSE_SUCCESS:
                     if(CategoryActivity.currentPage != 2){ //分类切换视图，请求被取消
                         System.out.println("请求被取消");
-                        mHandler.sendEmptyMessage(100);
+                        mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
                         return;
                     }
 
@@ -180,11 +180,11 @@ public class GoodsList  {
                         errorNote.setVisibility(View.GONE);
                     }
 
-                    mHandler.sendEmptyMessage(100);
+                    mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
                     break;
 
                 case Commons.URL_NOT_EXIST:
-                    mHandler.sendEmptyMessage(100);
+                    mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
                     Toast.makeText(mContext,
                             mContext.getString(R.string.url_not_exist),
                             Toast.LENGTH_LONG).show();
@@ -196,7 +196,7 @@ public class GoodsList  {
                     break;
 
                 case Commons.OS_INTERNAL_ERROR:
-                    mHandler.sendEmptyMessage(100);
+                    mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
                     Toast.makeText(mContext,
                             mContext.getString(R.string.os_internal_error),
                             Toast.LENGTH_LONG).show();
@@ -208,7 +208,7 @@ public class GoodsList  {
                     break;
 
                 case 1000:
-                    mHandler.sendEmptyMessage(100);
+                    mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
                     Toast.makeText(
                             mContext.getApplicationContext(),
                             mContext.getString(R.string.time_out),

@@ -370,7 +370,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 		if (NetUtil.isNetworkConnected(mContext)) {
 			if(!HomePageActivity.isRefresh)
 			{
-				mHandler.sendEmptyMessage(-10);
+				mHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 				progressBar.setVisibility(View.VISIBLE);
 			}
 			String url = "http://mall.example/index.php/openapi/mobile.goods.goods/get_index_information";
@@ -686,7 +686,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 					refreshFlashSale();
 				}
 				// Message 100 is sent to mHandler after every result, whether success or failure.
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				progressBar.setVisibility(View.INVISIBLE);
 				if(HomePageActivity.isRefresh)
 				{
@@ -697,7 +697,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				}
 				break;
 			case Commons.OS_INTERNAL_ERROR:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				progressBar.setVisibility(View.INVISIBLE);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
@@ -705,7 +705,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				mDragRefreshHandler.sendEmptyMessage(105);
 				break;
 			case Commons.URL_NOT_EXIST:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				progressBar.setVisibility(View.INVISIBLE);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
@@ -713,7 +713,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				mDragRefreshHandler.sendEmptyMessage(105);
 				break;
 			case 1000:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				progressBar.setVisibility(View.INVISIBLE);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.time_out), Toast.LENGTH_LONG)

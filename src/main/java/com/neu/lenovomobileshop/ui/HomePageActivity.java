@@ -242,14 +242,14 @@ public class HomePageActivity extends BaseActivity {
 				break;
 			// -10, 100 and 1000 control the waiting dialog: show it, close it, or close it and
 			// report a timeout.
-			case -10:
+			case Commons.SHOW_LOADING_DIALOG:
 				showWaitingDialog(com.neu.lenovomobileshop.R.string.append_loading);
 				break;
 			case 1000: //超时进度框
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
-			case 100:
+			case Commons.DISMISS_LOADING_DIALOG:
 				dismissWaitingDialog();
 				break;
 			}

@@ -178,7 +178,7 @@ public class HomePageLimitBuy
 	{
 		if (NetUtil.isNetworkConnected(mContext))
 		{
-			this.mMainHandler.sendEmptyMessage(-10);
+			this.mMainHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			HashMap<String, String> params = new HashMap<>();
 			params.put("ShopType", "0");
 			NetUtil.getNetInfoByPost("http://store.example/index.php/openapi/mobile.goods.goods/get_flashsales_list", params, mHandler);
@@ -199,15 +199,15 @@ public class HomePageLimitBuy
 								switch (msg.what)
 								{
 									case 1000:
-										mMainHandler.sendEmptyMessage(100);
+										mMainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 										Toast.makeText(mContext, mContext.getString(R.string.time_out), Toast.LENGTH_LONG).show();
 										break;
 									case Commons.URL_NOT_EXIST:
-										mMainHandler.sendEmptyMessage(100);
+										mMainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 										Toast.makeText(mContext, mContext.getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 										break;
 									case Commons.OS_INTERNAL_ERROR:
-										mMainHandler.sendEmptyMessage(100);
+										mMainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 										Toast.makeText(mContext, mContext.getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 										break;
 									case Commons.RESPONSE_SUCCESS:
@@ -229,7 +229,7 @@ public class HomePageLimitBuy
 												errorNote.setVisibility(View.VISIBLE);
 											}
 										}
-										mMainHandler.sendEmptyMessage(100);
+										mMainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 								}
 							}
 						};
@@ -371,7 +371,7 @@ public class HomePageLimitBuy
 
 	private void add2ShoppingCart(Product aProduct)
 	{
-		mMainHandler.sendEmptyMessage(-10);
+		mMainHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 		HashMap<String, String> params = new HashMap<>();
 		params.put("ShopType", "0");
 		params.put("Mail", User.getInstance(mContext).getEmail());
@@ -390,16 +390,16 @@ public class HomePageLimitBuy
 												switch (msg.what)
 												{
 													case 1000:
-														mMainHandler.sendEmptyMessage(100);
+														mMainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 														Toast.makeText(mContext, mContext.getString(R.string.time_out), Toast.LENGTH_LONG).show();
 														break;
 													case Commons.URL_NOT_EXIST:
-														mMainHandler.sendEmptyMessage(100);
+														mMainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 														Toast.makeText(mContext, mContext.getString(R.string.url_not_exist), Toast.LENGTH_LONG)
 																.show();
 														break;
 													case Commons.OS_INTERNAL_ERROR:
-														mMainHandler.sendEmptyMessage(100);
+														mMainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 														Toast.makeText(mContext, mContext.getString(R.string.os_internal_error), Toast.LENGTH_LONG)
 																.show();
 														break;
@@ -412,7 +412,7 @@ public class HomePageLimitBuy
 															showAlertDialog();
 														}
 														// TODO 其他状态
-														mMainHandler.sendEmptyMessage(100);
+														mMainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 												}
 											}
 										};

@@ -109,7 +109,7 @@ public class HomePageProductList
 				params.put("Mail", User.getInstance(mContext).getEmail());
 				NetUtil.getNetInfoByPost("http://store.example/index.php/openapi/mobile.goods.goods/get_new_products/", params, mHandler);
 				if (type != REFRESH)
-				mainHandler.sendEmptyMessage(-10);
+				mainHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 				Log.d("ZHLS", "新品入参：" + params.toString());
 			}
 			else
@@ -119,7 +119,7 @@ public class HomePageProductList
 				params.put("Mail", User.getInstance(mContext).getEmail());
 				NetUtil.getNetInfoByPost("http://store.example/index.php/openapi/mobile.goods.goods/get_hot_products", params, mHandler);
 				if (type != REFRESH)
-				mainHandler.sendEmptyMessage(-10);
+				mainHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 				Log.d("ZHLS", "热门入参：" + params.toString());
 			}
 		}
@@ -142,17 +142,17 @@ public class HomePageProductList
 								switch (msg.what)
 								{
 									case 1000:
-										mainHandler.sendEmptyMessage(100);
+										mainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 										Toast.makeText(mContext, mContext.getString(R.string.time_out), Toast.LENGTH_LONG).show();
 										mLstProducts.onRefreshComplete();
 										break;
 									case Commons.URL_NOT_EXIST:
-										mainHandler.sendEmptyMessage(100);
+										mainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 										Toast.makeText(mContext, mContext.getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 										mLstProducts.onRefreshComplete();
 										break;
 									case Commons.OS_INTERNAL_ERROR:
-										mainHandler.sendEmptyMessage(100);
+										mainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 										Toast.makeText(mContext, mContext.getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 										mLstProducts.onRefreshComplete();
 										break;
@@ -179,7 +179,7 @@ public class HomePageProductList
 											Log.d("ZHLS", "热门返回：" + (String) msg.obj);
 										}
 										mProductListAdapter.notifyDataSetChanged();
-										mainHandler.sendEmptyMessage(100);
+										mainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 										mLstProducts.onRefreshComplete();
 										break;
 									case 3:

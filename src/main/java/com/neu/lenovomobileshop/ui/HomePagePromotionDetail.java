@@ -136,18 +136,18 @@ public class HomePagePromotionDetail {
 							Toast.LENGTH_LONG).show();
 
 				// Message 100 goes to this handler, whose default branch ignores it.
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				break;
 			case Commons.OS_INTERNAL_ERROR:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext, mContext.getString(R.string.os_internal_error), Toast.LENGTH_LONG).show();
 				break;
 			case Commons.URL_NOT_EXIST:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext, mContext.getString(R.string.url_not_exist), Toast.LENGTH_LONG).show();
 				break;
 			case 1000:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext, mContext.getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
 			default:

@@ -169,22 +169,22 @@ public class HomePagePromotionDetailEpp {
 					buildViews();
 					initData();
 				}
-				mainHandler.sendEmptyMessage(100);
+				mainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				break;
 			case Commons.OS_INTERNAL_ERROR:
-				mainHandler.sendEmptyMessage(100);
+				mainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
 				break;
 			case Commons.URL_NOT_EXIST:
-				mainHandler.sendEmptyMessage(100);
+				mainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
 			case 1000:
-				mainHandler.sendEmptyMessage(100);
+				mainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.time_out),
 						Toast.LENGTH_LONG).show();
@@ -323,7 +323,7 @@ public class HomePagePromotionDetailEpp {
 	private void fillData() {
 		if (NetUtil.isNetworkConnected(mContext)) {
 			// Message -10 goes to the caller's handler before the request is sent.
-			mainHandler.sendEmptyMessage(-10);
+			mainHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			// param must be "id,position"; without a comma, arr[1] throws.
 			String[] arr = param.split(",");
 			id = arr[0];

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.model.response.CommitOrderResponse;
 
@@ -54,13 +55,13 @@ public class PaymentActivity  extends BaseActivity{
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				mHandler.sendEmptyMessage(-10);
+				mHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			}
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
@@ -88,10 +89,10 @@ public class PaymentActivity  extends BaseActivity{
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
-			case 100:
+			case Commons.DISMISS_LOADING_DIALOG:
 				dismissWaitingDialog();
 				break;
-			case -10:
+			case Commons.SHOW_LOADING_DIALOG:
 				showWaitingDialog(R.string.append_loading);
 				break;
 			

@@ -384,10 +384,10 @@ public class ShoppingCarActivity extends BaseActivity implements
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case -10 :
+                case Commons.SHOW_LOADING_DIALOG :
                     showWaitingDialog(R.string.append_loading);
                     break;
-                case 100 :
+                case Commons.DISMISS_LOADING_DIALOG :
                     dismissWaitingDialog();
                     break;
 
@@ -421,7 +421,7 @@ public class ShoppingCarActivity extends BaseActivity implements
                     }
 
                     shopping_car_outView.setVisibility(View.VISIBLE);
-                    mHandler.sendEmptyMessage(100);
+                    mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
                     break;
 
                 case Commons.URL_NOT_EXIST :

@@ -42,7 +42,7 @@ public class ThirdCategory {
 				// indicator is still dismissed through message 100.
 				if (CategoryActivity.currentPage != 1) {
 					System.out.println("请求被取消");
-					mHandler.sendEmptyMessage(100);
+					mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 					break;
 				} else {
 					JsonParser.parserThirdCategoryResponse(
@@ -52,21 +52,21 @@ public class ThirdCategory {
 					if (mThirdCategoryResponse.mCode == 201) {
 						mThirdCategoryAdapter.notifyDataSetChanged();
 					}
-					mHandler.sendEmptyMessage(100);
+					mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				}
 				break;
 			// 由于链接超时，服务器未能够响应请求：
 			case 1000:
 				// Each failure code also sends 100 so the busy dialog opened by fillDatas is
 				// always closed.
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.time_out),
 						Toast.LENGTH_LONG).show();
 				break;
 			// 由于内部服务器错误，服务器未能够完成请求：
 			case Commons.OS_INTERNAL_ERROR:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(
 						mContext,
 						mContext.getString(R.string.os_internal_error),
@@ -74,7 +74,7 @@ public class ThirdCategory {
 				break;
 			// 由于内部URL不存在，服务器未能够完成请求：
 			case Commons.URL_NOT_EXIST:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
@@ -132,7 +132,7 @@ public class ThirdCategory {
 		if (NetUtil.isNetworkConnected(mContext)) {
 
 			// 繁忙对话框
-			mHandler.sendEmptyMessage(-10);
+			mHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			// 请求
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("Mail", User.getInstance(mContext.getApplicationContext()).getEmail());

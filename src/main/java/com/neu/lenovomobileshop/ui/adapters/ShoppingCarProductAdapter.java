@@ -379,7 +379,7 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 		} else {
 			// The -10 message shows the activity's waiting dialog before the POST. Each reply path
 			// later sends 100 to hide it.
-			mCheckCountHandler.sendEmptyMessage(-10);
+			mCheckCountHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			HashMap<String, String> pMap = new HashMap<String, String>();
 			pMap.put("ShopType", "0");
 			pMap.put("Quantity", String.valueOf(count));
@@ -612,7 +612,7 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 		if (!NetUtil.isNetworkConnected(mContext)) {
 			showToast(R.string.network_unavailable);
 		} else {
-			mHandler.sendEmptyMessage(-10);
+			mHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("ShopType", "0");
 			params.put("Mail", User.getInstance(mContext).getEmail());
@@ -724,23 +724,23 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 				}
 				// Whether parsing succeeds or fails, 100 is sent so the waiting dialog never stays
 				// open.
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				break;
 			case Commons.URL_NOT_EXIST:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_SHORT).show();
 				break;
 
 			case Commons.OS_INTERNAL_ERROR:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 1000:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext, mContext.getString(R.string.time_out),
 						Toast.LENGTH_LONG).show();
 				break;
@@ -757,7 +757,7 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 	 */
 	private void add2Cart() {
 		if (NetUtil.isNetworkConnected(mContext)) {
-			mHandler.sendEmptyMessage(-10);
+			mHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 			HashMap<String, String> pMap = new HashMap<String, String>();
 			pMap.put("Mail", User.getInstance(mContext).getEmail()); // 用户邮箱
 			pMap.put("ProductID", String.valueOf(mProduct.getProductID())); // 商品ID
@@ -781,10 +781,10 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 			// Message codes shared by both handlers: -10 shows the waiting dialog, 100 hides it,
 			// 200 carries the response body in msg.obj, and 404, 500 and 1000 are error cases.
 			switch (msg.what) {
-			case 100:
+			case Commons.DISMISS_LOADING_DIALOG:
 				((BaseActivity) mContext).dismissWaitingDialog();
 				break;
-			case -10:
+			case Commons.SHOW_LOADING_DIALOG:
 				((BaseActivity) mContext).showWaitingDialog(R.string.append_loading);
 				break;
 
@@ -803,23 +803,23 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 					Toast.makeText(mContext, mCheckBuyNumResponse.mResponseMsg,
 							Toast.LENGTH_LONG).show();
 				}
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				break;
 
 			case Commons.URL_NOT_EXIST:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
 			case Commons.OS_INTERNAL_ERROR:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
 				break;
 			case 1000:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext, mContext.getString(R.string.time_out),
 						Toast.LENGTH_LONG).show();
 				break;
@@ -837,10 +837,10 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case Commons.DISMISS_LOADING_DIALOG:
 				((BaseActivity) mContext).dismissWaitingDialog();
 				break;
-			case -10:
+			case Commons.SHOW_LOADING_DIALOG:
 				((BaseActivity) mContext).showWaitingDialog(R.string.append_loading);
 				break;
 			case Commons.RESPONSE_SUCCESS:
@@ -870,23 +870,23 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 				}
 				Toast.makeText(mContext, mDeleteProductResponse.mResponseMsg,
 						Toast.LENGTH_SHORT).show();
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				break;
 
 			case Commons.URL_NOT_EXIST:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
 				break;
 			case Commons.OS_INTERNAL_ERROR:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
 				break;
 			case 1000:
-				mHandler.sendEmptyMessage(100);
+				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 				Toast.makeText(mContext, mContext.getString(R.string.time_out),
 						Toast.LENGTH_LONG).show();
 				break;
