@@ -129,13 +129,13 @@ public class CustomerCenterActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume(); 
-		if( showLogin != 0 && User.getInstance(getApplicationContext()).getLoginStatus() == -1 ){
+		if( showLogin != 0 && User.getInstance(getApplicationContext()).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT ){
 			isLogin();
 		}
 		
 		showLogin = 0;
 		
-		if( User.getInstance(getApplicationContext()).getLoginStatus() != -1 ){
+		if( User.getInstance(getApplicationContext()).getLoginStatus() != Commons.SHOW_LOGIN_STATUS_NOT ){
 			mHandler.sendEmptyMessage(0);
 			TabBarActivity.reloadCenterCustomer = 0;
 		}
@@ -144,7 +144,7 @@ public class CustomerCenterActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(User.getInstance(this.getApplicationContext()).getLoginStatus()==-1){
+		if(User.getInstance(this.getApplicationContext()).getLoginStatus()==Commons.SHOW_LOGIN_STATUS_NOT){
 			TabBarActivity.setPreciousPage();
 			showLogin = 1;
 		}else{

@@ -124,7 +124,7 @@ public class CustomerCenterHome implements View.OnClickListener {
 			mContext.startActivity(new Intent(mContext, MyOrdersActivity.class));
 			break;
 		case R.id.rlMyFavorite:
-			 if (User.getInstance(mContext).getLoginStatus() != -1) {
+			 if (User.getInstance(mContext).getLoginStatus() != Commons.SHOW_LOGIN_STATUS_NOT) {
 				 mContext.startActivity(new Intent(mContext,
 							CustomerCenterMyFavoriteActivity.class));
 			}

@@ -95,7 +95,7 @@ public class GiftListActivity extends BaseActivity {
 						+ " </font>可免费获得以上赠品"));
 	}
 	private void addToCart(Product mProduct) {
-		if(User.getInstance(getApplicationContext()).getLoginStatus()==-1){
+		if(User.getInstance(getApplicationContext()).getLoginStatus()==Commons.SHOW_LOGIN_STATUS_NOT){
 			showDialog();
 		}else if (!NetUtil.isNetworkConnected(this)) {
 			showToast(R.string.network_unavailable);

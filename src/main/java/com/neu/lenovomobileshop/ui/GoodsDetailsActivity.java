@@ -340,7 +340,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 			mAdd2CartHandler.sendEmptyMessage(ADDTO_SHOPCART);
 			break;
 		case R.id.collection:
-			if(User.getInstance(getApplicationContext()).getLoginStatus() != -1) {
+			if(User.getInstance(getApplicationContext()).getLoginStatus() != Commons.SHOW_LOGIN_STATUS_NOT) {
 				addFavoritRequest(mProduct);
 			}else {
 				addFavoritLocal(mProduct);
@@ -639,7 +639,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 	 * @param buyCount
 	 */
 	private void addToCart(Product product, int buyCount) {
-		if (User.getInstance(getApplicationContext()).getLoginStatus() == -1) {
+		if (User.getInstance(getApplicationContext()).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
 			if (product != null && product.getImages().size() != 0) {
 				product.setProductPicUrl(product.getImages().get(0));
 			}

@@ -621,7 +621,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				break;
 			case R.id.btnMyOrderEpp:
 				isQuickEntranceClicked = true;
-				if (User.getInstance(mContext).getLoginStatus() == -1) {
+				if (User.getInstance(mContext).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
 					intent.putExtra("loginCode", Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE);
 					intent.putExtra("LOGIN_N_GOTO", Commons.GOTO_MY_ORDERS);
@@ -635,7 +635,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				break;
 			case R.id.btnBarcode:
 				isQuickEntranceClicked = true;
-				if (User.getInstance(mContext).getLoginStatus() == -1) {
+				if (User.getInstance(mContext).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
 					intent.putExtra("loginCode", Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE);
 					intent.putExtra("LOGIN_N_GOTO", Commons.GOTO_MY_COUPONS);
@@ -648,7 +648,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				mContext.startActivity(new Intent(mContext,UsingreflectActivity.class));
 				break;
 			case R.id.btnFavoriteEpp:
-				if (User.getInstance(mContext).getLoginStatus() == -1) {
+				if (User.getInstance(mContext).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
 					intent.putExtra("loginCode", Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE);
 					intent.putExtra("LOGIN_N_GOTO", Commons.GOTO_MY_FAVORITE);

@@ -294,7 +294,7 @@ public class HomePageLimitBuy
 							mContext.startActivity(new Intent(mContext, GoodsDetailsActivity.class).putExtra("Product", limitBuy).putExtra("fromRecommend", "HomePageLimitBuy").putExtra("GotPanicTime", gotPanicTime));
 							break;
 						default:
-							if (User.getInstance(mContext).getLoginStatus() == -1)
+							if (User.getInstance(mContext).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT)
 							{
 								//未登录时
 								ShoppingCarUtil.addShoppingCar(limitBuy, 1);

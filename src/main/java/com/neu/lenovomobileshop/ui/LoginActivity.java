@@ -249,12 +249,12 @@ public class LoginActivity extends BaseActivity {
 
 				break;
 			case R.id.login_rlSinaLogin:
-				loginType = 1;
+				loginType = Commons.SHOW_LOGIN_STATUS_SINA;
 				oauthTools.authorizeSina();
 				break;
 
 			case R.id.login_rlQQLogin:
-				loginType = 2;
+				loginType = Commons.SHOW_LOGIN_STATUS_QQ;
 				oauthTools.authQQ();
 				break;
 
@@ -376,7 +376,7 @@ public class LoginActivity extends BaseActivity {
 						user.setEmail(username);
 						user.setUserPassword(password);
 						user.setIsRemeberPassword(isRemeberPassword);
-						user.setLoginStatus(0);
+						user.setLoginStatus(Commons.SHOW_LOGIN_STATUS_LOGIN);
 						user.setUserName(mLoginResponse.getmUserName());
 						user.setLastLoginTime(mLoginResponse.getmLastLoginTime());
 						user.setScore(mLoginResponse.getScore() + "");
@@ -419,11 +419,11 @@ public class LoginActivity extends BaseActivity {
 						user.setUserName(mThirdPartLoginResponse.getUserName());
 						user.setIsRemeberPassword(isRemeberPassword);
 						switch (loginType) {
-							case 1:
-								user.setLoginStatus(1);
+							case Commons.SHOW_LOGIN_STATUS_SINA:
+								user.setLoginStatus(Commons.SHOW_LOGIN_STATUS_SINA);
 								break;
-							case 2:
-								user.setLoginStatus(2);
+							case Commons.SHOW_LOGIN_STATUS_QQ:
+								user.setLoginStatus(Commons.SHOW_LOGIN_STATUS_QQ);
 								break;
 						}
 						user.setEmail(mThirdPartLoginResponse.getMail());
@@ -432,11 +432,11 @@ public class LoginActivity extends BaseActivity {
 						user.setOrderNum(mThirdPartLoginResponse.getOrderNum());
 						user.setCollectionNum(mThirdPartLoginResponse.getCollectionNum());
 						switch (loginType) {
-							case 1:
-								saveLoginInfo(user, 1);
+							case Commons.SHOW_LOGIN_STATUS_SINA:
+								saveLoginInfo(user, Commons.SHOW_LOGIN_STATUS_SINA);
 								break;
-							case 2:
-								saveLoginInfo(user, 2);
+							case Commons.SHOW_LOGIN_STATUS_QQ:
+								saveLoginInfo(user, Commons.SHOW_LOGIN_STATUS_QQ);
 								break;
 						}
 					}
@@ -504,7 +504,7 @@ public class LoginActivity extends BaseActivity {
 		MyFavoriteUtil.clear();
 		ArrayList<Product> shoppingCart = null;
 		ArrayList<Product> collection = null;
-		if (type == 0) {
+		if (type == Commons.SHOW_LOGIN_STATUS_LOGIN) {
 			shoppingCart = mLoginResponse.getShoppingCart();
 			collection = mLoginResponse.getCollection();
 		} else {

@@ -61,7 +61,7 @@ public class MoreActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-        if(User.getInstance(this).getLoginStatus() != -1){
+        if(User.getInstance(this).getLoginStatus() != Commons.SHOW_LOGIN_STATUS_NOT){
         	btnLogout.setVisibility(View.VISIBLE);
         }		
 	}
@@ -132,7 +132,7 @@ public class MoreActivity extends BaseActivity {
 				startActivity(aIntent);
                 break;
             case R.id.btnLogout:
-                 if(User.getInstance(MoreActivity.this).getLoginStatus() != -1){
+                 if(User.getInstance(MoreActivity.this).getLoginStatus() != Commons.SHOW_LOGIN_STATUS_NOT){
                  	showUpdateDialog("确认注销当前登录账号", LOG_OUT, R.string.yes);
                  }
 				break;
@@ -170,7 +170,7 @@ public class MoreActivity extends BaseActivity {
                 Log.d("ZHLS","注销返回：" + (String)msg.obj);
                 JsonParser.parserLogoutResponse(mLogoutResponse, (String)msg.obj);
                 if(201 == mLogoutResponse.mCode){
-                	User.getInstance(getApplicationContext()).setLoginStatus(-1);
+                	User.getInstance(getApplicationContext()).setLoginStatus(Commons.SHOW_LOGIN_STATUS_NOT);
                 	User.getInstance(getApplicationContext()).setEmail(""); 
 					PreferencesService  mPreferencesService = PreferencesService.getInstance(getApplicationContext());
                 	mPreferencesService.setInt("loginStatus", -1);

@@ -52,7 +52,7 @@ public class MyOrdersActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        if (User.getInstance(mContext).getLoginStatus() == -1) {
+        if (User.getInstance(mContext).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
             return;
         }
         if (LoginActivity.isLoginFalse == false) {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.helpers.PreferencesService;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.utils.MyFavoriteUtil;
@@ -84,7 +85,7 @@ public class RegSuccessActivity extends BaseActivity {
 			fromRegSuccessActivity = true;
 			isQuickLogin = true;
 			RegisterActivity.shouldClear = false;
-			User.getInstance(this).setLoginStatus(0);
+			User.getInstance(this).setLoginStatus(Commons.SHOW_LOGIN_STATUS_LOGIN);
 			saveLoginInfo(User.getInstance(this), 0);
 			recoverLocalCollectionNShoppingCart();
 			finish();
@@ -93,13 +94,13 @@ public class RegSuccessActivity extends BaseActivity {
 			fromRegSuccessActivity = true;
 			isBack2Main = true;
 			lastRegMail = User.getInstance(this).getEmail();
-			User.getInstance(this).setLoginStatus(-1);
+			User.getInstance(this).setLoginStatus(Commons.SHOW_LOGIN_STATUS_NOT);
 			finish();
 			break;
 		case R.id.textChangeAcc:
 			isChangeAcc = true;
 			lastRegMail = User.getInstance(this).getEmail();
-			User.getInstance(this).setLoginStatus(-1);
+			User.getInstance(this).setLoginStatus(Commons.SHOW_LOGIN_STATUS_NOT);
 			finish();
 			break;
 		default:

@@ -169,7 +169,7 @@ public class ShoppingCarActivity extends BaseActivity implements
         mRlShoppingCar = (LinearLayout) this.findViewById(R.id.rlShoppingCar);
 
         // 如果没有登陆，直接调用购物车
-        if (User.getInstance(getApplicationContext()).getLoginStatus() == -1) {
+        if (User.getInstance(getApplicationContext()).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
             mShoppingCarProductAdapter = new ShoppingCarProductAdapter(mContext,
                     ShoppingCarUtil.getShoppingCar(), 0,
                     mHandlerInvisibleRightBtn);
@@ -194,7 +194,7 @@ public class ShoppingCarActivity extends BaseActivity implements
         shopping_car_outView = (LinearLayout) this
                 .findViewById(R.id.shopping_car_outView);
 
-        if (User.getInstance(getApplicationContext()).getLoginStatus() == -1) {
+        if (User.getInstance(getApplicationContext()).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
 
             mShoppingCartListResponse.setProducts(ShoppingCarUtil
                     .getShoppingCar());
@@ -240,7 +240,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 
         if (mShoppingCartListResponse.getProducts() != null) {
 
-            if (User.getInstance(getApplicationContext()).getLoginStatus() != -1) {
+            if (User.getInstance(getApplicationContext()).getLoginStatus() != Commons.SHOW_LOGIN_STATUS_NOT) {
 
                 int length = products.size();
 

@@ -143,7 +143,7 @@ public class TabBarActivity extends TabActivity implements
 				whichTabClicked = 3;
 				// A login status of -1 marks a user who is not logged in; the flag records that
 				// the center tab was tapped in that state.
-				if (User.getInstance(TabBarActivity.this.getApplicationContext()).getLoginStatus() == -1) {
+				if (User.getInstance(TabBarActivity.this.getApplicationContext()).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
 					isCenterBtnClicked = true;
 				}
 			}

@@ -88,7 +88,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	private void gotoNextPage() {
-		if (Commons.APP_OR_EPP == Commons.EPP_STORE && User.getInstance(this).getLoginStatus() == -1) {
+		if (Commons.APP_OR_EPP == Commons.EPP_STORE && User.getInstance(this).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
 			welcomeNoLogin = true;
 			startActivity(new Intent(this, LoginActivity.class).putExtra("loginCode", Commons.SHOW_TAB_ACTIVITY_RESULTCODE));
 		} else {

@@ -405,7 +405,7 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 				// reply handler parses it back. A login status of -1 means the quantity changes
 				// only in the local cart store, with no server check.
 				aCount = String.valueOf(mProduct.getProductNumber() + 1);
-				if (User.getInstance(mContext).getLoginStatus() == -1) {
+				if (User.getInstance(mContext).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
 					mProduct.setProductNumber(Integer.parseInt(aCount));
 					ShoppingCarUtil.changeProductNum(mProduct,
 							mProduct.getProductNumber());
@@ -455,7 +455,7 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 				// the delete button.
 				if (mProduct.getProductNumber() > 1) {
 					aCount = String.valueOf(mProduct.getProductNumber() - 1);
-					if (User.getInstance(mContext).getLoginStatus() == -1) {
+					if (User.getInstance(mContext).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
 						mProduct.setProductNumber(Integer.parseInt(aCount));
 						ShoppingCarUtil.changeProductNum(mProduct,
 								Integer.parseInt(aCount));
@@ -560,11 +560,11 @@ public class ShoppingCarProductAdapter extends ListBaseAdapter {
 		mProduct = (Product) mData.get(mPosition);
 		// A login status of -1 deletes locally at once. Otherwise the server is asked first, and
 		// mHandler removes the row only on success.
-		if (User.getInstance(mContext).getLoginStatus() == -1) {
+		if (User.getInstance(mContext).getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
 			long pProductID = mProduct.getProductID();
 			if (pageFlag == 0) {
 				if (User.getInstance(mContext.getApplicationContext())
-						.getLoginStatus() == -1) {
+						.getLoginStatus() == Commons.SHOW_LOGIN_STATUS_NOT) {
 					ShoppingCarUtil.removeProduct(pProductID);
 				} else {
 					ShoppingCarUtil.removeProduct(pProductID);
