@@ -182,11 +182,11 @@ public class HomePageProductList
 										mainHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
 										mLstProducts.onRefreshComplete();
 										break;
-									case 3:
+									case Commons.SHOW_PRODUCT_DETAIL:
 										// 跳转到商品详情页面
 										mContext.startActivity(new Intent(mContext, GoodsDetailsActivity.class).putExtra("Product", (Product) msg.obj));
 										break;
-									case 4:
+									case Commons.SHOW_GIFT_LIST:
 										// 跳转到赠品页面
 										mContext.startActivity(new Intent(mContext, GiftListActivity.class).putExtra("Product", (Product) msg.obj));
 										break;

@@ -162,12 +162,12 @@ public class HomePageSearchResultActivity extends BaseActivity {
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case 3:
+			case Commons.SHOW_PRODUCT_DETAIL:
 				startActivity(new Intent(HomePageSearchResultActivity.this, GoodsDetailsActivity.class)    		
 				.putExtra("Product", (Product)msg.obj));
 				break;
 			 
-			case 4:
+			case Commons.SHOW_GIFT_LIST:
 				startActivity(new Intent(HomePageSearchResultActivity.this, GiftListActivity.class)    		
 				 .putExtra("Product", (Product)msg.obj));
 				break;

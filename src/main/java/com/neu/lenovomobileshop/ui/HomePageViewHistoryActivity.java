@@ -107,13 +107,13 @@ public class HomePageViewHistoryActivity extends BaseActivity {
 				break;
 				
 				//商品详情
-			case 3:
+			case Commons.SHOW_PRODUCT_DETAIL:
 				intent = new Intent(HomePageViewHistoryActivity.this,
 						GoodsDetailsActivity.class).putExtra("Product", (Product)msg.obj);
 				startActivity(intent);
 				break;
 			// 赠品列表
-			case 4:
+			case Commons.SHOW_GIFT_LIST:
 				intent = new Intent(HomePageViewHistoryActivity.this,
 						GiftListActivity.class).putExtra("Product", (Product)msg.obj);
 				startActivity(intent);

@@ -240,10 +240,10 @@ public class OrderDetailActivity extends BaseActivity {
 			 showToast(R.string.os_internal_error);
 			 mOrderDetailHandler.sendEmptyMessage(0);
 			 break;
-		    case 3:
+		    case Commons.SHOW_PRODUCT_DETAIL:
 		        	startActivity(new Intent(OrderDetailActivity.this, GoodsDetailsActivity.class).putExtra("Product", (Product) msg.obj));
 		    break;
-		    case 4:
+		    case Commons.SHOW_GIFT_LIST:
 		        	startActivity(new Intent(OrderDetailActivity.this, GiftListActivity.class).putExtra("Product", (Product) msg.obj));
 		    break;
 		    default:;

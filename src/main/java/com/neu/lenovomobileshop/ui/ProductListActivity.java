@@ -115,12 +115,12 @@ public class ProductListActivity extends BaseActivity {
 					mLstProduct.onLoadMoreComplete(0);
 				}
 				break;
-			case 3:
+			case Commons.SHOW_PRODUCT_DETAIL:
 				startActivity(new Intent(ProductListActivity.this,
 						GoodsDetailsActivity.class).putExtra("Product",
 						(Product) msg.obj));
 				break;
-			case 4:
+			case Commons.SHOW_GIFT_LIST:
 				startActivity(new Intent(ProductListActivity.this,
 						GiftListActivity.class).putExtra("Product",
 						(Product) msg.obj));

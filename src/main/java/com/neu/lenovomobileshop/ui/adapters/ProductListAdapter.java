@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.neu.lenovomobileshop.R;
+import com.neu.lenovomobileshop.common.Commons;
 import com.neu.lenovomobileshop.model.Product;
 import com.neu.lenovomobileshop.model.User;
 import com.neu.lenovomobileshop.tools.image.ImageBank;
@@ -169,14 +170,14 @@ public class ProductListAdapter extends ListBaseAdapter {
 					// what=4.
 					case R.id.layDetailEvent: {
 						Message msg = new Message();
-						msg.what = 3;
+						msg.what = Commons.SHOW_PRODUCT_DETAIL;
 						msg.obj = mData.get(mPosition);
 						mHandler.sendMessage(msg);
 					}
 						break;
 					case R.id.layGiftEvent: {
 						Message message = mHandler.obtainMessage();
-						message.what = 4;
+						message.what = Commons.SHOW_GIFT_LIST;
 						message.obj = mData.get(mPosition);
 						mHandler.sendMessage(message);
 					}
