@@ -45,10 +45,10 @@ public class CategoryActivity extends BaseActivity {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 1:
+			case Commons.SHOW_THIRD_CATEGORY:
 				needToReturn = true;
 				setTitleText(thirdCategoryTitle);
-				flipView(1);
+				flipView(Commons.SHOW_THIRD_CATEGORY);
 				if (mThirdCategory == null) {
 					mThirdCategory = new ThirdCategory(CategoryActivity.this,
 							mViewFlipper, mHandler);
@@ -59,9 +59,9 @@ public class CategoryActivity extends BaseActivity {
 				break;
 			// The goods list is rebuilt on each visit, and a waiting dialog is shown straight
 			// after the first load is requested.
-			case 2:
+			case Commons.SHOW_GOODS_LIST:
 				needToReturn = true;
-				flipView(2);
+				flipView(Commons.SHOW_GOODS_LIST);
 				setTitleText(goodsListTitle);
 				mGoodsList = new GoodsList(CategoryActivity.this, mViewFlipper,
 						mHandler);
@@ -70,7 +70,7 @@ public class CategoryActivity extends BaseActivity {
 				}
 				mHandler.sendEmptyMessage(Commons.SHOW_LOADING_DIALOG);
 				break;
-			case 3:
+			case Commons.SHOW_PRODUCT_DETAIL:
 				// Stops the next onResume from resetting the pages when coming back from the
 				// product details.
 				doNothing = true;
@@ -79,14 +79,14 @@ public class CategoryActivity extends BaseActivity {
 				mIntent.putExtra("Product", (Product) msg.obj);
 				CategoryActivity.this.startActivity(mIntent);
 				break;
-			case 4:
+			case Commons.SHOW_GIFT_LIST:
 				mIntent = new Intent(CategoryActivity.this,
 						GiftListActivity.class);
 				mIntent.putExtra("Product", (Product) msg.obj);
 				CategoryActivity.this.startActivity(mIntent);
 				break;
-			case 0:
-				flipView(0);
+			case Commons.SHOW_FIRST_CATEGORY:
+				flipView(Commons.SHOW_FIRST_CATEGORY);
 				if (mFirstCategory == null) {
 					mFirstCategory = new FirstCategory(CategoryActivity.this,
 							mViewFlipper, mHandler);
@@ -103,7 +103,7 @@ public class CategoryActivity extends BaseActivity {
 			case Commons.SHOW_LOADING_DIALOG:
 				showWaitingDialog(getString(R.string.append_loading));
 				break;
-			case 111:
+			case Commons.RESET_TITLE:
 				setTitleText(goodsListTitle);
 				break;
 			case Commons.DISMISS_LOADING_DIALOG:
@@ -132,7 +132,7 @@ public class CategoryActivity extends BaseActivity {
 		} else {
 			if (needToReturn) {
 				needToReturn = false;
-				flipView(0);// 返回至第一个页面
+				flipView(Commons.SHOW_FIRST_CATEGORY);// 返回至第一个页面
 				if (mFirstCategory == null) {
 					mFirstCategory = new FirstCategory(this, mViewFlipper,
 							mHandler);
@@ -177,7 +177,7 @@ public class CategoryActivity extends BaseActivity {
 
 	private void flipView(int aAction) {
 		switch (aAction) {
-		case 0:
+		case Commons.SHOW_FIRST_CATEGORY:
 			currentPage = 0;
 			backKeyClicked = false;
 			mViewFlipper.setDisplayedChild(0);
@@ -189,13 +189,13 @@ public class CategoryActivity extends BaseActivity {
 				setBtnVisibility(View.INVISIBLE, View.INVISIBLE);
 			}
 			break;
-		case 1:
+		case Commons.SHOW_THIRD_CATEGORY:
 			currentPage = 1;
 			mViewFlipper.setDisplayedChild(1);
 			setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 			setTitleText(thirdCategoryTitle);
 			break;
-		case 2:
+		case Commons.SHOW_GOODS_LIST:
 			currentPage = 2;
 			mViewFlipper.setDisplayedChild(2);
 			setBtnVisibility(View.VISIBLE, View.INVISIBLE);
@@ -212,12 +212,12 @@ public class CategoryActivity extends BaseActivity {
 			// fromThirdCategory of 1 means the goods list was opened from the third-level page, so
 			// going back returns there.
 			if (fromThirdCategory == 1) {
-				flipView(1);
+				flipView(Commons.SHOW_THIRD_CATEGORY);
 			} else {
-				flipView(0);
+				flipView(Commons.SHOW_FIRST_CATEGORY);
 			}
 		} else if (mViewFlipper.getDisplayedChild() == 1) {
-			flipView(0);
+			flipView(Commons.SHOW_FIRST_CATEGORY);
 		} else if (mViewFlipper.getDisplayedChild() == 0) {
 			if (mFirstCategory.mCategoryWidget.mIfRightViewShowing != 0) {
 				mFirstCategory.mCategoryWidget.snapToRight();
@@ -252,13 +252,13 @@ public class CategoryActivity extends BaseActivity {
 				}
 				break;
 			case 1:
-				flipView(0);
+				flipView(Commons.SHOW_FIRST_CATEGORY);
 				break;
 			case 2:
 				if (fromThirdCategory == 1) {
-					flipView(1);
+					flipView(Commons.SHOW_THIRD_CATEGORY);
 				} else {
-					flipView(0);
+					flipView(Commons.SHOW_FIRST_CATEGORY);
 				}
 				break;
 			}

@@ -62,23 +62,23 @@ public class CustomerCenterActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 0:
-				flipView(0);
+			case Commons.SHOW_CUSTOMERCENTER_HOME:
+				flipView(Commons.SHOW_CUSTOMERCENTER_HOME);
 				mCustomerCenterHome = new CustomerCenterHome(CustomerCenterActivity.this, mViewFlipper, mHandler);
 				
 		  break;
 		  
-			case 2:
-				 flipView(2);
+			case Commons.SHOW_CUSTOMERCENTER_MYFAVORITE:
+				 flipView(Commons.SHOW_CUSTOMERCENTER_MYFAVORITE);
 				 
 		  break;
 		  
-			case 3:
+			case Commons.SHOW_CUSTOMERCENTER_MYCOUPON:
 				Log.i("SHOW", "你点击了我的优惠券");
 				  startActivity(CustomerCenterMyCoupon.class, null);
 			  break;
 			  
-			case 4:
+			case Commons.SHOW_CUSTOMERCENTER_SHIPPINGADDRESS:
 				 Log.i("SHOW", "你点击了收货地址管理");
 					
 		  break;
@@ -99,23 +99,23 @@ public class CustomerCenterActivity extends BaseActivity{
 	 */
 	private void flipView(int aAction) {
 		switch (aAction) {
-		case 0:
+		case Commons.SHOW_CUSTOMERCENTER_HOME:
 			mViewFlipper.setDisplayedChild(0);
 			setTitle();
 			break;
-		case 1:
+		case Commons.SHOW_CUSTOMERCENTER_MYORDERS:
 			mViewFlipper.setDisplayedChild(1);
 			 setBtnVisibility(View.VISIBLE, View.GONE);
 			 setTitleText(R.string.customer_center_text_myOrders);
 	  		 setBtnText(R.string.title_btn_left, R.string.shipping_address_add);
 			break;
-		case 2:
+		case Commons.SHOW_CUSTOMERCENTER_MYFAVORITE:
 			mViewFlipper.setDisplayedChild(2);
 			setBtnVisibility(View.VISIBLE, View.GONE);
 			setTitleText(R.string.customer_center_text_myFavorite);
 			setBtnText(R.string.title_btn_left, R.string.title_btn_right);
 			break;
-		case 3:
+		case Commons.SHOW_CUSTOMERCENTER_MYCOUPON:
 			mViewFlipper.setDisplayedChild(3);
 			setBtnVisibility(View.VISIBLE, View.GONE);
 			setTitleText(R.string.customer_center_text_myCoupon);
@@ -136,7 +136,7 @@ public class CustomerCenterActivity extends BaseActivity{
 		showLogin = 0;
 		
 		if( User.getInstance(getApplicationContext()).getLoginStatus() != Commons.SHOW_LOGIN_STATUS_NOT ){
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Commons.SHOW_CUSTOMERCENTER_HOME);
 			TabBarActivity.reloadCenterCustomer = 0;
 		}
 	}
@@ -148,7 +148,7 @@ public class CustomerCenterActivity extends BaseActivity{
 			TabBarActivity.setPreciousPage();
 			showLogin = 1;
 		}else{
-			flipView(0);
+			flipView(Commons.SHOW_CUSTOMERCENTER_HOME);
 			if( mCustomerCenterHome != null ){
 				mCustomerCenterHome.setNums();
 			}
@@ -159,7 +159,7 @@ public class CustomerCenterActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if( mViewFlipper.getDisplayedChild()>0 ){
-				flipView(0);
+				flipView(Commons.SHOW_CUSTOMERCENTER_HOME);
 			}else{
 				TabBarActivity.mRadioGroup.check(R.id.rdHomePage);
 			}

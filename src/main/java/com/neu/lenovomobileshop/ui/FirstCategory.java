@@ -80,7 +80,7 @@ public class FirstCategory {
 						mCategoryAdapter1.notifyDataSetChanged();
 						if (mCategoryWidget.mIfRightViewShowing == 0) {
 							mCategoryWidget.snapToLeft();
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendEmptyMessage(Commons.SHOW_FIRST_CATEGORY);
 							mLstCategory1.setOpen(false);
 						}
 						mSecondCategoryData = mCategoryResponse
@@ -98,7 +98,7 @@ public class FirstCategory {
 								.get(i).getCategoryName();
 						CategoryActivity.fromThirdCategory = -1;
 						Message msg = mHandler.obtainMessage();
-						msg.what = 2;
+						msg.what = Commons.SHOW_GOODS_LIST;
 						msg.obj = firstSecondCategories.get(i)
 								.getmCategoryId();
 						mHandler.sendMessage(msg);
@@ -116,7 +116,7 @@ public class FirstCategory {
 					CategoryActivity.thirdCategoryTitle = mSecondCategoryData
 							.getSubCategory().get(position).getCategoryName();
 					Message msg = mHandler.obtainMessage();
-					msg.what = 1;
+					msg.what = Commons.SHOW_THIRD_CATEGORY;
 					msg.obj = mSecondCategoryData.getSubCategory()
 							.get(position).getmCategoryId();
 					mHandler.sendMessage(msg);
@@ -125,7 +125,7 @@ public class FirstCategory {
 							position).getCategoryName();
 					CategoryActivity.fromThirdCategory = -1;
 					Message msg = mHandler.obtainMessage();
-					msg.what = 2;
+					msg.what = Commons.SHOW_GOODS_LIST;
 					msg.obj = secondCategories.get(position)
 							.getmCategoryId();
 					mHandler.sendMessage(msg);

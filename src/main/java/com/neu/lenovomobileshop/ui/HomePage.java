@@ -230,7 +230,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 								idEpp+=",";
 								// The message carries the payload "<id>,0", for example "12,0" for
 								// subject 12.
-								Message message=mHandler.obtainMessage(2, idEpp+"0");
+								Message message=mHandler.obtainMessage(Commons.SHOW_PROMOTION_DETAIL_PAGE, idEpp+"0");
 								mHandler.sendMessage(message);
 								break;
 							}
@@ -590,34 +590,34 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 			switch (id) {
 			case R.id.flashSaleLayout1:
 				Message message1 = mHandler.obtainMessage();
-				message1.what = 3;
+				message1.what = Commons.SHOW_LIMIT_BUY;
 				message1.obj = 0;
 				mHandler.sendMessage(message1);
 				break;
 			case R.id.flashSaleLayout2:
 				Message message2 = mHandler.obtainMessage();
-				message2.what = 3;
+				message2.what = Commons.SHOW_LIMIT_BUY;
 				message2.obj = 1;
 				mHandler.sendMessage(message2);
 				break;
 			case R.id.flashSaleLayout3:
 				Message message3 = mHandler.obtainMessage();
-				message3.what = 3;
+				message3.what = Commons.SHOW_LIMIT_BUY;
 				message3.obj = 2;
 				mHandler.sendMessage(message3);
 				break;
 			case R.id.layDetailEvent: {
 				Message message = mHandler.obtainMessage();
-				message.what = 3;
+				message.what = Commons.SHOW_LIMIT_BUY;
 				message.obj = 0;
 				mHandler.sendMessage(message);
 				break;
 			}
 			case R.id.llNew:
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(Commons.SHOW_NEW_PRODUCTS_RECOMMEND);
 				break;
 			case R.id.llHot:
-				mHandler.sendEmptyMessage(4);
+				mHandler.sendEmptyMessage(Commons.SHOW_HOT_RECOMMEND);
 				break;
 			case R.id.btnMyOrderEpp:
 				isQuickEntranceClicked = true;

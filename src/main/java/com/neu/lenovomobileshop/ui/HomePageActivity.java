@@ -107,11 +107,11 @@ public class HomePageActivity extends BaseActivity {
 			if(action.equals("SHOW_HOT_RECOMMEND")) {
 				// Message numbers match the mHandler cases: 4 hot recommend, 1 new product, 3
 				// flash sale.
-				mHandler.sendEmptyMessage(4);
+				mHandler.sendEmptyMessage(Commons.SHOW_HOT_RECOMMEND);
 			} else if(action.equals("SHOW_NEW_PRODUCT")) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(Commons.SHOW_NEW_PRODUCTS_RECOMMEND);
 			} else if(action.equals("SHOW_FLASH_SALE")) {
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(Commons.SHOW_LIMIT_BUY);
 			} else if(action.equals("SHOW_PRODUCT_LIST")) {
 				startActivity(new Intent(HomePageActivity.this, ProductListActivity.class).putExtra("CategoryID", intent.getStringExtra("CategoryID")));
 			} else if(action.equals("SHOW_PRODUCT_DETAIL")) {
@@ -126,14 +126,14 @@ public class HomePageActivity extends BaseActivity {
 		super.onLeftBtnClick();
 		// Any child past index 0 is a sub page; going back always returns to the index page.
 		if (mViewFlipper.getDisplayedChild() > 0) {
-			flipView(0);
+			flipView(Commons.SHOW_HOME_PAGE);
 		}
 	}
 
 	private void flipView(int action) {
 		switch (action) {
 		// index page
-		case 0:
+		case Commons.SHOW_HOME_PAGE:
 			mViewFlipper.setDisplayedChild(0);
 			setBtnVisibility(View.INVISIBLE, View.VISIBLE);
 			if (mStoreType == 0) {
@@ -146,27 +146,27 @@ public class HomePageActivity extends BaseActivity {
 			TabBarActivity.displayTabBar();
 			break;
 		// 新品推荐
-		case 1:
+		case Commons.SHOW_NEW_PRODUCTS_RECOMMEND:
 			mViewFlipper.setDisplayedChild(1);
 			setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 			setTitleText(R.string.homepage_new_product_recommend);
 			break;
 		// 促销信息
-		case 2:
+		case Commons.SHOW_PROMOTION_DETAIL_PAGE:
 			mViewFlipper.setDisplayedChild(2);
 			setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 			setTitleText(R.string.homepage_promotion_information);
 			TabBarActivity.hideTabBar();
 			break;
 		// 限时抢购
-		case 3:
+		case Commons.SHOW_LIMIT_BUY:
 			mViewFlipper.setDisplayedChild(3);
 			setBtnVisibility(View.VISIBLE, View.INVISIBLE);
 			setTitleText(R.string.homepage_limit_buy);
 			TabBarActivity.hideTabBar();
 			break;
 		// 热销推荐
-		case 4:
+		case Commons.SHOW_HOT_RECOMMEND:
 			// Hot recommend reuses the same flipper child as new product (index 1); only the title
 			// and the data loaded by HomePageProductList differ.
 			mViewFlipper.setDisplayedChild(1);
@@ -209,19 +209,19 @@ public class HomePageActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 首页
-			case 0:
-				flipView(0);
+			case Commons.SHOW_HOME_PAGE:
+				flipView(Commons.SHOW_HOME_PAGE);
 				break;
 			// 新品推荐
-			case 1:
-				flipView(1);
+			case Commons.SHOW_NEW_PRODUCTS_RECOMMEND:
+				flipView(Commons.SHOW_NEW_PRODUCTS_RECOMMEND);
 				mSubjectDetailPage = new HomePageProductList(
 						HomePageActivity.this, mViewFlipper, mHandler);
 				mSubjectDetailPage.initData(Commons.SHOW_NEW_PRODUCTS_RECOMMEND);
 				break;
 			// 促销信息
-			case 2:
-				flipView(2);
+			case Commons.SHOW_PROMOTION_DETAIL_PAGE:
+				flipView(Commons.SHOW_PROMOTION_DETAIL_PAGE);
 				// Case 2 expects msg.obj to be the page index as a String.
 				String pageIndex = (String) msg.obj;
 				mPromotionDetailEppPage = new HomePagePromotionDetailEpp(
@@ -229,13 +229,13 @@ public class HomePageActivity extends BaseActivity {
 				mPromotionDetailEppPage.setPageIndex(pageIndex);
 				break;
 			// 限时抢购
-			case 3:
+			case Commons.SHOW_LIMIT_BUY:
 				// Flash sale opens its own activity instead of flipping to child 3.
 				startActivity(new Intent(HomePageActivity.this, LimitBuyActivity.class));
 				break;
 			// 热销推荐
-			case 4:
-				flipView(4);
+			case Commons.SHOW_HOT_RECOMMEND:
+				flipView(Commons.SHOW_HOT_RECOMMEND);
 				mSubjectDetailPage = new HomePageProductList(
 						HomePageActivity.this, mViewFlipper, mHandler);
 				mSubjectDetailPage.initData(Commons.SHOW_HOT_RECOMMEND);
@@ -270,7 +270,7 @@ public class HomePageActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& mViewFlipper.getDisplayedChild() > 0) {
-			flipView(0);
+			flipView(Commons.SHOW_HOME_PAGE);
 			// Consuming back here keeps the activity open while a sub page is shown.
 			return true;
 		} else {
@@ -308,7 +308,7 @@ public class HomePageActivity extends BaseActivity {
 
 		// 跳转至主页面
 		if (TabBarActivity.flipToHomePage == 1) {
-			mHandler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(Commons.SHOW_HOME_PAGE);
 			TabBarActivity.flipToHomePage = 0;
 		}
 

@@ -105,7 +105,7 @@ public class ThirdCategory {
 				CategoryActivity.fromThirdCategory = 1;
 				CategoryActivity.goodsListTitle = mThirdCategoryResponse.getCategories().get(position).getCategoryName();
 				Message message = mHandler.obtainMessage();
-				message.what = 2;
+				message.what = Commons.SHOW_GOODS_LIST;
 				// Message 2 carries the picked category id to the owner handler, after the title
 				// and origin flags are set.
 				message.obj = mThirdCategoryResponse.getCategories().get(position).getCategoryId();
