@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
 	// 注册按钮
 	private Button login_btn_registerfree;
 	private String TAG_SHOW = "SHOW";
-	int APP_type = 0;// APP版本的类型，default:0,EPP:1
+	int APP_type = Commons.APP_STORE;// APP版本的类型，default:0,EPP:1
 	private String username = "";
 	private String password = "";
 	private String isRemeberPassword;
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 		mLoginResponse = RegisterOrLoginResponse.getRegisterInstance();
 		Intent intent = getIntent();
 		requestCode = intent.getExtras().getInt("loginCode");
-		if (APP_type == 0) {
+		if (APP_type == Commons.APP_STORE) {
 			if (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE) {
 				setContentView(R.layout.login_new);
 			} else
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (APP_type == 0) {
+		if (APP_type == Commons.APP_STORE) {
 			oauthTools.unRegisterQQIntentReceivers();
 		}
 		super.onDestroy();
@@ -566,7 +566,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (((keyCode == KeyEvent.KEYCODE_BACK) && (APP_type == 0)) || (keyCode == KeyEvent.KEYCODE_BACK && !WelcomeActivity.welcomeNoLogin) || (keyCode == KeyEvent.KEYCODE_BACK && (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE))
+		if (((keyCode == KeyEvent.KEYCODE_BACK) && (APP_type == Commons.APP_STORE)) || (keyCode == KeyEvent.KEYCODE_BACK && !WelcomeActivity.welcomeNoLogin) || (keyCode == KeyEvent.KEYCODE_BACK && (requestCode == Commons.SHOW_CUSTOMERCENTER_ACTIVITY_REQUESTCODE))
 				|| (keyCode == KeyEvent.KEYCODE_BACK && (requestCode == Commons.SHOW_SHOPPINGCAR_ACTIVITY_REQUESTCODE))) {
 			finish();
 			return true;
