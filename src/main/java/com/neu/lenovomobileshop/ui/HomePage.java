@@ -702,7 +702,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				Toast.makeText(mContext,
 						mContext.getString(R.string.os_internal_error),
 						Toast.LENGTH_LONG).show();
-				mDragRefreshHandler.sendEmptyMessage(105);
+				mDragRefreshHandler.sendEmptyMessage(Commons.DRAG_REFRESH_TIMEOUT);
 				break;
 			case Commons.URL_NOT_EXIST:
 				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
@@ -710,7 +710,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 				Toast.makeText(mContext,
 						mContext.getString(R.string.url_not_exist),
 						Toast.LENGTH_LONG).show();
-				mDragRefreshHandler.sendEmptyMessage(105);
+				mDragRefreshHandler.sendEmptyMessage(Commons.DRAG_REFRESH_TIMEOUT);
 				break;
 			case 1000:
 				mHandler.sendEmptyMessage(Commons.DISMISS_LOADING_DIALOG);
@@ -719,7 +719,7 @@ public class HomePage implements RotateAnimation.InterpolatedTimeListener {
 						mContext.getString(R.string.time_out), Toast.LENGTH_LONG)
 						.show();
 				// A failure notifies the drag-refresh handler with code 105 to close a pull's header.
-				mDragRefreshHandler.sendEmptyMessage(105);
+				mDragRefreshHandler.sendEmptyMessage(Commons.DRAG_REFRESH_TIMEOUT);
 				break;
 			}
 

@@ -189,7 +189,7 @@ public class HomePageActivity extends BaseActivity {
 				dismissWaitingDialog();
 				Toast.makeText(getApplicationContext(), getString(R.string.time_out), Toast.LENGTH_LONG).show();
 				break;
-			case 105:
+			case Commons.DRAG_REFRESH_TIMEOUT:
 				// Message 105 closes the pull-to-refresh header only for a refresh started by the
 				// user, not for the first load from initData.
 				if (isRefresh) {
